@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashboard;
 import in.co.meldario.homecabvendor.MainActivity;
@@ -360,7 +361,7 @@ SwipeRefreshLayout swipeRefreshLayout;
         // A loading image is shown in data_image until the response replaces or hides it.
         Glide.with(HomeFragment.this)
                 .load("http://assets-one.example/images/preloader.gif")
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
 
 
                 .into(data_image);
@@ -425,7 +426,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                     Glide.with(getContext())
                                             .load("http://assets-two.example/img/nodata.png")
-                                            .crossFade()
+                                            .transition(DrawableTransitionOptions.withCrossFade())
 
 
                                             .into(data_image);
@@ -569,7 +570,7 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 loading1.dismiss();
                                 Glide.with(getContext())
                                         .load(R.drawable.nodata)
-                                        .crossFade()
+                                        .transition(DrawableTransitionOptions.withCrossFade())
 
 
                                         .into(data_image);

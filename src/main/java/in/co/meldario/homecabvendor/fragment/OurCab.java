@@ -24,7 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import in.co.meldario.homecabvendor.R;
-import in.co.meldario.homecabvendor.activity.AddCab;
+import in.co.meldario.homecabvendor.activity.EditCab;
 import in.co.meldario.homecabvendor.adapter.AdapterOurCab;
 import in.co.meldario.homecabvendor.helper.RegionList;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
@@ -59,7 +59,7 @@ public class OurCab extends Fragment {
         addcar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getActivity(), AddCab.class);
+                Intent intent=new Intent(getActivity(), EditCab.class);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,157 @@
+package in.co.meldario.homecabvendor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import in.co.meldario.homecabvendor.activity.LoginActivity;
+import in.co.meldario.homecabvendor.vendordocuments.Documents;
+import stub.server.StubServer;
+
+/**
+ * Base of the app's tests: each test starts from a fresh backend stand-in state and an empty
+ * stored vendor, drives the app's own screens, and follows each activity it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String VENDOR_MOBILE = "9876543210";
+    protected static final String VENDOR_PASSWORD = "secret123";
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    /** Logs in as the seeded vendor from the launcher and follows the app on to MainActivity. */
+    protected static MainActivity loginToMain() {
+        LoginActivity login = start(LoginActivity.class);
+        type(root(login), R.id.et_mobile, VENDOR_MOBILE);
+        type(root(login), R.id.et_password, VENDOR_PASSWORD);
+        click(root(login), R.id.btn_login);
+        return follow(follow(login, Documents.class), MainActivity.class);
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers on another thread). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Waits for the activity to start another one of the given class, and starts it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        final Intent[] next = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to be started", () -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return start(cls, next[0]);
+    }
+
+    protected static void type(View root, int id, String text) {
+        EditText field = root.findViewById(id);
+        assertNotNull("field " + id, field);
+        field.setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static String latestToast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil("toast \"" + text + "\" (latest: " + latestToast() + ")", () -> text.equals(latestToast()));
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Every shown text under the view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
