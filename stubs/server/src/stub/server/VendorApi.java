@@ -441,7 +441,8 @@ final class VendorApi {
         if (driver.isEmpty() || mobile.isEmpty() || car.isEmpty()) {
             return State.reply(false, "Select a driver and a car");
         }
-        b.put("drivername", driver).put("DriverMobile", mobile).put("VehicleNo", car).put("driverAccept", "Accepted");
+        // The driver has yet to accept the duty ("Pending"); the driver's side turns it "Accepted".
+        b.put("drivername", driver).put("DriverMobile", mobile).put("VehicleNo", car).put("driverAccept", "Pending");
         return State.reply(true, "Driver assigned successfully").put("data", new JSONObject()
                 .put("pnrnumber", b.optString("pnrnumber")).put("drivername", driver).put("drivermobile", mobile)
                 .put("vehiclenumber", car));

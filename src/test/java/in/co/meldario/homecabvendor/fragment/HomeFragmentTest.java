@@ -1,17 +1,36 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import in.co.meldario.homecabvendor.AppTest;
+import androidx.fragment.app.Fragment;
+
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
-public class HomeFragmentTest extends AppTest {
+public class HomeFragmentTest extends BookingScreens {
 
     @Test
     public void homeShowsTilesAndTheFirstOpenBid() {
@@ -20,5 +39,89 @@ public class HomeFragmentTest extends AppTest {
         waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
         assertEquals("Swift Dzire", ((TextView) main.findViewById(R.id.categro)).getText().toString());
         assertTrue(texts(root(main)).contains("Active Booking"));
+    }
+
+    @Test
+    public void swipeShowsTheLowestBidNow() throws Exception {
+        MainActivity main = loginToMain();
+        TextView price = main.findViewById(R.id.tv_price);
+        waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
+        otherVendorBids("PNR24001", "4100");
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitUntil("the refreshed bid (shown: " + price.getText() + ")", () -> price.getText().toString().equals("₹4100"));
+    }
+
+    @Test
+    public void bidFromTheCardIsStoredAndMistakesAreRefused() {
+        MainActivity main = loginToMain();
+        TextView price = main.findViewById(R.id.tv_price);
+        waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
+        Dialog entry = bid(main.findViewById(R.id.booknow), "");
+        assertEquals("Bid Value Can't be Empty", latestToast());
+        assertTrue(entry.isShowing());
+        bid(main.findViewById(R.id.booknow), "4300");
+        assertEquals("Bid Value should be less then bid amount", latestToast());
+        bid(main.findViewById(R.id.booknow), "4200");
+        waitForToast("Your bid of 4200 has been placed");
+        View row = rowShowing(list(shown(main, CarList.class)), "Swift Dzire");
+        assertTrue(texts(row).containsAll(List.of("₹4200", "Accepted")));
+    }
+
+    @Test
+    public void rejectingEachOpenBookingFromTheCardEndsInTheEmptyState() {
+        MainActivity main = loginToMain();
+        Fragment home = shown(main, HomeFragment.class);
+        for (String[] card : new String[][]{{"₹4300", "Swift Dzire"}, {"₹1800", "Maruti Swift"}, {"₹5000", "Toyota Innova Crysta"}}) {
+            View view = home.getView();
+            TextView price = view.findViewById(R.id.tv_price);
+            waitUntil(card[1] + " on the card (shown: " + price.getText() + ")", () -> price.getText().toString().equals(card[0]));
+            assertEquals(card[1], ((TextView) view.findViewById(R.id.categro)).getText().toString());
+            click(view, R.id.tv_reject);
+            confirm(true);
+            Fragment before = home;
+            waitUntil("a reloaded home", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != before);
+            home = shown(main, HomeFragment.class);
+            assertNotSame(before, home);
+        }
+        waitUntil("the answer", () -> !latestDialog().isShowing());
+        assertEquals(View.GONE, home.getView().findViewById(R.id.notification_top).getVisibility());
+        assertTrue(texts(home.getView()).contains("No new booking requests"));
+    }
+
+    /** The other seeded vendor places a bid, as its own app would. */
+    private static void otherVendorBids(String pnr, String amount) throws Exception {
+        JSONObject body = new JSONObject().put("vendormakebid", new JSONObject().put("vendoruniqueid", "VND1002")
+                .put("pnrnumber", pnr).put("bidprice", amount).put("action", "add").put("tableid", ""));
+        HttpURLConnection http = (HttpURLConnection) new URL("https://fleetapi.example/websevices/vendorbid/vendor-bid-make-a-bid.php").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, new JSONObject(answer).getBoolean("status"));
+    }
+
+    /**
+     * A finger pulling the view down from its top, as a pull to refresh. Robolectric draws no
+     * frames, so the spinner's animation is ended here as the frame drawing it would end it.
+     */
+    private static void swipeDown(ViewGroup view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 5 + i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 405, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ImageView) {
+                animationEnd.invoke(view.getChildAt(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
