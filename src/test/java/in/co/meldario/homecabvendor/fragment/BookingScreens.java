@@ -28,6 +28,14 @@ abstract class BookingScreens extends AppTest {
         return cls.cast(main.getSupportFragmentManager().findFragmentById(R.id.frame));
     }
 
+    /** Waits until a new fragment of the same class has taken the old one's place, and returns it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T replaced(MainActivity main, T old) {
+        waitUntil(old.getClass().getSimpleName() + " to be reloaded",
+                () -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != old);
+        return (T) shown(main, old.getClass());
+    }
+
     /** The fragment's list, once its answer has filled it (or shown the empty state). */
     static RecyclerView list(Fragment fragment) {
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);

@@ -1,7 +1,6 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,10 @@ public class HomeFragmentTest extends BookingScreens {
         waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
         assertEquals("Swift Dzire", ((TextView) main.findViewById(R.id.categro)).getText().toString());
         assertTrue(texts(root(main)).contains("Active Booking"));
+        View card = main.findViewById(R.id.notification_top);
+        assertTrue(texts(card).containsAll(List.of("250", "Sedan", "11")));
+        assertTrue(((TextView) card.findViewById(R.id.date)).getText().toString().matches("\\d\\d-\\d\\d-\\d{4}"));
+        assertTrue(((TextView) card.findViewById(R.id.time)).getText().toString().matches("\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -78,10 +81,7 @@ public class HomeFragmentTest extends BookingScreens {
             assertEquals(card[1], ((TextView) view.findViewById(R.id.categro)).getText().toString());
             click(view, R.id.tv_reject);
             confirm(true);
-            Fragment before = home;
-            waitUntil("a reloaded home", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != before);
-            home = shown(main, HomeFragment.class);
-            assertNotSame(before, home);
+            home = replaced(main, home);
         }
         waitUntil("the answer", () -> !latestDialog().isShowing());
         assertEquals(View.GONE, home.getView().findViewById(R.id.notification_top).getVisibility());

@@ -1,0 +1,39 @@
+package in.co.meldario.homecabvendor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.co.meldario.homecabvendor.MainActivity;
+import in.co.meldario.homecabvendor.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+public class BookingHistoryTest extends BookingScreens {
+
+    @Test
+    public void menuOpensTheClosedTripsAndARowsDetails() {
+        MainActivity main = loginToMain();
+        click(root(main), R.id.menu);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = list(shown(main, BookingHistory.class));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(texts(rowShowing(list, "1800")).containsAll(List.of("Swift Dzire", "10:00 AM", "80", "12")));
+        View row = rowShowing(list, "4400");
+        click(row, R.id.tv_reject);
+        View details = window(latestDialog());
+        TextView pnr = details.findViewById(R.id.booking_pnr_number_tv);
+        waitUntil("the fare details", () -> pnr.getText().toString().equals("PNR23981"));
+        assertTrue(texts(details).containsAll(List.of("Arjun Mehta", "Suresh Kumar", "RJ14 CA 1234", "4410", "590", "90", "320")));
+    }
+}
