@@ -172,9 +172,13 @@ final class VendorApi {
     }
 
     private static void sendOtp(State s, JSONObject v) throws JSONException {
-        String code = s.digits(4);
+        String code;
+        do {
+            code = s.digits(4);
+        } while (code.equals(v.optString("otp")));
         v.put("otp", code);
-        StubServer.sms(v.optString("mobileno"), "Your OTP is: " + code + " for vendor mobile verification");
+        // The app reads the code from an SMS tagged with its sender tag, as "...OTP is: <code> ...".
+        StubServer.sms(v.optString("mobileno"), "HOMECB! Your OTP is: " + code + " valid for vendor mobile verification");
     }
 
     private static JSONObject otp(State s, JSONObject q) throws JSONException {
@@ -194,12 +198,13 @@ final class VendorApi {
         return State.reply(true, "Mobile number verified").put("data", State.pick(v, "", PROFILE));
     }
 
-    /** Both passwords empty: SMS a new one (the id may be the mobile number); else change it. */
+    /** Both passwords empty: SMS a new one (the id may be the mobile number or email); else change it. */
     private static JSONObject password(State s, JSONObject q) throws JSONException {
         String id = q.optString("uniqueid").trim();
         JSONObject v = s.vendor(id) != null ? s.vendor(id) : id.isEmpty() ? null : s.find("vendors", "mobileno", id);
+        v = v != null || id.isEmpty() ? v : s.find("vendors", "emailid", id);
         if (v == null) {
-            return State.reply(false, "No vendor registered with this mobile number");
+            return State.reply(false, "No vendor registered with this mobile number or email");
         }
         String password = q.optString("password").trim(), confirm = q.optString("confirmpassword").trim();
         if (password.isEmpty() && confirm.isEmpty()) {
