@@ -113,6 +113,16 @@ public final class StubServer {
         return SMS.get(mobile);
     }
 
+    /** The bill the app posted on closing the booking's duty, or null. */
+    public static synchronized JSONObject bill(String pnr) {
+        try {
+            JSONObject booking = state.find("bookings", "pnrnumber", pnr);
+            return booking == null ? null : booking.optJSONObject("closing");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void sms(String mobile, String text) {
         System.out.println("[stub sms] to " + mobile + ": " + text);
         SMS.put(mobile, text);

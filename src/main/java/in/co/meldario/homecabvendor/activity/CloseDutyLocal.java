@@ -364,7 +364,7 @@ public class CloseDutyLocal extends AppCompatActivity {
                                     String.valueOf(finaltotal),
                                     start_km,
                                     end_km,
-                                    end_km,
+                                    String.valueOf(totalkm),
                                     extra_km,
                                     toll_tax,
                                     other_charge,

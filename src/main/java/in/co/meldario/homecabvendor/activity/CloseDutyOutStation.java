@@ -254,6 +254,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
                         extraKmView.setText(String.valueOf(extraKm)+" "+"km");
 
                     }
+                    extra_km = String.valueOf(extraKm);
                     gstAmountView.setText(String.valueOf(s_tax1) + " \u20B9 ");
 
                 }
@@ -265,8 +266,8 @@ public class CloseDutyOutStation extends AppCompatActivity {
                 // Amount to pay is the sum less the advance, plus state entry tax and toll tax,
                 // e.g. 12000 − 2000 + 500 + 300 = 10800.
                 amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
-                // Only this watcher sets amount_to_pay, the value sent on submit; the other-charge
-                // and toll watchers refresh the views only.
+                // amount_to_pay is the value sent on submit; the other-charge and toll watchers
+                // set it too.
                 amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
 
             }
@@ -309,7 +310,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     // alters the sum but not the GST.
                     sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
-                    amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
+                    amountToPayView.setText(amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
                 }
 
             }
@@ -341,7 +342,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     toll_tax = tollTaxInput.getText().toString().trim();
                     sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
-                    amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
+                    amountToPayView.setText(amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
                 }
 
             }
@@ -365,7 +366,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if(Float.parseFloat(collectionInput.getText().toString())>Float.parseFloat(collectionInput.getText().toString())){
+                    if(Float.parseFloat(collectionInput.getText().toString())>Float.parseFloat(amountToPayView.getText().toString())){
                         Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
                     }else {
                         // Arguments are positional and must follow the LoginAPI parameter order;

@@ -199,7 +199,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare);
                         tvv13.setText(String.valueOf(totalkm));
                         tvv14.setText("0");
-                        extra_km=String.valueOf(totalkm);
+                        extra_km="0";
                         s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     }else {
 
@@ -333,7 +333,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         finaltotal=Float.parseFloat(min_km_day);
                         tvv13.setText(String.valueOf(totalkm));
                         tvv14.setText("0");
-                        extra_km=String.valueOf(totalkm);
+                        extra_km="0";
                     }else {
 
                         finaltotal=totalkm;
@@ -377,7 +377,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
                         else LoginAPI(loggedInUser.getUser_id(),pnr,fixed_fare, min_km_day,fare_per_km,state_entry_tax,
                                 driver_charge,night_charge,total_days,"0","",parking,
-                                String.valueOf(finaltotal),start_km,end_km,end_km, extra_km,toll_tax,
+                                String.valueOf(finaltotal),start_km,end_km,String.valueOf(totalkm), extra_km,toll_tax,
                                 other_charge,"0","0","0","0","",
                                 String.valueOf(s_tax1),String.valueOf(sum1),
                                 String.valueOf(amounttopay),advance,"0","0",tvv21.getText().toString().trim());

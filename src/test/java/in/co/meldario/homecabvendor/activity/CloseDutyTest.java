@@ -1,0 +1,187 @@
+package in.co.meldario.homecabvendor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.co.meldario.homecabvendor.AppTest;
+import in.co.meldario.homecabvendor.MainActivity;
+import in.co.meldario.homecabvendor.R;
+import stub.server.StubServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * Close duty: the seeded vendor's awarded trips with a driver, and the bill of each trip type,
+ * worked out by hand from the screens' formulas (fare terms from the seed's bookings).
+ */
+public class CloseDutyTest extends AppTest {
+
+    @Test
+    public void pendingDutiesAreTheAwardedTripsWithADriver() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+        assertEquals(Arrays.asList("PNR", "PNR23996", "Local", "From", "Jaipur", "To", "Raja Park, Jaipur", "Pickup",
+                today + "  10:00 AM", "Vehicle", "Swift Dzire", "Fare", "1700", "Close Duty"), texts(row(list, "PNR23996")));
+        assertEquals("Outstation", text(row(list, "PNR23997"), R.id.tv_triptype));
+        assertEquals("850", text(row(list, "PNR23998"), R.id.tv_fare));
+        // Not PNR23995 (awarded, no driver yet), PNR23981 and PNR23982 (closed) nor others' trips.
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void localBillIsSentAsShownAndTheDutyMovesToHistory() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23996"), R.id.rl_detail);
+        CloseDutyLocal local = follow(list, CloseDutyLocal.class);
+        View screen = root(local);
+        assertEquals("1800", text(screen, R.id.tvv1));
+        // 100 km, 20 over the 80: 1800 + 20 x 12 = 2040; GST 5% of 2040 + 50 + 30 = 106;
+        // total 2040 + 50 + 30 + 2 h x 150 + 106 = 2526; to pay 2526 + toll 20 - advance 500.
+        type(screen, R.id.tvv11, "12000");
+        type(screen, R.id.tvv12, "12100");
+        type(screen, R.id.tvv141, "2");
+        type(screen, R.id.tvv9, "50");
+        type(screen, R.id.tvv16, "30");
+        type(screen, R.id.tvv15, "20");
+        assertEquals(Arrays.asList("100.0", "20.0", "2526.0", "2046.0"),
+                Arrays.asList(text(screen, R.id.tvv13), text(screen, R.id.tvv14), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        MainActivity main = confirmClose(local, "2000");
+        assertRecorded("PNR23996", "totalkm", "100.0", "extrakm", "20.0", "servicetax", "106.0", "extrahourcharge", "300.0",
+                "totalAmount", "2526.0", "amountTopay", "2046.0", "collection_amout", "2000");
+
+        List<String> shown = historyDetails(main, "PNR23996");
+        assertEquals(Arrays.asList("2526.0", "100.0", "20.0", "2", "30"), Arrays.asList(after(shown, "Total Amount"),
+                after(shown, "Distance"), after(shown, "Extra Km"), after(shown, "Extra Hours"), after(shown, "Other Charges")));
+        click(root(main), R.id.imgBtnHome);
+        RecyclerView pending = closeDutyList(main).findViewById(R.id.recycler_view);
+        assertEquals(2, pending.getAdapter().getItemCount());
+        assertNull(find(pending, "PNR23996"));
+    }
+
+    @Test
+    public void outstationRefusesACollectionAboveTheAmountToPayAndSendsTheBillShown() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23997"), R.id.rl_detail);
+        CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
+        View screen = root(out);
+        // 3 days x 250 km = 750 km (more than the 560 km estimate); 800 km driven, 50 extra.
+        // Charge 300 + 250 + 800 x 11 = 9350; GST 5% of it = 467.5 (charges typed after end km);
+        // total 9350 + 467.5 + parking 100 + 2 nights x 250 + 3 days x 300 + other 40 = 11357.5;
+        // to pay 11357.5 - advance 500 + state tax 300 + toll 250 = 11407.5.
+        type(screen, R.id.tvv6, "3");
+        type(screen, R.id.tvv11, "20000");
+        type(screen, R.id.tvv12, "20800");
+        type(screen, R.id.tvv9, "100");
+        type(screen, R.id.tvv16, "40");
+        type(screen, R.id.tvv15, "250");
+        assertEquals(Arrays.asList("750.0 Km", "800.0 km", "50.0 km", "467.5 \u20B9 ", "11357.5", "11407.5"),
+                Arrays.asList(text(screen, R.id.tvv1), text(screen, R.id.tvv13), text(screen, R.id.tvv14),
+                        text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv21, "11500");
+        click(screen, R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Collection amount can't be greater then total amount");
+        assertNull(StubServer.bill("PNR23997"));
+        confirmClose(out, "11407.5");
+        assertRecorded("PNR23997", "days", "3", "estimatekm", "750.0", "fixedfare", "8250.0", "totalkm", "800.0", "extrakm",
+                "50.0", "servicetax", "467.5", "totalAmount", "9350.0", "amountTopay", "11407.5", "collection_amout", "11407.5");
+    }
+
+    @Test
+    public void transferBillBelowTheMinimumKmIsSentAsShown() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23998"), R.id.rl_detail);
+        CloseDutyTransfer transfer = follow(list, CloseDutyTransfer.class);
+        View screen = root(transfer);
+        // 35 km, under the 40 km minimum: fixed fare 900, no extra km; GST 5% of 900 = 45 (parking
+        // typed after end km); total 900 + parking 60 + 45 = 1005; to pay 1005 + toll 45 - 500.
+        type(screen, R.id.tvv11, "5000");
+        type(screen, R.id.tvv12, "5035");
+        type(screen, R.id.tvv9, "60");
+        type(screen, R.id.tvv15, "45");
+        assertEquals(Arrays.asList("35.0", "0", "45.0\u20B9", "1005.0", "550.0"), Arrays.asList(text(screen, R.id.tvv13),
+                text(screen, R.id.tvv14), text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        confirmClose(transfer, "550");
+        assertRecorded("PNR23998", "estimatekm", "40.0", "totalkm", "35.0", "extrakm", "0", "servicetax", "45.0",
+                "totalAmount", "1005.0", "amountTopay", "550.0", "collection_amout", "550");
+    }
+
+    private static CloseDutyActivity closeDutyList(MainActivity main) {
+        clickText(root(main), "Close Duty");
+        CloseDutyActivity list = follow(main, CloseDutyActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitUntil("the pending duties", () -> rows.getAdapter() != null);
+        return list;
+    }
+
+    /** The list's row that shows the PNR, scrolled into view as a swipe would. */
+    private static View row(Activity list, String pnr) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount() && find(rows, pnr) == null; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View view = find(rows, pnr);
+        assertNotNull(pnr + " in " + texts(rows), view);
+        while (view.getParent() != rows) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Types the collection, closes the duty and confirms; the app goes back to MainActivity. */
+    private static MainActivity confirmClose(Activity screen, String collection) {
+        type(root(screen), R.id.tvv21, collection);
+        click(root(screen), R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Duty closed successfully");
+        return follow(screen, MainActivity.class);
+    }
+
+    /** Opens Booking History from the menu, and the details of its first (latest) duty. */
+    private static List<String> historyDetails(MainActivity main, String pnr) {
+        click(root(main), R.id.menu);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
+        waitUntil("the booking history", () -> find(root(main), "View Details") != null);
+        clickText(root(main), "View Details");
+        Dialog details = latestDialog();
+        waitUntil("the details of " + pnr, () -> pnr.equals(text(details.getWindow().getDecorView(), R.id.booking_pnr_number_tv)));
+        return texts(details.getWindow().getDecorView());
+    }
+
+    /** Checks the bill the stand-in recorded for the PNR, key by key. */
+    private static void assertRecorded(String pnr, String... keysAndValues) {
+        JSONObject bill = StubServer.bill(pnr);
+        assertNotNull("no bill recorded for " + pnr, bill);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            assertEquals(keysAndValues[i], keysAndValues[i + 1], bill.optString(keysAndValues[i]));
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String after(List<String> texts, String label) {
+        return texts.get(texts.indexOf(label) + 1);
+    }
+}
