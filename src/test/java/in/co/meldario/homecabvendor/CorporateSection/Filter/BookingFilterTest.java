@@ -1,0 +1,140 @@
+package in.co.meldario.homecabvendor.CorporateSection.Filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import in.co.meldario.homecabvendor.CorporateSection.Bookings.CompleteCoroparteActivity;
+import in.co.meldario.homecabvendor.CorporateSection.Bookings.CorporateActiveBookingActivity;
+import in.co.meldario.homecabvendor.CorporateSection.Bookings.CorporateCloseBookingsActivity;
+import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashboard;
+import in.co.meldario.homecabvendor.CorporateSection.CorporateTest;
+import in.co.meldario.homecabvendor.R;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+public class BookingFilterTest extends CorporateTest {
+
+    /** The list's Filter button, the choice in its dialog, Apply: the filter screen. */
+    private static CommonApplyFilter filter(Activity list, String choice) {
+        click(root(list), R.id.rl_filter);
+        Dialog dialog = latestDialog();
+        clickText(dialog.getWindow().getDecorView(), choice);
+        clickText(dialog.getWindow().getDecorView(), "Apply");
+        return follow(list, CommonApplyFilter.class);
+    }
+
+    /** The filter screen's Apply: the filtered list, once it shows count rows. */
+    private static <T extends Activity> T apply(CommonApplyFilter filter, Class<T> cls, int count) {
+        T filtered = open(filter, root(filter), R.id.btn_apply, cls);
+        rows(filtered, count);
+        return filtered;
+    }
+
+    private static void pickDate(CommonApplyFilter filter, int field, int daysFromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        click(root(filter), field);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickTime(CommonApplyFilter filter, int field, int hourOfDay, int minute) {
+        click(root(filter), field);
+        TimePickerDialog picker = (TimePickerDialog) latestDialog();
+        picker.updateTime(hourOfDay, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void activeListFiltersByTripTypePickupCityAndDriverName() {
+        CorporateDashboard dashboard = dashboard();
+        CorporateActiveBookingActivity list = open(dashboard, root(dashboard), R.id.actviebookins_cardView, CorporateActiveBookingActivity.class);
+        rows(list, 3);
+
+        CommonApplyFilter filter = filter(list, "Trip type");
+        ((Spinner) filter.findViewById(R.id.spinner_triptype)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(root(apply(filter, ActiveBookingFilterView.class, 1))).containsAll(List.of("Isha Goel", "Local")));
+
+        filter = filter(list, "Pickup city");
+        AutoCompleteTextView city = filter.findViewById(R.id.edit_Searchpickupcity);
+        assertEquals("Search Pickup city", String.valueOf(city.getError()));
+        waitUntil("the vendor's cities", () -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
+        city.setText("Del");
+        waitUntil("the suggestion", () -> city.getAdapter().getCount() == 1);
+        if (!city.isPopupShowing()) {
+            city.showDropDown();
+        }
+        ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertEquals("Delhi", city.getText().toString());
+        assertTrue(texts(root(apply(filter, ActiveBookingFilterView.class, 1))).containsAll(List.of("Kirti Jain", "Delhi,")));
+
+        filter = filter(list, "Driver name");
+        type(root(filter), R.id.edit_drivername, "suresh");
+        assertTrue(texts(root(apply(filter, ActiveBookingFilterView.class, 1))).containsAll(List.of("Isha Goel", "Driver Assigned")));
+    }
+
+    @Test
+    public void closedListFiltersByDateRangeTimeRangeAndDriverMobile() {
+        CorporateDashboard dashboard = dashboard();
+        CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
+        rows(list, 3);
+
+        CommonApplyFilter filter = filter(list, "Pickup date");
+        pickDate(filter, R.id.ll_startldate, -3);
+        pickDate(filter, R.id.ll_enddate, -1);
+        CloseFilterListView filtered = apply(filter, CloseFilterListView.class, 2);
+        row(filtered, "24500");
+        row(filtered, "31200");
+
+        filter = filter(list, "Pickup time");
+        pickTime(filter, R.id.ll_starttime, 13, 0);
+        pickTime(filter, R.id.ll_endtime, 15, 30);
+        assertEquals("15:30 PM", ((TextView) filter.findViewById(R.id.tv_endtime)).getText().toString());
+        row(apply(filter, CloseFilterListView.class, 1), "24010");
+
+        filter = filter(list, "Driver number");
+        type(root(filter), R.id.edit_drivernumber, "9811000002");
+        row(apply(filter, CloseFilterListView.class, 1), "31200");
+    }
+
+    @Test
+    public void completedListFiltersByEmployeeNameAndMobileAndSaysWhenNoneMatch() {
+        CorporateDashboard dashboard = dashboard();
+        CompleteCoroparteActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class);
+        rows(list, 2);
+
+        CommonApplyFilter filter = filter(list, "Employee name");
+        type(root(filter), R.id.edit_employeename, "Rekha");
+        row(apply(filter, CompleteBookingFilterView.class, 1), "23100");
+
+        filter = filter(list, "Employee number");
+        type(root(filter), R.id.edit_employeenumber, "9822000020");
+        row(apply(filter, CompleteBookingFilterView.class, 1), "30100");
+
+        filter = filter(list, "Employee number");
+        type(root(filter), R.id.edit_employeenumber, "9822000099");
+        CompleteBookingFilterView none = open(filter, root(filter), R.id.btn_apply, CompleteBookingFilterView.class);
+        waitUntil("the empty list", () -> texts(root(none)).contains("No bookings found"));
+    }
+}
