@@ -112,7 +112,7 @@ public class ProfileCommon extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (savingRadio.isChecked()){
+                if (!savingRadio.isChecked()){
                     savingRadio.setChecked(false);
                     currentRadio.setChecked(true);
                     acc_type="current";
@@ -129,7 +129,7 @@ public class ProfileCommon extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (currentRadio.isChecked()){
+                if (!currentRadio.isChecked()){
                     currentRadio.setChecked(false);
                     savingRadio.setChecked(true);
                     acc_type="saving";
@@ -196,13 +196,13 @@ public class ProfileCommon extends Fragment {
         other_edit_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                beni_et.setEnabled(false);
-                pan_et.setEnabled(false);
-                note_et.setEnabled(false);
-                bank_et.setEnabled(false);
-                branch_et.setEnabled(false);
-                ifsc_et.setEnabled(false);
-                account_et.setEnabled(false);
+                beni_et.setEnabled(true);
+                pan_et.setEnabled(true);
+                note_et.setEnabled(true);
+                bank_et.setEnabled(true);
+                branch_et.setEnabled(true);
+                ifsc_et.setEnabled(true);
+                account_et.setEnabled(true);
                 submit_common.setClickable(true);
             }
         });

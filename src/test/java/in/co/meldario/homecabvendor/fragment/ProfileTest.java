@@ -1,0 +1,228 @@
+package in.co.meldario.homecabvendor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import in.co.meldario.homecabvendor.AppTest;
+import in.co.meldario.homecabvendor.MainActivity;
+import in.co.meldario.homecabvendor.R;
+import in.co.meldario.homecabvendor.activity.ProfileActivity;
+import in.co.meldario.homecabvendor.model.LoggedInUser;
+import in.co.meldario.homecabvendor.vendordocuments.AdharCard;
+import in.co.meldario.homecabvendor.vendordocuments.CancleCheck;
+import in.co.meldario.homecabvendor.vendordocuments.GSTCertificate;
+import in.co.meldario.homecabvendor.vendordocuments.IDProof;
+import in.co.meldario.homecabvendor.vendordocuments.IDProofBack;
+import in.co.meldario.homecabvendor.vendordocuments.PanCard;
+import in.co.meldario.homecabvendor.vendordocuments.VendorAdharBack;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class ProfileTest extends AppTest {
+
+    /** From the home screen's "Profile" tile to the profile, on its personal tab. */
+    private static ProfileActivity openProfile(MainActivity main) {
+        clickText(root(main), "Profile");
+        return follow(main, ProfileActivity.class);
+    }
+
+    @Test
+    public void personalDetailsAreSavedAndShownOnTheNextVisit() {
+        ProfileActivity profile = openProfile(loginToMain());
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        assertTrue(profile.findViewById(R.id.company_et).isEnabled());
+        type(root(profile), R.id.owner_et, "Ravi K Sharma");
+        type(root(profile), R.id.alt_Phone_et, "9812345678");
+        type(root(profile), R.id.company_et, "Sharma Cabs");
+        type(root(profile), R.id.address_et, "4 Hill Road, Jaipur");
+        type(root(profile), R.id.inc_et, "2015");
+        click(root(profile), R.id.update_btn);
+        waitForToast("Profile updated successfully");
+        assertEquals("Sharma Cabs", new LoggedInUser(profile).getVendor_company());
+
+        ProfileActivity again = openProfile(follow(profile, MainActivity.class));
+        assertTrue(texts(root(again)).containsAll(Arrays.asList(
+                "Ravi K Sharma", "9812345678", "Sharma Cabs", "4 Hill Road, Jaipur", "2015")));
+    }
+
+    @Test
+    public void profilePhotoFromTheGalleryOrTheCameraIsUploadedAndShown() throws Exception {
+        ProfileActivity profile = openProfile(loginToMain());
+        latestDialog().dismiss();
+        ImageView photo = profile.findViewById(R.id.profile_iv);
+
+        File picture = new File(profile.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(root(profile), R.id.profile_iv);
+        clickText(latestDialog().getWindow().getDecorView(), "Choose from the gallery");
+        answer(profile, new Intent().setData(Uri.fromFile(picture)));
+        waitForToast("Document uploaded successfully");
+        String gallery = new LoggedInUser(profile).getVendor_adhar();
+        assertTrue(gallery, gallery.startsWith("http://images.example/uploads/"));
+        waitForPhoto(photo, 30, 40);
+
+        click(root(profile), R.id.profile_iv);
+        clickText(latestDialog().getWindow().getDecorView(), "Take a photo with the camera");
+        answer(profile, new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)));
+        waitUntil("the second upload", () -> !gallery.equals(new LoggedInUser(profile).getVendor_adhar()));
+        waitForPhoto(photo, 10, 20);
+    }
+
+    @Test
+    public void bankTaxAndServiceDetailsAreSaved() {
+        ProfileActivity profile = openCommon(loginToMain());
+        click(root(profile), R.id.other_edit_iv);
+        assertTrue(profile.findViewById(R.id.bank_et).isEnabled());
+        type(root(profile), R.id.bank_et, "HDFC Bank");
+        type(root(profile), R.id.branch_et, "Lake Palace Road");
+        type(root(profile), R.id.account_et, "50100200300");
+        type(root(profile), R.id.ifsc_et, "HDFC0000456");
+        type(root(profile), R.id.beni_et, "Sharma Tours");
+        type(root(profile), R.id.pan_et, "ABCPS9999Z");
+        type(root(profile), R.id.note_et, "Night duties too");
+        type(root(profile), R.id.select_city_et, "Udaipur");
+        click(root(profile), R.id.currentRadio);
+        click(root(profile), R.id.maleRadio);
+        assertTrue(((RadioButton) profile.findViewById(R.id.currentRadio)).isChecked());
+        assertFalse(((RadioButton) profile.findViewById(R.id.savingRadio)).isChecked());
+        click(root(profile), R.id.submit_common);
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        waitForToast("Profile updated successfully");
+        LoggedInUser user = new LoggedInUser(profile);
+        assertEquals("current", user.getAccount_type());
+        assertEquals("no", user.getOneway());
+        assertEquals("Rajasthan", user.getUser_state());
+
+        ProfileActivity again = openCommon(follow(profile, MainActivity.class));
+        assertTrue(texts(root(again)).containsAll(Arrays.asList("HDFC Bank", "Lake Palace Road", "50100200300",
+                "HDFC0000456", "Sharma Tours", "ABCPS9999Z", "Night duties too", "Udaipur")));
+    }
+
+    @Test
+    public void carCategoriesAreListedAddedAndUpdated() {
+        ProfileActivity profile = openCommon(loginToMain());
+        assertTrue(texts(root(profile)).containsAll(Arrays.asList("SedanCount", "2", "11", "SUVCount", "1", "14")));
+
+        click(root(profile), R.id.addCar);
+        Dialog add = latestDialog();
+        click(add.getWindow().getDecorView(), R.id.submitbutton1);
+        assertEquals("Enter All Fields", latestToast());
+        ((Spinner) add.findViewById(R.id.spinner)).setSelection(4);
+        type(add.getWindow().getDecorView(), R.id.editText1, "3");
+        type(add.getWindow().getDecorView(), R.id.editText2, "25");
+        click(add.getWindow().getDecorView(), R.id.submitbutton1);
+        waitForToast("Category price added");
+        profile = openCommon(follow(profile, ProfileActivity.class));
+        assertTrue(texts(root(profile)).containsAll(Arrays.asList("LuxuryCount", "3", "25")));
+
+        tapRow(profile.findViewById(R.id.recycler_car), "SedanCount");
+        Dialog update = latestDialog();
+        ((Spinner) update.findViewById(R.id.spinner)).setSelection(1);
+        type(update.getWindow().getDecorView(), R.id.editText1, "4");
+        type(update.getWindow().getDecorView(), R.id.editText2, "12");
+        click(update.getWindow().getDecorView(), R.id.submitbutton1);
+        waitForToast("Category price updated");
+        profile = openCommon(follow(profile, ProfileActivity.class));
+        List<String> shown = texts(root(profile));
+        assertEquals(Arrays.asList("SedanCount", "4", "Rate/Km", "12"), shown.subList(shown.indexOf("SedanCount"), shown.indexOf("SedanCount") + 4));
+    }
+
+    @Test
+    public void documentsShowTheirStatusAndEachOpensItsUploadScreen() throws Exception {
+        ProfileActivity profile = openDocuments(openProfile(loginToMain()));
+        for (int status : STATUSES) {
+            assertEquals("Approved", ((TextView) profile.findViewById(status)).getText().toString());
+        }
+        for (int i = 0; i < DOCUMENTS.length; i++) {
+            click(root(profile), DOCUMENTS[i]);
+            Activity upload = follow(profile, SCREENS.get(i));
+            assertEquals("0", upload.getIntent().getStringExtra("key"));
+            click(root(upload), R.id.rl_back);
+            profile = openDocuments(follow(upload, ProfileActivity.class));
+        }
+    }
+
+    private static final int[] DOCUMENTS = {R.id.voter_fornt_iv, R.id.voter_bak_iv, R.id.adhar_front_iv,
+            R.id.adhar_back_iv, R.id.pan_fornt_iv, R.id.dl_front_iv, R.id.company_doc_iv};
+    private static final int[] STATUSES = {R.id.status1_tv, R.id.status2_tv, R.id.status3_tv, R.id.status4_tv,
+            R.id.status5_tv, R.id.status7_tv, R.id.status8_tv};
+    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(IDProof.class, IDProofBack.class, AdharCard.class,
+            VendorAdharBack.class, PanCard.class, GSTCertificate.class, CancleCheck.class);
+
+    /** The profile's business tab, once its car categories have loaded. */
+    private static ProfileActivity openCommon(MainActivity main) {
+        ProfileActivity profile = openProfile(main);
+        latestDialog().dismiss();
+        return openCommon(profile);
+    }
+
+    private static ProfileActivity openCommon(ProfileActivity profile) {
+        click(root(profile), R.id.tab_common);
+        waitUntil("the car categories", () -> profile.findViewById(R.id.recycler_car).getVisibility() != View.VISIBLE
+                || ((RecyclerView) profile.findViewById(R.id.recycler_car)).getChildCount() > 0);
+        return profile;
+    }
+
+    /** The profile's documents tab, once the statuses have loaded. */
+    private static ProfileActivity openDocuments(ProfileActivity profile) {
+        click(root(profile), R.id.tab_documents);
+        waitUntil("the documents", () -> !texts(root(profile)).contains("Not uploaded"));
+        return profile;
+    }
+
+    /** Taps the list row that shows the text (the list takes taps as touches). */
+    private static void tapRow(RecyclerView list, String text) {
+        View row = find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the activity that the screen started for a result. */
+    private static void answer(Activity activity, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the image view to show a picture of that size (Picasso answers after a delay). */
+    private static void waitForPhoto(ImageView view, int width, int height) {
+        waitUntil("a " + width + "x" + height + " photo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Drawable shown = view.getDrawable();
+            return shown != null && shown.getIntrinsicWidth() == width && shown.getIntrinsicHeight() == height;
+        });
+    }
+}
