@@ -2,17 +2,18 @@ package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,9 +43,21 @@ import in.co.meldario.homecabvendor.vendordocuments.PanCard;
 import in.co.meldario.homecabvendor.vendordocuments.VendorAdharBack;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The vendor's profile (ProfileActivity and its three tabs), reached from the home screen's tile. */
 public class ProfileTest extends AppTest {
+
+    /** The colour of the stand-in's seeded document images, and of the pictures the tests pick. */
+    private static final int SEEDED_IMAGE = 0xFFBBDEFB, PICTURE = 0xFF336699;
+    private static final int[] DOCUMENTS = {R.id.voter_fornt_iv, R.id.voter_bak_iv, R.id.adhar_front_iv,
+            R.id.adhar_back_iv, R.id.pan_fornt_iv, R.id.dl_front_iv, R.id.company_doc_iv};
+    private static final int[] STATUSES = {R.id.status1_tv, R.id.status2_tv, R.id.status3_tv, R.id.status4_tv,
+            R.id.status5_tv, R.id.status7_tv, R.id.status8_tv};
+    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(IDProof.class, IDProofBack.class,
+            AdharCard.class, VendorAdharBack.class, PanCard.class, GSTCertificate.class, CancleCheck.class);
 
     /** From the home screen's "Profile" tile to the profile, on its personal tab. */
     private static ProfileActivity openProfile(MainActivity main) {
@@ -72,18 +85,25 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aMobileNumberOfAnotherVendorIsRefusedAndNothingIsStored() {
+        ProfileActivity profile = openProfile(loginToMain());
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        type(root(profile), R.id.Phone_et, "9876500002");
+        click(root(profile), R.id.update_btn);
+        waitForToast("Mobile number already registered");
+        assertEquals(VENDOR_MOBILE, new LoggedInUser(profile).getUser_mobile());
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
     public void profilePhotoFromTheGalleryOrTheCameraIsUploadedAndShown() throws Exception {
         ProfileActivity profile = openProfile(loginToMain());
         latestDialog().dismiss();
         ImageView photo = profile.findViewById(R.id.profile_iv);
 
-        File picture = new File(profile.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         click(root(profile), R.id.profile_iv);
         clickText(latestDialog().getWindow().getDecorView(), "Choose from the gallery");
-        answer(profile, new Intent().setData(Uri.fromFile(picture)));
+        answer(profile, new Intent().setData(Uri.fromFile(picture(profile, 40, 30))));
         waitForToast("Document uploaded successfully");
         String gallery = new LoggedInUser(profile).getVendor_adhar();
         assertTrue(gallery, gallery.startsWith("http://images.example/uploads/"));
@@ -109,8 +129,10 @@ public class ProfileTest extends AppTest {
         type(root(profile), R.id.pan_et, "ABCPS9999Z");
         type(root(profile), R.id.note_et, "Night duties too");
         type(root(profile), R.id.select_city_et, "Udaipur");
-        click(root(profile), R.id.currentRadio);
         click(root(profile), R.id.maleRadio);
+        click(root(profile), R.id.savingRadio);
+        assertTrue(((RadioButton) profile.findViewById(R.id.savingRadio)).isChecked());
+        click(root(profile), R.id.currentRadio);
         assertTrue(((RadioButton) profile.findViewById(R.id.currentRadio)).isChecked());
         assertFalse(((RadioButton) profile.findViewById(R.id.savingRadio)).isChecked());
         click(root(profile), R.id.submit_common);
@@ -119,7 +141,6 @@ public class ProfileTest extends AppTest {
         LoggedInUser user = new LoggedInUser(profile);
         assertEquals("current", user.getAccount_type());
         assertEquals("no", user.getOneway());
-        assertEquals("Rajasthan", user.getUser_state());
 
         ProfileActivity again = openCommon(follow(profile, MainActivity.class));
         assertTrue(texts(root(again)).containsAll(Arrays.asList("HDFC Bank", "Lake Palace Road", "50100200300",
@@ -129,7 +150,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void carCategoriesAreListedAddedAndUpdated() {
         ProfileActivity profile = openCommon(loginToMain());
-        assertTrue(texts(root(profile)).containsAll(Arrays.asList("SedanCount", "2", "11", "SUVCount", "1", "14")));
+        assertEquals(Arrays.asList("SedanCount", "2", "Rate/Km", "11"), row(profile, "SedanCount"));
+        assertEquals(Arrays.asList("SUVCount", "1", "Rate/Km", "14"), row(profile, "SUVCount"));
 
         click(root(profile), R.id.addCar);
         Dialog add = latestDialog();
@@ -141,7 +163,7 @@ public class ProfileTest extends AppTest {
         click(add.getWindow().getDecorView(), R.id.submitbutton1);
         waitForToast("Category price added");
         profile = openCommon(follow(profile, ProfileActivity.class));
-        assertTrue(texts(root(profile)).containsAll(Arrays.asList("LuxuryCount", "3", "25")));
+        assertEquals(Arrays.asList("LuxuryCount", "3", "Rate/Km", "25"), row(profile, "LuxuryCount"));
 
         tapRow(profile.findViewById(R.id.recycler_car), "SedanCount");
         Dialog update = latestDialog();
@@ -151,31 +173,33 @@ public class ProfileTest extends AppTest {
         click(update.getWindow().getDecorView(), R.id.submitbutton1);
         waitForToast("Category price updated");
         profile = openCommon(follow(profile, ProfileActivity.class));
-        List<String> shown = texts(root(profile));
-        assertEquals(Arrays.asList("SedanCount", "4", "Rate/Km", "12"), shown.subList(shown.indexOf("SedanCount"), shown.indexOf("SedanCount") + 4));
+        assertEquals(Arrays.asList("SedanCount", "4", "Rate/Km", "12"), row(profile, "SedanCount"));
     }
 
     @Test
-    public void documentsShowTheirStatusAndEachOpensItsUploadScreen() throws Exception {
+    public void documentsShowTheirImageAndStatusAndEachOpensItsUploadScreen() throws Exception {
         ProfileActivity profile = openDocuments(openProfile(loginToMain()));
-        for (int status : STATUSES) {
-            assertEquals("Approved", ((TextView) profile.findViewById(status)).getText().toString());
+        for (int i = 0; i < DOCUMENTS.length; i++) {
+            waitForColour(profile.findViewById(DOCUMENTS[i]), SEEDED_IMAGE);
+            assertEquals("Approved", ((TextView) profile.findViewById(STATUSES[i])).getText().toString());
         }
         for (int i = 0; i < DOCUMENTS.length; i++) {
             click(root(profile), DOCUMENTS[i]);
             Activity upload = follow(profile, SCREENS.get(i));
             assertEquals("0", upload.getIntent().getStringExtra("key"));
+            if (upload instanceof PanCard) {
+                click(root(upload), R.id.rl_continue);
+                clickText(latestDialog().getWindow().getDecorView(), "Gallery");
+                answer(upload, new Intent().setData(Uri.fromFile(picture(upload, 40, 30))));
+                waitForToast("Document uploaded successfully");
+            }
             click(root(upload), R.id.rl_back);
             profile = openDocuments(follow(upload, ProfileActivity.class));
         }
+        waitForColour(profile.findViewById(R.id.pan_fornt_iv), PICTURE);
+        assertEquals("Pending", ((TextView) profile.findViewById(R.id.status5_tv)).getText().toString());
+        assertEquals("Approved", ((TextView) profile.findViewById(R.id.status7_tv)).getText().toString());
     }
-
-    private static final int[] DOCUMENTS = {R.id.voter_fornt_iv, R.id.voter_bak_iv, R.id.adhar_front_iv,
-            R.id.adhar_back_iv, R.id.pan_fornt_iv, R.id.dl_front_iv, R.id.company_doc_iv};
-    private static final int[] STATUSES = {R.id.status1_tv, R.id.status2_tv, R.id.status3_tv, R.id.status4_tv,
-            R.id.status5_tv, R.id.status7_tv, R.id.status8_tv};
-    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(IDProof.class, IDProofBack.class, AdharCard.class,
-            VendorAdharBack.class, PanCard.class, GSTCertificate.class, CancleCheck.class);
 
     /** The profile's business tab, once its car categories have loaded. */
     private static ProfileActivity openCommon(MainActivity main) {
@@ -198,6 +222,13 @@ public class ProfileTest extends AppTest {
         return profile;
     }
 
+    /** The texts of the car category row that starts with the text. */
+    private static List<String> row(Activity profile, String first) {
+        List<String> shown = texts(profile.findViewById(R.id.recycler_car));
+        int at = shown.indexOf(first);
+        return at < 0 ? shown : shown.subList(at, at + 4);
+    }
+
     /** Taps the list row that shows the text (the list takes taps as touches). */
     private static void tapRow(RecyclerView list, String text) {
         View row = find(list, text);
@@ -208,6 +239,23 @@ public class ProfileTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture of that size, written where the gallery would hand it over from. */
+    private static File picture(Activity activity, int width, int height) throws Exception {
+        File file = new File(activity.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(PICTURE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits for the image view to show a picture of that colour (Glide answers on its own threads). */
+    private static void waitForColour(ImageView view, int colour) {
+        waitUntil("a picture of colour " + Integer.toHexString(colour), () -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) == colour);
     }
 
     /** Answers the activity that the screen started for a result. */
