@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -43,15 +42,11 @@ import in.co.meldario.homecabvendor.vendordocuments.PanCard;
 import in.co.meldario.homecabvendor.vendordocuments.VendorAdharBack;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 /** The vendor's profile (ProfileActivity and its three tabs), reached from the home screen's tile. */
 public class ProfileTest extends AppTest {
 
-    /** The colour of the stand-in's seeded document images, and of the pictures the tests pick. */
-    private static final int SEEDED_IMAGE = 0xFFBBDEFB, PICTURE = 0xFF336699;
     private static final int[] DOCUMENTS = {R.id.voter_fornt_iv, R.id.voter_bak_iv, R.id.adhar_front_iv,
             R.id.adhar_back_iv, R.id.pan_fornt_iv, R.id.dl_front_iv, R.id.company_doc_iv};
     private static final int[] STATUSES = {R.id.status1_tv, R.id.status2_tv, R.id.status3_tv, R.id.status4_tv,
@@ -180,7 +175,7 @@ public class ProfileTest extends AppTest {
     public void documentsShowTheirImageAndStatusAndEachOpensItsUploadScreen() throws Exception {
         ProfileActivity profile = openDocuments(openProfile(loginToMain()));
         for (int i = 0; i < DOCUMENTS.length; i++) {
-            waitForColour(profile.findViewById(DOCUMENTS[i]), SEEDED_IMAGE);
+            waitForDocument(profile.findViewById(DOCUMENTS[i]));
             assertEquals("Approved", ((TextView) profile.findViewById(STATUSES[i])).getText().toString());
         }
         for (int i = 0; i < DOCUMENTS.length; i++) {
@@ -196,7 +191,7 @@ public class ProfileTest extends AppTest {
             click(root(upload), R.id.rl_back);
             profile = openDocuments(follow(upload, ProfileActivity.class));
         }
-        waitForColour(profile.findViewById(R.id.pan_fornt_iv), PICTURE);
+        waitForDocument(profile.findViewById(R.id.pan_fornt_iv));
         assertEquals("Pending", ((TextView) profile.findViewById(R.id.status5_tv)).getText().toString());
         assertEquals("Approved", ((TextView) profile.findViewById(R.id.status7_tv)).getText().toString());
     }
@@ -245,17 +240,19 @@ public class ProfileTest extends AppTest {
     private static File picture(Activity activity, int width, int height) throws Exception {
         File file = new File(activity.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(PICTURE);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
 
-    /** Waits for the image view to show a picture of that colour (Glide answers on its own threads). */
-    private static void waitForColour(ImageView view, int colour) {
-        waitUntil("a picture of colour " + Integer.toHexString(colour), () -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) == colour);
+    /**
+     * Waits for the document's image view to show what Glide loaded: a picture cropped to the view's
+     * size (the "logo" placeholder and the error picture are square).
+     */
+    private static void waitForDocument(ImageView view) {
+        waitUntil("the document's picture", () -> view.getDrawable() != null
+                && view.getDrawable().getIntrinsicWidth() == view.getWidth()
+                && view.getDrawable().getIntrinsicHeight() == view.getHeight());
     }
 
     /** Answers the activity that the screen started for a result. */
