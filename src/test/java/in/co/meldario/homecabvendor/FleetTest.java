@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +18,13 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import in.co.meldario.homecabvendor.activity.EditCab;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +44,21 @@ public abstract class FleetTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Opens the add-cab form from Our Cab and fills it, all but the colour. */
+    protected static EditCab newCabForm(MainActivity main, String number) {
+        clickText(root(main), "Our Cab");
+        clickText(root(main), "Add Cab");
+        EditCab form = follow(main, EditCab.class);
+        click(root(form), R.id.imageView2);
+        choose(form.findViewById(R.id.spinnercatagory), "SUV");
+        choose(form.findViewById(R.id.spinnermodel), "Maruti Ertiga");
+        choose(form.findViewById(R.id.spinneryear), "2017");
+        type(root(form), R.id.et_car_no, number);
+        type(root(form), R.id.et_insurance, "15-6-2027");
+        type(root(form), R.id.et_road_expire, "31-3-2028");
+        return form;
     }
 
     /** Waits until nothing on the screen shows the text. */
@@ -69,6 +92,20 @@ public abstract class FleetTest extends AppTest {
         click(chooser.getWindow().getDecorView(), choice);
     }
 
+    /** Answers the screen's gallery request with a small image file. */
+    protected static void pickFromGallery(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no gallery was asked for", asked);
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        File file = File.createTempFile("gallery", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Answers the screen's camera request with a small photo. */
     protected static void takePhoto(Activity screen) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -79,9 +116,9 @@ public abstract class FleetTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The drawable resource the image view was last given. */
+    /** The drawable resource the image view shows (0 for none or another image). */
     protected static int image(View root, int id) {
         ImageView view = root.findViewById(id);
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

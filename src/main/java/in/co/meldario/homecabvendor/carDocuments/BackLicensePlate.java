@@ -107,10 +107,12 @@ public class BackLicensePlate extends AppCompatActivity {
                 // nothing.
                 if (key.equals("1")) {
                     Intent intent = new Intent(getApplicationContext(), CarDocuments.class);
+                    intent.putExtra("carid",car_id);
                     startActivity(intent);
                 }
                 if (key.equals("0")) {
                     Intent intent = new Intent(getApplicationContext(), CarEditDocuments.class);
+                    intent.putExtra("carid",car_id);
                     startActivity(intent);
                 }
 
@@ -145,7 +147,6 @@ public class BackLicensePlate extends AppCompatActivity {
             public void onClick(View v) {
                 if (key.equals("1")) {
                     Intent intent = new Intent(getApplicationContext(), CarDocuments.class);
-                    // Unlike rl_backPress, this path passes the car id on to the documents screen.
                     intent.putExtra("carid",car_id);
                     startActivity(intent);
                 }
@@ -225,7 +226,7 @@ public class BackLicensePlate extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pref.setCar_insurance("");
+                pref.setCar_rear("");
                 setValues();
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
 

@@ -233,7 +233,7 @@ public class FrontLicensePlate extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pref.setCar_insurance("");
+                pref.setCar_front("");
                 setValues();
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
                 URL newurl = null;

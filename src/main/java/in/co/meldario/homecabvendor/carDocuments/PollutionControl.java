@@ -240,9 +240,9 @@ public class PollutionControl extends AppCompatActivity {
         rr_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset clears the insurance preference, refreshes the preview, marks the
+                // Reset clears the pollution preference, refreshes the preview, marks the
                 // certificate tick as a cross and encodes a default image. It sends no upload.
-                pref.setCar_insurance("");
+                pref.setCar_pollution("");
                 setValues();
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
 

@@ -3,8 +3,6 @@ package in.co.meldario.homecabvendor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Spinner;
-
 import in.co.meldario.homecabvendor.FleetTest;
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
@@ -17,25 +15,10 @@ import org.junit.Test;
 
 public class EditCabTest extends FleetTest {
 
-    /** Opens the add-cab form from Our Cab and fills it, all but the colour. */
-    private static EditCab fillNewCab(MainActivity main, String number) {
-        clickText(root(main), "Our Cab");
-        clickText(root(main), "Add Cab");
-        EditCab form = follow(main, EditCab.class);
-        click(root(form), R.id.imageView2);
-        choose(form.findViewById(R.id.spinnercatagory), "SUV");
-        choose(form.findViewById(R.id.spinnermodel), "Maruti Ertiga");
-        choose(form.findViewById(R.id.spinneryear), "2017");
-        type(root(form), R.id.et_car_no, number);
-        type(root(form), R.id.et_insurance, "15-6-2027");
-        type(root(form), R.id.et_road_expire, "31-3-2028");
-        return form;
-    }
-
     @Test
     public void addedCabGoesOnToItsDocumentsAndIntoTheList() {
         MainActivity main = loginToMain();
-        EditCab form = fillNewCab(main, "RJ14 CD 4321");
+        EditCab form = newCabForm(main, "RJ14 CD 4321");
         type(root(form), R.id.et_bank_name, "Blue");
         click(root(form), R.id.rl_continue);
         CarDocuments documents = follow(form, CarDocuments.class);
@@ -52,7 +35,7 @@ public class EditCabTest extends FleetTest {
     @Test
     public void emptyFieldOrTakenNumberAddsNoCab() {
         MainActivity main = loginToMain();
-        EditCab form = fillNewCab(main, "RJ14 CA 1234");
+        EditCab form = newCabForm(main, "RJ14 CA 1234");
         click(root(form), R.id.rl_continue);
         waitForToast("Please fill all fields first");
         type(root(form), R.id.et_bank_name, "Blue");
