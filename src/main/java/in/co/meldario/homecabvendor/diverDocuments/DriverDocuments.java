@@ -80,6 +80,13 @@ public class DriverDocuments extends AppCompatActivity {
             }
         });
 
+        rlBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
         rl_driver_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
