@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,6 +37,22 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @Config(qualifiers = "h2000dp")
 public abstract class FleetTest extends AppTest {
+
+    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
+
+    /**
+     * A spinner tells its listener of a new selection once, when it is laid out, as on a device;
+     * Robolectric's own spinner selection would tell it once more at once.
+     */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty(REAL_SPINNER, "true");
+    }
+
+    @After
+    public void shadowSpinnerSelection() {
+        System.clearProperty(REAL_SPINNER);
+    }
 
     /** Waits until a list row shows the text, and answers that row. */
     protected static View row(Activity activity, String text) {
@@ -52,6 +70,8 @@ public abstract class FleetTest extends AppTest {
         clickText(root(main), "Add Cab");
         EditCab form = follow(main, EditCab.class);
         click(root(form), R.id.imageView2);
+        // as a user would, waits for the first category's models before choosing another
+        choose(form.findViewById(R.id.spinnermodel), "Maruti Swift");
         choose(form.findViewById(R.id.spinnercatagory), "SUV");
         choose(form.findViewById(R.id.spinnermodel), "Maruti Ertiga");
         choose(form.findViewById(R.id.spinneryear), "2017");

@@ -10,6 +10,7 @@ import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -28,8 +29,9 @@ public class EditCabTest extends FleetTest {
 
         click(root(main), R.id.imgBtnHome);
         clickText(root(main), "Our Cab");
-        assertTrue(texts(row(main, "RJ14 CD 4321")).containsAll(Arrays.asList("Maruti Ertiga", "SUV", "01-05-2017", "Blue",
-                "Verify", "Car Paper Missing")));
+        List<String> added = texts(row(main, "RJ14 CD 4321"));
+        assertTrue(added.toString(), added.containsAll(Arrays.asList("Maruti Ertiga", "SUV", "01-05-2017", "Blue", "Verify",
+                "Car Paper Missing")));
     }
 
     @Test
