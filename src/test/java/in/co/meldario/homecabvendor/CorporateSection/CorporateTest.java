@@ -14,8 +14,6 @@ import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashb
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Helpers of the corporate section's tests: the way in from the app's start, and its lists. */
 public abstract class CorporateTest extends AppTest {
@@ -60,16 +58,5 @@ public abstract class CorporateTest extends AppTest {
         NestedScrollView scroll = screen.findViewById(R.id.nestedScrollviews);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Like waitUntil, but also lets the paused clock run, for what the app posts with a delay (the
-     * image loaders hand their results over in timed batches).
-     */
-    protected static void waitWithClock(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }

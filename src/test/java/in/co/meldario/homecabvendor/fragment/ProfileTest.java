@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -264,8 +263,7 @@ public class ProfileTest extends AppTest {
 
     /** Waits for the image view to show a picture of that size (Picasso answers after a delay). */
     private static void waitForPhoto(ImageView view, int width, int height) {
-        waitUntil("a " + width + "x" + height + " photo", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitWithClock("a " + width + "x" + height + " photo", () -> {
             Drawable shown = view.getDrawable();
             return shown != null && shown.getIntrinsicWidth() == width && shown.getIntrinsicHeight() == height;
         });

@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -61,11 +60,8 @@ public class DocumentsTest extends AppTest {
             Activity screen = follow(documents, (Class<? extends Activity>) ROWS[i][1]);
             pick(screen, i % 2 == 0 ? null : png);
             TextView status = screen.findViewById(R.id.tv_status);
-            waitUntil(ROWS[i][0] + " uploaded and shown", () -> {
-                // Picasso hands its results over on a delay, so the clock has to run meanwhile.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return status.getText().toString().equals("Document Updated SuccessFully!");
-            });
+            waitWithClock(ROWS[i][0] + " uploaded and shown",
+                    () -> status.getText().toString().equals("Document Updated SuccessFully!"));
             click(root(screen), R.id.rl_back);
             documents = follow(screen, Documents.class);
             if (i < ROWS.length - 1) {
