@@ -143,60 +143,34 @@ public class AssignDriver extends Fragment {
      * Fills RegionList.driverName and driverNumber, index for index, as OurDriver does.
      */
     private void getDrivers() {
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        try {
-            jsonObject1.put("vendoruniqueid", loggedInUser.getUser_id());
-            jsonObject1.put("tableid", "");
-            jsonObject.put("vendorbid", jsonObject1);
-        } catch (JSONException e) {
-        }
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/websevices/vendorbid/vendor-bid-driver-details.php", jsonObject,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        try {
-                            if (response.getBoolean("status")) {
-                                JSONArray w_details = response.getJSONArray("data");
-                                String[] names = new String[w_details.length()];
-                                String[] numbers = new String[w_details.length()];
-                                for (int i = 0; i < w_details.length(); i++) {
-                                    names[i] = w_details.getJSONObject(i).getString("Dname");
-                                    numbers[i] = w_details.getJSONObject(i).getString("dmobile");
-                                }
-                                RegionList.driverName = names;
-                                RegionList.driverNumber = numbers;
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d("error_location==", String.valueOf(error));
-            }
-        });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setShouldCache(false);
-        requestQueue.add(jsonObjectRequest);
+        loadNames("https://vendor-api.example/websevices/vendorbid/vendor-bid-driver-details.php", "vendorbid",
+                "vendoruniqueid", "Dname", "dmobile", true);
     }
 
     /**
      * Fills RegionList.carName and carNumber, index for index, as OurCab does.
      */
     private void getCabs() {
+        loadNames("https://vendor-api.example/websevices/vendorbid/vendor-bid-added-car-list.php", "vendorbidcablist",
+                "uniqueid", "carmodelname", "carnumber", false);
+    }
+
+    /**
+     * Posts {wrapper: {idKey: <id>, "tableid": ""}} and keeps each row's name and number in
+     * RegionList's driver or cab arrays.
+     */
+    private void loadNames(String url, String wrapper, String idKey, final String nameKey, final String numberKey,
+                           final boolean drivers) {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
-            jsonObject1.put("uniqueid", loggedInUser.getUser_id());
+            jsonObject1.put(idKey, loggedInUser.getUser_id());
             jsonObject1.put("tableid", "");
-            jsonObject.put("vendorbidcablist", jsonObject1);
+            jsonObject.put(wrapper, jsonObject1);
         } catch (JSONException e) {
         }
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/websevices/vendorbid/vendor-bid-added-car-list.php", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -206,11 +180,16 @@ public class AssignDriver extends Fragment {
                                 String[] names = new String[w_details.length()];
                                 String[] numbers = new String[w_details.length()];
                                 for (int i = 0; i < w_details.length(); i++) {
-                                    names[i] = w_details.getJSONObject(i).getString("carmodelname");
-                                    numbers[i] = w_details.getJSONObject(i).getString("carnumber");
+                                    names[i] = w_details.getJSONObject(i).getString(nameKey);
+                                    numbers[i] = w_details.getJSONObject(i).getString(numberKey);
                                 }
-                                RegionList.carName = names;
-                                RegionList.carNumber = numbers;
+                                if (drivers) {
+                                    RegionList.driverName = names;
+                                    RegionList.driverNumber = numbers;
+                                } else {
+                                    RegionList.carName = names;
+                                    RegionList.carNumber = numbers;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
