@@ -99,6 +99,7 @@ public class LoginActivity extends AppCompatActivity {
                                 loggedInUser.setUser_name(data.getString("fullname"));
                                 loggedInUser.setUser_email(data.getString("emailid"));
                                 loggedInUser.setUser_mobile(data.getString("mobileno"));
+                                loggedInUser.setAlter_mobile(data.getString("alternatemobile"));
                                 loggedInUser.setUser_state(data.getString("stateid"));
                                 loggedInUser.setUser_city(data.getString("cityid"));
                                 loggedInUser.setBank_name(data.getString("bankname"));
@@ -107,6 +108,13 @@ public class LoginActivity extends AppCompatActivity {
                                 loggedInUser.setAccount_no(data.getString("accountnumber"));
                                 loggedInUser.setIfsc(data.getString("ifsccode"));
                                 loggedInUser.setStatus(data.getString("documentverification"));
+                                loggedInUser.setVendor_company(data.getString("companyname"));
+                                loggedInUser.setUser_address(data.getString("address"));
+                                loggedInUser.setVendor_year(data.getString("incorporationyear"));
+                                loggedInUser.setPan(data.getString("pan"));
+                                loggedInUser.setNote(data.getString("note"));
+                                loggedInUser.setAccount_type(data.getString("accounttype"));
+                                loggedInUser.setOneway(data.getString("onewaystatus"));
 
                                 Intent intent = new Intent(LoginActivity.this, Documents.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -79,6 +79,31 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void theLoggedInProfileShowsInEveryTabAndSavingOneTabKeepsTheOthers() {
+        ProfileActivity profile = openProfile(loginToMain());
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        assertTrue(texts(root(profile)).containsAll(Arrays.asList(
+                "9876543211", "Sharma Tours and Travels", "12 Station Road, Jaipur", "2012")));
+        type(root(profile), R.id.owner_et, "Ravi K Sharma");
+        click(root(profile), R.id.update_btn);
+        waitForToast("Profile updated successfully");
+
+        ProfileActivity common = openCommon(follow(profile, MainActivity.class));
+        assertTrue(texts(root(common)).containsAll(Arrays.asList("ABCPS1234K", "Cabs available round the clock")));
+        click(root(common), R.id.other_edit_iv);
+        type(root(common), R.id.bank_et, "HDFC Bank");
+        click(root(common), R.id.submit_common);
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        waitForToast("Profile updated successfully");
+        LoggedInUser stored = new LoggedInUser(common);
+        assertEquals(Arrays.asList("Ravi K Sharma", "9876543211", "Sharma Tours and Travels", "12 Station Road, Jaipur",
+                "2012", "HDFC Bank", "ABCPS1234K", "Cabs available round the clock"),
+                Arrays.asList(stored.getUser_name(), stored.getAlter_mobile(), stored.getVendor_company(),
+                        stored.getUser_address(), stored.getVendor_year(), stored.getBank_name(), stored.getPan(),
+                        stored.getNote()));
+    }
+
+    @Test
     public void aMobileNumberOfAnotherVendorIsRefusedAndNothingIsStored() {
         ProfileActivity profile = openProfile(loginToMain());
         clickText(latestDialog().getWindow().getDecorView(), "YES");
