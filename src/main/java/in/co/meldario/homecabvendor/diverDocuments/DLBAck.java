@@ -190,10 +190,10 @@ public class DLBAck extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                // Clears the stored insurance document and shows a cross on
+                // Clears the stored driving licence back picture and shows a cross on
                 // Documents.cbDriverCertificate. This handler only replaces encodedString; it
                 // sends no upload.
-                pref.setCar_insurance("");
+                pref.setCar_rear("");
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
                 URL url = null;
                 try {

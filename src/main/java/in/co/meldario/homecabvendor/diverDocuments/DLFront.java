@@ -214,7 +214,7 @@ public class DLFront extends AppCompatActivity {
             public void onClick(View v) {
                 // Delete clears the stored value and marks the certificate box with a cross. It
                 // does not call the upload API; it only replaces encodedString.
-                pref.setCar_insurance("");
+                pref.setCar_rear("");
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
 
                 URL newurl = null;

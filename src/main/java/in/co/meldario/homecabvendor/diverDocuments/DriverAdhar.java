@@ -198,7 +198,7 @@ public class DriverAdhar extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 URL im = null;
-                pref.setCar_insurance("");
+                pref.setCar_rear("");
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
                 try {
                     im = new URL("http://images.example/assets/images/profile/default.png");

@@ -192,7 +192,7 @@ public class DriverAhdarBack extends AppCompatActivity {
         rl_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pref.setCar_insurance("");
+                pref.setCar_rear("");
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
                 URL url = null;
                 try {

@@ -192,12 +192,12 @@ public class DriverImage extends AppCompatActivity {
 
         });
 
-        // Delete clears the stored insurance value and marks the Documents checkbox with a cross.
+        // Delete clears the stored driver picture and marks the Documents checkbox with a cross.
         // It then fetches a default image into encodedString but starts no upload.
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pref.setCar_insurance("");
+                pref.setCar_rear("");
                 Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
 
                 URL mUrl = null;

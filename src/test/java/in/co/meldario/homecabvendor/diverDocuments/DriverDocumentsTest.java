@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.diverDocuments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.view.View;
@@ -8,14 +9,17 @@ import android.view.View;
 import in.co.meldario.homecabvendor.FleetTest;
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
+import in.co.meldario.homecabvendor.model.LoggedInUser;
 
 import org.junit.Test;
 
 public class DriverDocumentsTest extends FleetTest {
 
     @Test
-    public void eachUploadTicksItsRowAndStaysWithThatDriver() {
+    public void eachUploadTicksItsRowAndStaysWithThatDriverAndRemoveClearsOnlyItsPicture() {
         MainActivity main = loginToMain();
+        LoggedInUser stored = new LoggedInUser(main);
+        stored.setCar_insurance("http://images.example/uploads/insurance.png");
         clickText(root(main), "Our Driver");
         clickText(row(main, "Pawan Singh"), "Edit");
         yes();
@@ -36,6 +40,11 @@ public class DriverDocumentsTest extends FleetTest {
             View done = upload.findViewById(R.id.rl_backgroundVisble);
             waitUntil("the upload of " + upload, () -> done.getVisibility() == View.VISIBLE);
             assertEquals(R.drawable.tick, image(root(documents), (Integer) row[2]));
+            assertNotEquals("", stored.getCar_rear());
+            click(root(upload), R.id.rl_continue);
+            choosePhoto(R.id.rr_3);
+            assertEquals(upload + " removes its picture", "", stored.getCar_rear());
+            assertEquals("http://images.example/uploads/insurance.png", stored.getCar_insurance());
             click(root(upload), R.id.rl_backPress);
         }
         click(root(documents), R.id.rl_back);
