@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import in.co.meldario.homecabvendor.FleetTest;
 import in.co.meldario.homecabvendor.MainActivity;
@@ -30,6 +31,7 @@ public class OurDriverTest extends FleetTest {
         click(root(main), R.id.rl_continue);
         waitForToast("Please, Enter a valid mail id");
         type(root(main), R.id.et_email, "mahesh.yadav@example.com");
+        type(root(main), R.id.et_adhar, "432199990002");
         type(root(main), R.id.et_city, "Pu");
         AutoCompleteTextView city = main.findViewById(R.id.et_city);
         waitUntil("the city suggestions", () -> city.getAdapter() != null && city.getAdapter().getCount() == 1);
@@ -48,5 +50,9 @@ public class OurDriverTest extends FleetTest {
         waitForToast("Driver removed successfully");
         waitUntilGone(main, "Pawan Singh");
         row(main, "Suresh Kumar");
+
+        clickText(row(main, "Mahesh Yadav"), "Edit");
+        yes();
+        assertEquals("432199990002", ((TextView) main.findViewById(R.id.et_adhar)).getText().toString());
     }
 }
