@@ -310,7 +310,8 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     // alters the sum but not the GST.
                     sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
-                    amountToPayView.setText(amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
+                    amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
+                    amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
                 }
 
             }
@@ -342,7 +343,8 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     toll_tax = tollTaxInput.getText().toString().trim();
                     sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
-                    amountToPayView.setText(amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
+                    amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
+                    amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
                 }
 
             }

@@ -200,8 +200,6 @@ public class EditCabFragment extends Fragment {
                             }
                         });
                     } else {
-                        model_id = "";
-                        spinnermodel.setAdapter(null);
                         Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

@@ -3,7 +3,7 @@ package in.co.meldario.homecabvendor.helper;
 /**
  * Lists shared between screens. The car categories are fixed; carCategoryId[i] is the id of
  * carCategoryName[i]. The other arrays are filled by the screens that load them (OurCab, OurDriver,
- * EditCab), each pair index for index.
+ * AssignDriver, EditCab), each pair index for index.
  */
 public class RegionList {
     public static final String[] carCategoryId = {"1", "2", "3", "4", "5"};

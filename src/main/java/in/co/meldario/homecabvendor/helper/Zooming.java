@@ -21,11 +21,6 @@ public class Zooming extends ImageView {
     private float maxZoom = 3f;
     private float scale = 1f;
 
-    public Zooming(Context context) {
-        super(context);
-        init(context);
-    }
-
     public Zooming(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
