@@ -8,14 +8,15 @@ import java.io.File;
 /**
  * Persists the signed-in vendor's profile in the private SharedPreferences file "userinfo". The
  * getters return what is stored on disk, not what is held in memory, so every instance built from
- * a Context sees the same values.
+ * a Context sees the same values. The two password values are the exception: they are held in memory
+ * only and never written to the file.
  */
 public class LoggedInUser {
 
 
     /**
-     * These fields only mirror the last value read or written. No getter returns a field without
-     * first reloading it from sharedPreferences.
+     * These fields only mirror the last value read or written. No getter but the two password ones
+     * returns a field without first reloading it from sharedPreferences.
      */
     private String user_id;
     private String user_name;
@@ -444,13 +445,12 @@ public class LoggedInUser {
     }
 
     public String getUser_password() {
-        user_password = sharedPreferences.getString("user_password", "");
         return user_password;
     }
 
     public void setUser_password(String user_password) {
         this.user_password = user_password;
-        sharedPreferences.edit().putString("user_password", user_password).commit();
+        sharedPreferences.edit().remove("user_password").commit();
     }
 
     public String getUser_email() {
@@ -598,17 +598,16 @@ public class LoggedInUser {
     }
 
     /**
-     * This key is separate from "user_password". Each has its own getter and setter, and writing
+     * This value is separate from user_password. Each has its own getter and setter, and writing
      * one does not change the other.
      */
     public String getUser_pass() {
-        user_pass = sharedPreferences.getString("user_pass", "");
         return user_pass;
     }
 
     public void setUser_pass(String user_pass) {
         this.user_pass = user_pass;
-        sharedPreferences.edit().putString("user_pass", user_pass).commit();
+        sharedPreferences.edit().remove("user_pass").commit();
     }
 
     public String getUser_type() {
