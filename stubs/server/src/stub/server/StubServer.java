@@ -43,6 +43,8 @@ public final class StubServer {
     private static final Map<String, byte[]> ASSETS = new HashMap<>();
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     private static boolean started;
+    /** While set, every request fails with HTTP 503, as a backend that is down would. */
+    private static volatile boolean down;
     private static State state;
 
     private StubServer() {
@@ -106,6 +108,12 @@ public final class StubServer {
             throw new IllegalStateException("stub seed not readable", e);
         }
         SMS.clear();
+        down = false;
+    }
+
+    /** Takes the backend down (every request then fails with HTTP 503) or brings it back up. */
+    public static void down(boolean value) {
+        down = value;
     }
 
     /** The last SMS text "sent" to this mobile number, or null. */
@@ -152,6 +160,10 @@ public final class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         String json = "application/json; charset=utf-8";
         try {
+            if (down) {
+                send(ex, 503, json, "{\"status\":false,\"message\":\"Service unavailable\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             // One URL of the code ends in spaces; the path alone decides, host and spaces aside.
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).trim();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
