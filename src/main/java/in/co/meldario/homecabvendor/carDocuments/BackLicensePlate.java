@@ -367,7 +367,6 @@ public class BackLicensePlate extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -542,7 +541,7 @@ public class BackLicensePlate extends AppCompatActivity {
 
     public void Hit_Register_certificate_API() {
 
-        Log.d("imgurl", car_id + "https://vendorportal.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString);
+        Log.d("imgurl", "https://vendorportal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
 
         JSONObject json = new JSONObject();
         JSONObject inside_json = new JSONObject();
@@ -557,7 +556,6 @@ public class BackLicensePlate extends AppCompatActivity {
             inside_json.put("imagebase64", encodedString);
             json.put("vendorbidupload", inside_json);
 
-            Log.v("Json=", json.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -341,7 +341,6 @@ public class CarInsurance extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
 
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -480,7 +479,7 @@ public class CarInsurance extends AppCompatActivity {
      * LoggedInUser, not from the Intent.
      */
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", car_id + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
         JSONObject jsonObject = new JSONObject(),
                 jsonObject1 = new JSONObject();
         try {
@@ -490,7 +489,6 @@ public class CarInsurance extends AppCompatActivity {
             jsonObject1.put("imagebase64", encodedString);
 
             jsonObject.put("vendorbidupload", jsonObject1);
-            Log.v("Json=", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -383,7 +383,6 @@ public class CommercialPermit extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         }catch (NullPointerException e){
             e.printStackTrace();
         }
@@ -546,7 +545,7 @@ public class CommercialPermit extends AppCompatActivity {
         }
     }
     public void Hit_Register_certificate_API () {
-        Log.d("imgurl",car_id +imgurl + encodedString);
+        Log.d("imgurl", imgurl);
 
         JSONObject data = new JSONObject();
         JSONObject data1 = new JSONObject();
@@ -561,7 +560,6 @@ public class CommercialPermit extends AppCompatActivity {
 
             data.put("vendorbidupload", data1);
 
-            Log.v("Json=", data.toString());
 
         } catch (JSONException e) {
 

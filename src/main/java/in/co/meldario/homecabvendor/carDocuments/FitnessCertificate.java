@@ -381,7 +381,6 @@ public class FitnessCertificate extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         }catch(NullPointerException e){
             e.printStackTrace();
         }
@@ -528,7 +527,7 @@ public class FitnessCertificate extends AppCompatActivity {
 
 
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", car_id + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
 
         // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname": "CarFitness",
         // "usertype": "car", "imagebase64"}}.
@@ -541,7 +540,6 @@ public class FitnessCertificate extends AppCompatActivity {
             jsonObject_1.put("imagebase64", encodedString);
 
             jsonObject.put("vendorbidupload", jsonObject_1);
-            Log.v("Json=", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -406,7 +406,6 @@ public class FrontLicensePlate extends AppCompatActivity {
 
             Hit_Register_certificate_API();
 
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -594,7 +593,7 @@ public class FrontLicensePlate extends AppCompatActivity {
 
         String car_details_complete_update_key = "https://vendor.example/websevices/vendorbid/vendor-bid-upload-documents.php";
 
-        Log.d("imgurl", car_id + car_details_complete_update_key + encodedString);
+        Log.d("imgurl", car_details_complete_update_key);
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject2 = new JSONObject();
         try {
@@ -603,7 +602,6 @@ public class FrontLicensePlate extends AppCompatActivity {
             jsonObject2.put("usertype", "car");
             jsonObject2.put("imagebase64", encodedString);
             jsonObject.put("vendorbidupload", jsonObject2);
-            Log.v("Json=", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

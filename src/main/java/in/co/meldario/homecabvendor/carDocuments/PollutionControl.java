@@ -390,7 +390,6 @@ public class PollutionControl extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
 
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -580,7 +579,7 @@ public class PollutionControl extends AppCompatActivity {
 
     public void Hit_Register_certificate_API() {
 
-        String imgurl = car_id + "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString;
+        String imgurl = "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php";
         Log.d("imgurl", imgurl);
 
         JSONObject obt = new JSONObject();
@@ -595,7 +594,6 @@ public class PollutionControl extends AppCompatActivity {
             caridobj.put("imagebase64", encodedString);
 
             obt.put("vendorbidupload", caridobj);
-            Log.v("Json=", obt.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -365,7 +365,6 @@ public class RegistrationCertificate extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -527,7 +526,7 @@ public class RegistrationCertificate extends AppCompatActivity {
      * calling.
      */
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", car_id + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
         JSONObject js_user = new JSONObject();
         JSONObject mainObj = new JSONObject();
         try {
@@ -536,7 +535,6 @@ public class RegistrationCertificate extends AppCompatActivity {
             mainObj.put("usertype", "car");
             mainObj.put("imagebase64", encodedString);
             js_user.put("vendorbidupload", mainObj);
-            Log.v("Json=", js_user.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -320,7 +320,6 @@ public class DLBAck extends AppCompatActivity{
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ",getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -457,7 +456,7 @@ public class DLBAck extends AppCompatActivity{
     }
 
     public void Hit_Register_certificate_API(){
-        Log.d("imgurl",car_id+imgurl+encodedString);
+        Log.d("imgurl", imgurl);
         JSONObject mainObj= new JSONObject();
         JSONObject childObj= new JSONObject();
         try {
@@ -470,7 +469,6 @@ public class DLBAck extends AppCompatActivity{
             // If a put fails, the exception is only printed and the partly filled object is still
             // posted.
             mainObj.put("vendorbidupload", childObj);
-            Log.v("Json=", mainObj.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -350,7 +350,6 @@ public class DLFront extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
 
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -535,7 +534,7 @@ public class DLFront extends AppCompatActivity {
      */
     public void Hit_Register_certificate_API() {
 
-        Log.d("imgurl", car_id + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
 
         JSONObject req1 = new JSONObject();
         final JSONObject request = new JSONObject();
@@ -549,7 +548,6 @@ public class DLFront extends AppCompatActivity {
 
             req1.put("vendorbidupload", request);
 
-            Log.v("Json=", req1.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

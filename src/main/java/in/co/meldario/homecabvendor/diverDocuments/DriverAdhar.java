@@ -328,7 +328,6 @@ public class DriverAdhar extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
 
@@ -514,7 +513,7 @@ public class DriverAdhar extends AppCompatActivity {
     }
 
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", car_id + "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString);
+        Log.d("imgurl", "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonObject, jsonObject1;
         jsonObject = new JSONObject();
         jsonObject1 = new JSONObject();
@@ -527,7 +526,6 @@ public class DriverAdhar extends AppCompatActivity {
             jsonObject1.put("usertype", "driver");
             jsonObject1.put("imagebase64", encodedString);
             jsonObject.put("vendorbidupload", jsonObject1);
-            Log.v("Json=", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -325,7 +325,6 @@ public class DriverAhdarBack extends AppCompatActivity {
 
             Hit_Register_certificate_API();
             // This encodes the bitmap a second time, only to write it to the log.
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -491,7 +490,7 @@ public class DriverAhdarBack extends AppCompatActivity {
 
     public void Hit_Register_certificate_API() {
         //Hitting The API Call
-        Log.d("imgurl", car_id + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
         JSONObject j = new JSONObject();
         JSONObject params = new JSONObject();
         try {
@@ -503,7 +502,6 @@ public class DriverAhdarBack extends AppCompatActivity {
             params.put("usertype", "driver");
             params.put("imagebase64", encodedString);
             j.put("vendorbidupload", params);
-            Log.v("Json=", j.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -335,7 +335,6 @@ public class DriverImage extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
         } catch (NullPointerException e) {
             e.printStackTrace();
 
@@ -524,7 +523,7 @@ public class DriverImage extends AppCompatActivity {
      * It uses whatever encodedString holds at call time, so callers set it first.
      */
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl",car_id+imgurl+encodedString);
+        Log.d("imgurl", imgurl);
 
         JSONObject veh_cat = new JSONObject();
         JSONObject veh0 = new JSONObject();
@@ -535,7 +534,6 @@ public class DriverImage extends AppCompatActivity {
             veh0.put("imagebase64", encodedString);
             veh_cat.put("vendorbidupload", veh0);
 
-            Log.v("Json=", veh_cat.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -594,7 +594,6 @@ public class ProfilePersonal extends Fragment {
             encodedString = getEncoded64ImageStringFromBitmap(bitmap);
             popup.cancel();
             Hit_Register_certificate_API();
-            Log.v("Base 64 = ", getEncoded64ImageStringFromBitmap(bitmap).toString());
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -646,7 +645,7 @@ public class ProfilePersonal extends Fragment {
     String res_msg;
     public void Hit_Register_certificate_API() {
 
-        Log.d("imgurl", pref.getUser_id()+ "https://vendorapi.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString);
+        Log.d("imgurl", "https://vendorapi.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject postData = new JSONObject();
         JSONObject upload = new JSONObject();
 
@@ -660,7 +659,6 @@ public class ProfilePersonal extends Fragment {
             // {"vendorbidupload":{"uniqueidvendordriver":...,"documentname":...,"usertype":...,"imagebase64":...}}.
             postData.put("vendorbidupload", upload);
 
-            Log.v("Json=", postData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
