@@ -147,7 +147,7 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
-            if (response.has("status")) {
+            if (response.optBoolean("status")) {
                 response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setVendor_adhar(data.getString("documentimage"));
@@ -220,6 +220,8 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
                     @Override
                     public void onError(ANError anError) {
                         progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         Log.d("onError errorDetail", "onError errorDetail : " + anError.getErrorDetail());
                     }
                 });

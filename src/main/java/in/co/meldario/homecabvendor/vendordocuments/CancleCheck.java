@@ -180,9 +180,8 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // The presence of "status" decides success, not its value. The boolean is read only so
-            // that a non-boolean value throws.
-            if (response.has("status")) {
+            // A true "status" decides success; a false or missing one shows the server's message.
+            if (response.optBoolean("status")) {
                 response.getBoolean("status");
                 JSONObject jobj = response.getJSONObject("data");
 
@@ -255,7 +254,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
      */
     public void Hit_Register_certificate_API() {
 
-        Log.d("imgurl", pref.getUser_id() + "https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString);
+        Log.d("imgurl", "https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonbody;
         JSONObject json_Obj;
         jsonbody = new JSONObject();
@@ -266,7 +265,6 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
             json_Obj.put("usertype", "Vendor");
             json_Obj.put("imagebase64", encodedString);
             jsonbody.put("vendorbidupload", json_Obj);
-            Log.v("Json=", jsonbody.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -285,6 +283,9 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // A non-zero code means the server replied, so its HTTP status and body
                         // are logged. Zero means there was no server reply, and only the detail is
                         // available.

@@ -174,10 +174,9 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // This branch is taken whenever "status" is present; its boolean value does not choose
-            // the branch. A missing "data" or "documentimage" throws into the catch below, which
-            // shows the exception message.
-            if (response.has("status")) {
+            // This branch is taken only when "status" is true. A missing "data" or "documentimage"
+            // throws into the catch below, which shows the exception message.
+            if (response.optBoolean("status")) {
                 status = response.getBoolean("status");
                 jsonObject = response.getJSONObject("data");
                 // The stored URL is what setValues and showImage load afterwards, and what
@@ -242,7 +241,7 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
      * by onPickResult before this is called.
      */
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", pref.getUser_id() + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
         JSONObject jsonObjectOutput1 = new JSONObject();
         JSONObject jsonObjectInput1 = new JSONObject();
 
@@ -252,7 +251,6 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
             jsonObjectInput1.put("usertype", "Vendor");
             jsonObjectInput1.put("imagebase64", encodedString);
             jsonObjectOutput1.put("vendorbidupload", jsonObjectInput1);
-            Log.v("Json=", jsonObjectOutput1.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -269,6 +267,9 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
 
                     @Override
                     public void onError(ANError anError) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // In the networking library a non-zero code is the HTTP status of a
                         // received response. Zero means no response arrived, for example a
                         // connection failure.

@@ -75,7 +75,7 @@ public class IDProof extends AppCompatActivity implements IPickResult{
         rlTakePhoto =  findViewById(R.id.rl_continue);
 
         rl_backgroundVisble =  findViewById(R.id.rl_backgroundVisble);
-        // Hidden until parseJson1 handles a response that has "status". At that point it is shown
+        // Hidden until parseJson1 handles a response whose "status" is true. At that point it is shown
         // and the pick button is hidden.
         rl_backgroundVisble.setVisibility(View.GONE);
 
@@ -179,8 +179,8 @@ public class IDProof extends AppCompatActivity implements IPickResult{
     String res_msg;
 
     /**
-     * Handles the upload reply. The success branch runs whenever a "status" key exists, whatever
-     * its value, and then needs "data.documentimage". A missing "message", "data" or
+     * Handles the upload reply. The success branch runs only when "status" is true, and then
+     * needs "data.documentimage". A missing "message", "data" or
      * "documentimage" throws JSONException, whose text is shown in a toast.
      */
     private void parseJson1(JSONObject jObj) {
@@ -193,7 +193,7 @@ public class IDProof extends AppCompatActivity implements IPickResult{
 
             Log.v("res_msg", res_msg);
 
-            if (jObj.has("status")) {
+            if (jObj.optBoolean("status")) {
 
                 boolean status =
                         jObj.getBoolean("status");
@@ -290,7 +290,7 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
      */
     public void Hit_Register_certificate_API() {
 
-        Log.d("imgurl", pref.getUser_id() + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
 
         JSONObject Json = new JSONObject();
 
@@ -305,7 +305,6 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
             Staff_Identity_Details.put("imagebase64", encodedString);
 
             Json.put("vendorbidupload", Staff_Identity_Details);
-            Log.v("Json=", Json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -324,6 +323,9 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
                     }
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             // received error from server
                             // error.getErrorCode() - the error code from server

@@ -72,7 +72,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
         rl_back =  findViewById(R.id.rl_back);
         rlTakePhoto =  findViewById(R.id.rl_continue);
         rl_backgroundVisble =  findViewById(R.id.rl_backgroundVisble);
-        // Stays hidden until parseJson1 handles a response carrying "status".
+        // Stays hidden until parseJson1 handles a response whose "status" is true.
         rl_backgroundVisble.setVisibility(View.GONE);
         rl_backPress =  findViewById(R.id.rl_backPress);
         rl_background2 =  findViewById(R.id.rl_background2);
@@ -174,7 +174,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
     String res_msg;
 
     /**
-     * The success branch depends only on the presence of "status", not its value. "message" and
+     * The success branch runs only when "status" is true. "message" and
      * "data.documentimage" are required there. A missing one throws, lands in the catch, and shows
      * the exception text.
      */
@@ -188,7 +188,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
 
             Log.v("res_msg", res_msg);
 
-            if (jObj.has("status")) {
+            if (jObj.optBoolean("status")) {
 
                 boolean status =
                         jObj.getBoolean("status");
@@ -271,7 +271,7 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
      */
     public void Hit_Register_certificate_API() {
 
-        Log.d("imgurl", pref.getUser_id() + imgurl + encodedString);
+        Log.d("imgurl", imgurl);
 
         JSONObject Json = new JSONObject();
 
@@ -285,7 +285,6 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
             Staff_Identity_Details.put("imagebase64", encodedString);
 
             Json.put("vendorbidupload", Staff_Identity_Details);
-            Log.v("Json=", Json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,6 +303,9 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
                     }
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             // received error from server
                             // error.getErrorCode() - the error code from server

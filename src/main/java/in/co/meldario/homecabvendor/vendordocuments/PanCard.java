@@ -173,10 +173,9 @@ public class PanCard extends AppCompatActivity implements IPickResult {
 
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // The branch depends on whether "status" exists. getBoolean throws into the catch if
-            // the value is not a boolean, and "data" with a "documentimage" string must also be
-            // present.
-            if (response.has("status")) {
+            // The branch is taken only when "status" is true, and "data" with a "documentimage"
+            // string must then be present.
+            if (response.optBoolean("status")) {
                 response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // Saved before setValues so the preview reloads from the new URL.
@@ -234,7 +233,7 @@ public class PanCard extends AppCompatActivity implements IPickResult {
      * server which document this is. The reply goes to parseJson1.
      */
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", pref.getUser_id()+ "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString);
+        Log.d("imgurl", "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -243,7 +242,6 @@ public class PanCard extends AppCompatActivity implements IPickResult {
             jsonObject1.put("usertype", "Vendor");
             jsonObject1.put("imagebase64", encodedString);
             jsonObject.put("vendorbidupload", jsonObject1);
-            Log.v("Json=", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -261,6 +259,9 @@ public class PanCard extends AppCompatActivity implements IPickResult {
 
                     @Override
                     public void onError(ANError anError) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // A non-zero code means the server sent an HTTP response, so its body is
                         // logged too. With code 0 no response arrived and only the detail is
                         // logged.

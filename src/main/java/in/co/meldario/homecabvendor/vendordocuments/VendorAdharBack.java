@@ -173,9 +173,9 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
 
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // The branch depends on whether "status" exists. getBoolean throws into the catch if
-            // the value is not a boolean, and "data.documentimage" must also be present.
-            if (response.has("status")) {
+            // The branch is taken only when "status" is true, and "data.documentimage" must then
+            // be present.
+            if (response.optBoolean("status")) {
                 response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // Saved before setValues so the preview reloads from the URL the server returned.
@@ -234,7 +234,7 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
      * preference.
      */
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", pref.getUser_id()+ "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php" + encodedString);
+        Log.d("imgurl", "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -243,7 +243,6 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
             jsonObject1.put("usertype", "Vendor");
             jsonObject1.put("imagebase64", encodedString);
             jsonObject.put("vendorbidupload", jsonObject1);
-            Log.v("Json=", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -260,6 +259,9 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
 
                     @Override
                     public void onError(ANError anError) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // A non-zero code means an HTTP response came back, so its body is logged
                         // too. Code 0 means no response, and only the detail is logged.
                         if (anError.getErrorCode() != 0) {

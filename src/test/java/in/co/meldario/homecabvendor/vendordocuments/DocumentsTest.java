@@ -2,6 +2,7 @@ package in.co.meldario.homecabvendor.vendordocuments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.activity.LoginActivity;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
+import stub.server.StubServer;
 
 import org.junit.Test;
 
@@ -71,6 +74,36 @@ public class DocumentsTest extends AppTest {
         follow(documents, MainActivity.class);
         try (InputStream served = new URL(new LoggedInUser(documents).getVendor_adhar_back()).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedOrRefusedUploadIsToldAndStopsTheSpinner() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(root(login), R.id.et_mobile, "9876500002");
+        type(root(login), R.id.et_password, "secret456");
+        click(root(login), R.id.btn_login);
+        Documents documents = follow(login, Documents.class);
+        waitForToast("3 of 7 documents uploaded");
+        File png = File.createTempFile("document", ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        File empty = File.createTempFile("empty", ".png");
+        for (Object[] row : ROWS) {
+            clickText(root(documents), (String) row[0]);
+            Activity screen = follow(documents, (Class<? extends Activity>) row[1]);
+            StubServer.down(true);
+            pick(screen, png);
+            waitForToast("Image Could not be uploaded");
+            assertNotEquals(row[0] + " spinner", View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
+            StubServer.down(false);
+            pick(screen, empty);
+            waitForToast("Image not received");
+            assertNotEquals(row[0] + " spinner", View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
+            click(root(screen), R.id.rl_back);
+            documents = follow(screen, Documents.class);
+            waitForToast("3 of 7 documents uploaded");
+            assertEquals(row[0] + " tick", R.drawable.cross, drawableOf(documents, (int) row[2]));
         }
     }
 
