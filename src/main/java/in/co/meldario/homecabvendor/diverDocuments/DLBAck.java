@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -36,7 +36,6 @@ import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -191,10 +190,10 @@ public class DLBAck extends AppCompatActivity{
             public void onClick(View v) {
 
                 // Clears the stored driving licence back picture and shows a cross on
-                // Documents.cbDriverCertificate. This handler only replaces encodedString; it
-                // sends no upload.
+                // DriverDocuments.checkBox_back_license. This handler only replaces encodedString;
+                // it sends no upload.
                 pref.setCar_rear("");
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                DriverDocuments.checkBox_back_license.setImageResource(R.drawable.cross);
                 URL url = null;
                 try {
                     url = new URL("http://images.example/assets/images/profile/default.png");
@@ -275,16 +274,17 @@ public class DLBAck extends AppCompatActivity{
                     bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                     ExifInterface exif = null;
                     try {
-                        exif = new ExifInterface(selectedImagePath);
+                        exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Every gallery image is turned 90 degrees clockwise, whatever its original
-                    // orientation.
-                    bitmap = rotate(bitmap,90);
+                    // The gallery image is turned by the orientation its Exif data records (not at
+                    // all when it could not be read).
+                    bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                 }
                 else {
                     Toast.makeText(DLBAck.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 imgDoc.setImageBitmap(bitmap);
                 encodedString=getEncoded64ImageStringFromBitmap(bitmap);
@@ -370,9 +370,9 @@ public class DLBAck extends AppCompatActivity{
         try {
             res_msg = data.getString("message");
             Log.v("res_msg", res_msg);
-            // Only the presence of "status" selects this branch. The value must be a boolean,
-            // otherwise getBoolean throws and the catch branch runs.
-            if (data.has("status")) {
+            // Only a true "status" selects this branch; a false or missing one shows the
+            // server's message.
+            if (data.optBoolean("status")) {
                 data.getBoolean("status");
                 // A response without "data" or "documentimage" ends up in the JSONException branch
                 // and shows a toast with the error text.
@@ -482,10 +482,12 @@ public class DLBAck extends AppCompatActivity{
                     public void onResponse(JSONObject response) {
                         parseJson1(response);
                     }
-                    // Errors are only logged. No toast is shown, and the progress bar and loader
-                    // keep their current state.
+                    // Errors hide the progress bar and loader, are told in a toast, and logged.
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // handle error
                         if (error.getErrorCode() != 0) {
                             // received error from server

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -35,7 +35,6 @@ import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -212,10 +211,10 @@ public class DLFront extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Delete clears the stored value and marks the certificate box with a cross. It
+                // Delete clears the stored value and marks the front-licence box with a cross. It
                 // does not call the upload API; it only replaces encodedString.
                 pref.setCar_rear("");
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                DriverDocuments.checkBox_front_license.setImageResource(R.drawable.cross);
 
                 URL newurl = null;
                 try {
@@ -289,20 +288,21 @@ public class DLFront extends AppCompatActivity {
                 // uploaded" toast.
                 if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                     Toast.makeText(DLFront.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     bitmap = null;
                     Log.v("path", selectedImagePath.toString());
-                    ExifInterface exif;
+                    ExifInterface exif = null;
                     final InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     bitmap = BitmapFactory.decodeStream(imageStream);
                     try {
-                        exif = new ExifInterface(selectedImagePath);
+                        exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Gallery images are always turned 90 degrees, whatever their EXIF
-                    // orientation. For example, a 640x480 bitmap becomes 480x640.
-                    bitmap = DLFront.rotate(bitmap, 90);
+                    // Gallery images are turned by the orientation their EXIF data records (not at
+                    // all when it could not be read).
+                    bitmap = DLFront.rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
 
                 }
                 imgDoc.setImageBitmap(bitmap);
@@ -406,9 +406,9 @@ public class DLFront extends AppCompatActivity {
             // are read.
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // Only the presence of the "status" key selects this branch. Inside it, "status",
-            // "data" and "data.documentimage" must all exist, or the catch below runs.
-            if (response.has("status")) {
+            // Only a true "status" selects this branch. Inside it, "data" and
+            // "data.documentimage" must both exist, or the catch below runs.
+            if (response.optBoolean("status")) {
                 boolean status = response.getBoolean("status");
                 JSONObject order = response.getJSONObject("data");
                 pref.setCar_rear(order.getString("documentimage"));
@@ -572,9 +572,11 @@ public class DLFront extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // In this networking library, error code 0 means no HTTP response was
-                        // received, so there is no code or body to log. Failures are only logged:
-                        // no toast is shown and the progress bar stays as the caller left it.
+                        // received, so there is no code or body to log.
                         if (error.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());

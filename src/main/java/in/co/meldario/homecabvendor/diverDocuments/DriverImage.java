@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -35,7 +35,6 @@ import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -192,13 +191,13 @@ public class DriverImage extends AppCompatActivity {
 
         });
 
-        // Delete clears the stored driver picture and marks the Documents checkbox with a cross.
-        // It then fetches a default image into encodedString but starts no upload.
+        // Delete clears the stored driver picture and marks its DriverDocuments checkbox with a
+        // cross. It then fetches a default image into encodedString but starts no upload.
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pref.setCar_rear("");
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                DriverDocuments.checkBox_driver_image.setImageResource(R.drawable.cross);
 
                 URL mUrl = null;
                 try {
@@ -287,17 +286,19 @@ public class DriverImage extends AppCompatActivity {
                     // The stream is opened from the content URI itself, because the URI's path is
                     // not a usable file path.
                     bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                    ExifInterface exif = null;
                     try {
-                        ExifInterface exif = new ExifInterface(selectedImagePath);
+                        exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The image is always rotated by 90 degrees, whatever its real orientation;
-                    // the Exif data opened above is never read.
-                    bitmap = rotate(bitmap,90);
+                    // The image is turned by the orientation its Exif data records (not at all
+                    // when it could not be read).
+                    bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                 }
                 else {
                     Toast.makeText(DriverImage.this,"Image Could not be uploaded",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 imgDoc.setImageBitmap(bitmap);
                 encodedString = getEncoded64ImageStringFromBitmap(bitmap);
@@ -392,15 +393,15 @@ public class DriverImage extends AppCompatActivity {
 
     /**
      * Handles the upload reply. "message" is required; if it is missing, the JSONException branch
-     * shows the error text. The success branch is chosen by whether "status" is present, and it
-     * then needs "data.documentimage".
+     * shows the error text. The success branch is chosen only by a true "status", and it then
+     * needs "data.documentimage".
      */
     private void parseJson1(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            if (response.has("status")) {
+            if (response.optBoolean("status")) {
                 boolean status = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // The returned image URL is persisted as car_rear; showImage and setValues read it
@@ -550,6 +551,9 @@ public class DriverImage extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // handle error
                         if (error.getErrorCode() != 0) {
                             // received error from server
