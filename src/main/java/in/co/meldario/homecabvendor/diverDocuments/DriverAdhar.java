@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -35,7 +35,6 @@ import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -199,7 +198,7 @@ public class DriverAdhar extends AppCompatActivity {
             public void onClick(View v) {
                 URL im = null;
                 pref.setCar_rear("");
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                DriverDocuments.checkBox_front_adhar.setImageResource(R.drawable.cross);
                 try {
                     im = new URL("http://images.example/assets/images/profile/default.png");
                 } catch (MalformedURLException e) {
@@ -274,6 +273,7 @@ public class DriverAdhar extends AppCompatActivity {
                     // the same remote-looking paths, which are not decoded.
                     if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                         Toast.makeText(DriverAdhar.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         bitmap = null;
                         Log.v("path", selectedImagePath.toString());
@@ -281,15 +281,16 @@ public class DriverAdhar extends AppCompatActivity {
                         // NullPointerException, which is caught below and shown as "This Image
                         // Cant be loaded".
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                        ExifInterface exif = null;
                         try {
-                            ExifInterface exif = new ExifInterface(selectedImagePath);
+                            exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        // Every gallery image is turned 90 degrees clockwise; a 4000x3000 picture
-                        // becomes 3000x4000.
-                        bitmap = rotate(bitmap, 90);
+                        // Every gallery image is turned by the orientation its Exif data records
+                        // (not at all when it could not be read).
+                        bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                     }
                     imgDoc.setImageBitmap(bitmap);
                     encodedString = getEncoded64ImageStringFromBitmap(bitmap);
@@ -544,8 +545,10 @@ public class DriverAdhar extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
-                        // A zero code means no HTTP response was received. Neither branch hides
-                        // the progress bar or cancels the loader.
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        // A zero code means no HTTP response was received.
                         if (error.getErrorCode() != 0) {
                             // received ANError from server
                             // error.getErrorCode() - the ANError code from server

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -35,7 +35,6 @@ import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -193,7 +192,7 @@ public class DriverAhdarBack extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pref.setCar_rear("");
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                DriverDocuments.checkBox_adharback.setImageResource(R.drawable.cross);
                 URL url = null;
                 try {
                     url = new URL("http://images.example/assets/images/profile/default.png");
@@ -268,16 +267,18 @@ public class DriverAhdarBack extends AppCompatActivity {
                         Log.v("path", selectedImagePath.toString());
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
                                 data.getData()));
+                        ExifInterface ei = null;
                         try {
-                            ExifInterface ei = new ExifInterface(path);
+                            ei = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Gallery images are always turned 90 degrees before they are shown and
-                        // encoded.
-                        bitmap = rotate(bitmap, 90);
+                        // Gallery images are turned by the orientation their Exif data records (not
+                        // at all when it could not be read) before they are shown and encoded.
+                        bitmap = rotate(bitmap, ei == null ? 0 : ei.getRotationDegrees());
                     } else {
                         Toast.makeText(this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
 
@@ -379,7 +380,7 @@ public class DriverAhdarBack extends AppCompatActivity {
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            if (response.has("status")) {
+            if (response.optBoolean("status")) {
                 boolean success = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setCar_rear(data.getString("documentimage"));
@@ -522,7 +523,9 @@ public class DriverAhdarBack extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         if (anError.getErrorCode() != 0) {
                             // received error from server
                             Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());
