@@ -411,7 +411,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                 // Each success pushes a back-stack entry, so Back steps through
                                 // the earlier copies of this screen one at a time.
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
                             } else {
                                 Toast.makeText(context, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                         .beginTransaction();
                                 transaction.replace(R.id.frame, myFragment);
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
                             } else {
                                 Toast.makeText(context, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();

@@ -160,7 +160,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                                 final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
 
                         }
@@ -225,7 +225,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                                 final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
 
                         }

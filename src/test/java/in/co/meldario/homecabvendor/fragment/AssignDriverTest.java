@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
@@ -66,5 +68,17 @@ public class AssignDriverTest extends BookingScreens {
         RecyclerView list = list(replaced(main, active));
         assertEquals(3, list.getAdapter().getItemCount());
         assertNull(row(list, "Honda City"));
+    }
+
+    @Test
+    public void anAssignAnsweredAfterTheAppIsLeftReplacesTheScreenWithoutACrash() {
+        MainActivity main = loginToMain();
+        AssignDriver active = activeBookings(main);
+        waitUntil("the vendor's drivers and cabs", () -> RegionList.driverName.length > 0 && RegionList.carName.length > 0);
+        click(rowShowing(list(active), "Honda City"), R.id.booknow);
+        window(latestDialog()).findViewById(R.id.rl_continue).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        waitForToast("Driver assigned successfully");
+        replaced(main, active);
     }
 }
