@@ -530,7 +530,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         customer_drop_off_address_tv.setText(DropOffAddress);
                         customer_pick_up_date_tv.setText(pickUpDate);
                         customer_pick_up_time_tv.setText(pickUpTime);
-                        customer_no_of_passenger_tv.setText(days);
+                        customer_no_of_passenger_tv.setText(triphours);
 
                         // trip type code to its label
                         if (triptype.equals("1")){

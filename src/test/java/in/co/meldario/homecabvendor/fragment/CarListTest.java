@@ -81,6 +81,6 @@ public class CarListTest extends BookingScreens {
         String pickup = LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         assertTrue(texts(dialog).containsAll(List.of("Out station", "Swift Dzire", "₹4300", "Jaipur", "C-Scheme, Jaipur",
                 "Connaught Place, Delhi", "Jaipur - Kotputli - Delhi", pickup, "07:00 AM")));
-        assertEquals("2", ((TextView) dialog.findViewById(R.id.customer_no_of_passenger_tv)).getText().toString());
+        assertEquals("3", ((TextView) dialog.findViewById(R.id.customer_no_of_passenger_tv)).getText().toString());
     }
 }
