@@ -126,13 +126,17 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
 
         // Only the exact, case-sensitive "yes" marks the row as already bid on. Any other status
-        // leaves the button as bound.
+        // shows the bid button.
         if (movie.getVendorsubmitbidstatus().equals("yes")){
 
             holder.booknow.setText("Accepted");
             holder.booknow.setClickable(false);
             holder.booknow.setBackgroundResource(R.drawable.border_layout1);
 
+        }else {
+            holder.booknow.setText("Bid Now");
+            holder.booknow.setClickable(true);
+            holder.booknow.setBackgroundResource(R.drawable.border_layout3);
         }
 
 

@@ -79,11 +79,12 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
         final ZoneModel movie = moviesList.get(position);
         loggedInUser=new LoggedInUser(context);
 
-        // Only "yes" sets an icon here; any other status leaves whatever icon the view already
-        // has.
+        // Only "yes" shows the minus icon; any other status shows the plus icon.
         if (movie.getStatus().equals("yes")){
             holder.add.setImageResource(R.drawable.minus);
 
+        } else {
+            holder.add.setImageResource(R.drawable.plus);
         }
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
