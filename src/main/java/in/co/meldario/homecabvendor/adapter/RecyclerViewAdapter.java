@@ -56,6 +56,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public void setFilter(List<DataModel> countryModels) {
         mCountryModel=new ArrayList<>();
         mCountryModel.addAll(countryModels);
+        mValues=mCountryModel;
         notifyDataSetChanged();
     }
 
