@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHolder> {
     private List<CloseDutyModel> moviesList;
     Context context;
+    RequestQueue requestQueue;
 
     /**
      * These dialog views are adapter fields, not per-dialog ones. Every tap reassigns them, so a
@@ -188,7 +189,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
         }
         JsonObjectRequest jsonObjectRequest = null;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         String url = "https://api.example/websevices/vendorbid/vendor-bid-booking-fare-details.php";
         jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
@@ -35,5 +37,14 @@ public class BookingHistoryTest extends BookingScreens {
         TextView pnr = details.findViewById(R.id.booking_pnr_number_tv);
         waitUntil("the fare details", () -> pnr.getText().toString().equals("PNR23981"));
         assertTrue(texts(details).containsAll(List.of("Arjun Mehta", "Suresh Kumar", "RJ14 CA 1234", "4410", "590", "90", "320")));
+        long threads = requestThreads();
+        click(row, R.id.tv_reject);
+        TextView again = window(latestDialog()).findViewById(R.id.booking_pnr_number_tv);
+        waitUntil("the fare details once more", () -> again.getText().toString().equals("PNR23981"));
+        assertEquals("request threads after a second look", threads, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }
