@@ -126,13 +126,17 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
 
         // Only the exact, case-sensitive "yes" marks the row as already bid on. Any other status
-        // leaves the button as bound.
+        // shows the bid button.
         if (movie.getVendorsubmitbidstatus().equals("yes")){
 
             holder.booknow.setText("Accepted");
             holder.booknow.setClickable(false);
             holder.booknow.setBackgroundResource(R.drawable.border_layout1);
 
+        }else {
+            holder.booknow.setText("Bid Now");
+            holder.booknow.setClickable(true);
+            holder.booknow.setBackgroundResource(R.drawable.border_layout3);
         }
 
 
@@ -347,7 +351,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame, fragment);
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
 
 
                     }
@@ -416,7 +420,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame, fragment);
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
 
 
                     }
@@ -530,7 +534,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         customer_drop_off_address_tv.setText(DropOffAddress);
                         customer_pick_up_date_tv.setText(pickUpDate);
                         customer_pick_up_time_tv.setText(pickUpTime);
-                        customer_no_of_passenger_tv.setText(days);
+                        customer_no_of_passenger_tv.setText(triphours);
 
                         // trip type code to its label
                         if (triptype.equals("1")){
