@@ -203,6 +203,8 @@ public class BookingHistory extends Fragment {
                         } else {
 
                             Log.d("List", String.valueOf(movieList.size()));
+                            recyclerView.setVisibility(View.VISIBLE);
+                            no_orders_layout.setVisibility(View.GONE);
                             // The layout manager, animator and a new adapter are set on every
                             // successful reply, so a refresh swaps the adapter instead of updating
                             // it.
@@ -233,6 +235,10 @@ public class BookingHistory extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressDialog.dismiss();
                 // The VolleyError's string form is the only feedback given for network or HTTP
                 // failures.
                 Toast.makeText(getContext(), error + "", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import in.co.meldario.homecabvendor.R;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import stub.server.StubServer;
 
 public class BookingHistoryTest extends BookingScreens {
 
@@ -35,5 +39,26 @@ public class BookingHistoryTest extends BookingScreens {
         TextView pnr = details.findViewById(R.id.booking_pnr_number_tv);
         waitUntil("the fare details", () -> pnr.getText().toString().equals("PNR23981"));
         assertTrue(texts(details).containsAll(List.of("Arjun Mehta", "Suresh Kumar", "RJ14 CA 1234", "4410", "590", "90", "320")));
+    }
+
+    @Test
+    public void refreshesAfterAnEmptyAndAFailedAnswerShowTheHistory() throws Exception {
+        reseed(seed -> seed.put("bookings", new JSONArray()));
+        MainActivity main = loginToMain();
+        click(root(main), R.id.menu);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookingHistory history = shown(main, BookingHistory.class);
+        RecyclerView list = list(history);
+        View empty = history.getView().findViewById(R.id.no_orders_layout);
+        StubServer.down(true);
+        swipeDown(history.getView().findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
+        StubServer.reset();
+        swipeDown(history.getView().findViewById(R.id.simpleSwipeRefreshLayout));
+        waitUntil("the closed trips", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
