@@ -57,6 +57,7 @@ public class CarList extends Fragment {
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
     LinearLayout addcar;
+    RequestQueue requestQueue;
 
     public CarList() {
 
@@ -116,7 +117,9 @@ public class CarList extends Fragment {
 
         // The queue and the error toast use getActivity(), while the dialog and adapter use
         // getContext().
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/websevices/vendorbid/vendor-bid-broadcast-bookings.php", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -164,6 +167,8 @@ public class CarList extends Fragment {
                         } else {
 
                             Log.d("List", String.valueOf(movieList.size()));
+                            recyclerView.setVisibility(View.VISIBLE);
+                            no_orders_layout.setVisibility(View.GONE);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -191,6 +196,10 @@ public class CarList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -203,6 +212,15 @@ public class CarList extends Fragment {
         jsonObjectRequest.setRetryPolicy(policy);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
@@ -18,7 +21,10 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class CarListTest extends BookingScreens {
 
@@ -82,5 +88,30 @@ public class CarListTest extends BookingScreens {
         assertTrue(texts(dialog).containsAll(List.of("Out station", "Swift Dzire", "₹4300", "Jaipur", "C-Scheme, Jaipur",
                 "Connaught Place, Delhi", "Jaipur - Kotputli - Delhi", pickup, "07:00 AM")));
         assertEquals("2", ((TextView) dialog.findViewById(R.id.customer_no_of_passenger_tv)).getText().toString());
+    }
+
+    @Test
+    public void refreshesAfterAnEmptyAndAFailedAnswerShowTheBookingsWithNoNewThreads() throws Exception {
+        reseed(seed -> seed.put("bookings", new JSONArray()));
+        CarList carList = openBookings(loginToMain());
+        RecyclerView list = list(carList);
+        View empty = carList.getView().findViewById(R.id.no_orders_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        long threads = dispatchers();
+        StubServer.down(true);
+        swipeDown(carList.getView().findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
+        StubServer.reset();
+        swipeDown(carList.getView().findViewById(R.id.simpleSwipeRefreshLayout));
+        waitUntil("the bookings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(threads, dispatchers());
+    }
+
+    /** The request threads that the app's request queues keep running. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }
