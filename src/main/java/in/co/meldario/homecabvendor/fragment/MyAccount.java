@@ -169,6 +169,8 @@ public class MyAccount extends Fragment {
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d("List", String.valueOf(movieList.size()));
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    no_orders_layout.setVisibility(View.GONE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -195,6 +197,10 @@ public class MyAccount extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressDialog.dismiss();
                 // Concatenating with "" turns the error object into text, so the toast always has
                 // a message.
                 Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,7 +16,10 @@ import in.co.meldario.homecabvendor.R;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class MyAccountTest extends AppTest {
 
@@ -39,5 +43,24 @@ public class MyAccountTest extends AppTest {
         }
         assertEquals(Arrays.asList("14-02-2024", "06:41PM", "Debit", "₹380", "Commission for PNR23981", "Subject", "Commission",
                 "Transaction ID", "TXN100103", "Mode", "Wallet", "Recorded on", "14-02-2024"), texts(debit));
+    }
+
+    @Test
+    public void refreshesAfterAnEmptyAndAFailedAnswerShowTheTransactions() throws Exception {
+        reseed(seed -> seed.put("transactions", new JSONArray()));
+        MainActivity main = loginToMain();
+        clickText(root(main), "My Account");
+        View empty = main.findViewById(R.id.no_orders_layout);
+        waitUntil("the empty wallet", () -> empty.getVisibility() == View.VISIBLE);
+        StubServer.down(true);
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
+        StubServer.reset();
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        RecyclerView rows = main.findViewById(R.id.recycler_view);
+        waitUntil("the transactions", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
