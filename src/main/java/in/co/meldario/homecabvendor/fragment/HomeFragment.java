@@ -375,6 +375,9 @@ SwipeRefreshLayout swipeRefreshLayout;
                 (Request.Method.POST, "https://fleetapi.example/websevices/vendorbid/vendor-bid-notifications.php", json, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
 
                         Log.v("m============", "Re " + response + "");
@@ -516,8 +519,8 @@ SwipeRefreshLayout swipeRefreshLayout;
                                                             if (!et_email_mobile.getText().toString().equals("")) {
 
 
-                                                                int max = Integer.parseInt(et_email_mobile.getText().toString());
-                                                                int bid = Integer.parseInt(modelMyCar.getBidprice());
+                                                                double max = Double.parseDouble(et_email_mobile.getText().toString());
+                                                                double bid = Double.parseDouble(modelMyCar.getBidprice());
 
                                                                 // The offer must be strictly below the current bid
                                                                 // price. With a bid price of 1500, entering 1400 is
@@ -584,6 +587,10 @@ SwipeRefreshLayout swipeRefreshLayout;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                loading1.dismiss();
                 Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -622,6 +629,9 @@ SwipeRefreshLayout swipeRefreshLayout;
                 (Request.Method.POST, "https://fleetapi.example/websevices/vendorbid/vendor-bid-make-a-bid.php", jsonBody3, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
                             Boolean b = response.getBoolean("status");
@@ -650,6 +660,9 @@ SwipeRefreshLayout swipeRefreshLayout;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 Toast.makeText(getActivity(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();
             }
@@ -684,6 +697,9 @@ SwipeRefreshLayout swipeRefreshLayout;
                 (Request.Method.POST, "https://fleetapi.example/websevices/vendorbid/vendor-bid-reject.php", jsonBody2, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
                             Boolean b = response.getBoolean("status");
@@ -712,6 +728,9 @@ SwipeRefreshLayout swipeRefreshLayout;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 Toast.makeText(getActivity(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();
             }

@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class HomeFragmentTest extends BookingScreens {
 
@@ -60,6 +63,26 @@ public class HomeFragmentTest extends BookingScreens {
         waitForToast("Your bid of 4200 has been placed");
         View row = rowShowing(list(shown(main, CarList.class)), "Swift Dzire");
         assertTrue(texts(row).containsAll(List.of("₹4200", "Accepted")));
+    }
+
+    @Test
+    public void anOfferTooLargeForAWholeNumberIsRefused() {
+        MainActivity main = loginToMain();
+        TextView price = main.findViewById(R.id.tv_price);
+        waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
+        bid(main.findViewById(R.id.booknow), "10000000000");
+        assertEquals("Bid Value should be less then bid amount", latestToast());
+    }
+
+    @Test
+    public void aFailedRefreshLetsGoOfTheScreen() throws Exception {
+        MainActivity main = loginToMain();
+        TextView price = main.findViewById(R.id.tv_price);
+        waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
+        StubServer.down(true);
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test
