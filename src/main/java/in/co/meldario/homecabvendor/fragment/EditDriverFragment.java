@@ -59,7 +59,7 @@ public class EditDriverFragment extends Fragment {
     ImageView imageView4,imageView5;
     List<String> heroList;
     private static final String JSON_URL = "https://api.example/websevices/vendorbid/vendor-all-city.php";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     CustomLoader progressdialog;
     LoggedInUser loggedInUser;
 
@@ -136,7 +136,7 @@ public class EditDriverFragment extends Fragment {
         et_mobile.setText(mobile);
         // A stored email of "0" is shown as placeholder text, not as an address.
         if (email.equals("0")) {
-            et_email.setText("No Mail Available");
+            et_email.setHint("No Mail Available");
         } else {
             et_email.setText(email);
         }
@@ -317,6 +317,9 @@ public class EditDriverFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
 
                             JSONObject obj = new JSONObject(response);
@@ -350,6 +353,9 @@ public class EditDriverFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -392,6 +398,9 @@ public class EditDriverFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, maindata, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The loader is dismissed before parsing, so a malformed response cannot leave it
                 // showing.
                 progressdialog.dismiss();
@@ -418,6 +427,9 @@ public class EditDriverFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressdialog.dismiss();
                 Toast.makeText(getActivity(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();
             }

@@ -157,6 +157,8 @@ return  x;
                                     progressdialog.dismiss();
                                 } else {
                                     Log.d("List", String.valueOf(movieList.size()));
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    no_orders_layout.setVisibility(View.GONE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -183,6 +185,9 @@ return  x;
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressdialog.dismiss();
                 Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
 

@@ -3,6 +3,7 @@ package in.co.meldario.homecabvendor.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import in.co.meldario.homecabvendor.diverDocuments.DriverDocuments;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class OurDriverTest extends FleetTest {
 
@@ -54,5 +58,53 @@ public class OurDriverTest extends FleetTest {
         clickText(row(main, "Mahesh Yadav"), "Edit");
         yes();
         assertEquals("432199990002", ((TextView) main.findViewById(R.id.et_adhar)).getText().toString());
+    }
+
+    @Test
+    public void editSavesADriverWithNoMailAsItIsAndAMailOfAnyDomain() throws Exception {
+        reseed(seed -> seed.getJSONArray("drivers").getJSONObject(2).put("Demail", "0"));
+        MainActivity main = loginToMain();
+        clickText(root(main), "Our Driver");
+        clickText(row(main, "Pawan Singh"), "Edit");
+        yes();
+        click(root(main), R.id.rl_continue);
+        follow(main, DriverDocuments.class);
+        click(root(main), R.id.imgBtnHome);
+        clickText(row(main, "Mahesh Yadav"), "Edit");
+        yes();
+        type(root(main), R.id.et_email, "Mahesh@Mail.Example.co.in");
+        click(root(main), R.id.rl_continue);
+        follow(main, DriverDocuments.class);
+    }
+
+    @Test
+    public void refreshAfterAnEmptyAnswerShowsTheDrivers() throws Exception {
+        reseed(seed -> seed.put("drivers", new JSONArray()));
+        MainActivity main = loginToMain();
+        clickText(root(main), "Our Driver");
+        View empty = main.findViewById(R.id.no_orders_layout);
+        waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
+        StubServer.reset();
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        row(main, "Suresh Kumar");
+    }
+
+    @Test
+    public void leavingTheDriversBeforeTheirFailedAnswerKeepsTheAppRunning() {
+        MainActivity main = loginToMain();
+        waitUntil("the home screen's answer", () -> !latestDialog().isShowing());
+        StubServer.down(true);
+        View tile = find(root(main), "Our Driver");
+        while (!tile.isClickable()) {
+            tile = (View) tile.getParent();
+        }
+        // the tap and the two backs, all before the main looper can deliver the list's answer
+        tile.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        latestDialog().cancel();
+        main.findViewById(R.id.imgBtnHome).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the home screen's own load, sent after the list's, fails in its turn
+        waitForToast("com.android.volley.ServerError");
     }
 }
