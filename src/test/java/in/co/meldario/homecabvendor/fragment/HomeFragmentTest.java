@@ -1,16 +1,11 @@
 package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,15 +14,15 @@ import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class HomeFragmentTest extends BookingScreens {
 
@@ -71,6 +66,26 @@ public class HomeFragmentTest extends BookingScreens {
     }
 
     @Test
+    public void anOfferTooLargeForAWholeNumberIsRefused() {
+        MainActivity main = loginToMain();
+        TextView price = main.findViewById(R.id.tv_price);
+        waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
+        bid(main.findViewById(R.id.booknow), "10000000000");
+        assertEquals("Bid Value should be less then bid amount", latestToast());
+    }
+
+    @Test
+    public void aFailedRefreshLetsGoOfTheScreen() throws Exception {
+        MainActivity main = loginToMain();
+        TextView price = main.findViewById(R.id.tv_price);
+        waitUntil("the first open bid", () -> price.getText().toString().equals("₹4300"));
+        StubServer.down(true);
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
     public void rejectingEachOpenBookingFromTheCardEndsInTheEmptyState() {
         MainActivity main = loginToMain();
         Fragment home = shown(main, HomeFragment.class);
@@ -100,28 +115,5 @@ public class HomeFragmentTest extends BookingScreens {
         }
         String answer = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, new JSONObject(answer).getBoolean("status"));
-    }
-
-    /**
-     * A finger pulling the view down from its top, as a pull to refresh. Robolectric draws no
-     * frames, so the spinner's animation is ended here as the frame drawing it would end it.
-     */
-    private static void swipeDown(ViewGroup view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 5 + i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 405, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof ImageView) {
-                animationEnd.invoke(view.getChildAt(i));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
