@@ -165,6 +165,8 @@ public class MyAddedZone extends Fragment {
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d("List", String.valueOf(movieList.size()));
+                                    no_orders_layout.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -191,6 +193,7 @@ public class MyAddedZone extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -173,6 +173,7 @@ public class MyZone extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         //displaying the error in toast if occur
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
 

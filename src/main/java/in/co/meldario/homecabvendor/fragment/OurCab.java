@@ -145,6 +145,8 @@ public class OurCab extends Fragment {
                                     progressdialog.dismiss();
                                 } else {
                                     Log.d("List", String.valueOf(movieList.size()));
+                                    no_orders_layout.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -204,6 +204,10 @@ public class ProfileDocuments extends Fragment {
                 // read.
                 loader.dismiss();
                 Log.v("m============", "Re " + response);
+                // A reply that comes after the user left the tab has no views or context to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // A missing status, data or field throws JSONException. That stops the remaining
                 // loops and skips the toast, but the loader is already closed.
                 try {
@@ -425,6 +429,9 @@ public class ProfileDocuments extends Fragment {
 
                 // Any Volley failure, including a timeout or an HTTP error status, ends here.
                 loader.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
 
                 // The same text is shown whatever the cause of the failure.
                 Toast.makeText(getActivity(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -124,11 +124,11 @@ public class ProfilePersonal extends Fragment {
         inc_et.setEnabled(false);
 
         profile_name.setText(loggedInUser.getUser_name());
-        // A stored email of "0" means no email is on record, so a placeholder text is shown
-        // instead.
+        // A stored email of "0" means no email is on record, so a placeholder hint is shown
+        // instead (a hint, so that it is never read back as the email).
         if (loggedInUser.getUser_email().equals("0"))
         {
-            email_et.setText("No Mail Available");
+            email_et.setHint("No Mail Available");
         }
         else {
             email_et.setText(loggedInUser.getUser_email());
@@ -432,11 +432,11 @@ public class ProfilePersonal extends Fragment {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pref.setCar_insurance("");
+                pref.setVendor_adhar("");
                 setValues();
 
 
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                Documents.cbPollutionCertificate.setImageResource(R.drawable.cross);
 
                 // Loads the default picture and Base64-encodes it into encodedString. This click
                 // does not upload it.
@@ -530,6 +530,7 @@ public class ProfilePersonal extends Fragment {
                             Toast.makeText(getActivity(),
                                     "Image Could not be uploaded",
                                     Toast.LENGTH_SHORT).show();
+                            return;
 
                         } else {
                             bitmap = null;
@@ -539,14 +540,14 @@ public class ProfilePersonal extends Fragment {
                             ExifInterface ex = null;
                             try {
                                 ex = new ExifInterface(
-                                        selectedImagePath);
+                                        getActivity().getContentResolver().openInputStream(data.getData()));
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
 
-                            // Every gallery image is turned 90° clockwise whatever its
-                            // orientation. For example, a 400x300 bitmap becomes 300x400.
-                            bitmap = rotate(bitmap, 90);
+                            // The gallery image is turned upright by its own orientation data; an
+                            // image without any is left as it is.
+                            bitmap = rotate(bitmap, ex == null ? 0 : ex.getRotationDegrees());
 
                         }
 
@@ -676,6 +677,8 @@ public class ProfilePersonal extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        loader.cancel();
+                        Toast.makeText(getActivity(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
 
                         // An error code of 0 means no HTTP response arrived, so there is no body
                         // to log.
@@ -696,9 +699,9 @@ public class ProfilePersonal extends Fragment {
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // Only the presence of "status" is checked, not its value. The response must then
-            // contain data.documentimage, or the JSONException branch runs.
-            if (response.has("status")) {
+            // Only a true "status" is taken as success. The response must then contain
+            // data.documentimage, or the JSONException branch runs.
+            if (response.optBoolean("status")) {
                 boolean status = response.getBoolean("status");
 
                 JSONObject data = response.getJSONObject("data");

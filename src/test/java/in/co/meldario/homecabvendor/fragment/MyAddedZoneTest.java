@@ -2,6 +2,7 @@ package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.SearchView;
 
 import in.co.meldario.homecabvendor.FleetTest;
@@ -10,7 +11,10 @@ import in.co.meldario.homecabvendor.R;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class MyAddedZoneTest extends FleetTest {
 
@@ -38,5 +42,21 @@ public class MyAddedZoneTest extends FleetTest {
         waitForToast("Delhi removed from your zones");
         waitUntilGone(main, "Delhi,Delhi");
         row(main, "Jaipur,Rajasthan");
+    }
+
+    @Test
+    public void zonesShowOnARefreshAfterAnEmptyAnswerAndAFailedLoadLetsGoOfTheScreen() throws Exception {
+        reseed(seed -> seed.put("zones", new JSONArray()));
+        MainActivity main = loginToMain();
+        clickText(root(main), "My Zone");
+        View empty = main.findViewById(R.id.no_orders_layout);
+        waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
+        StubServer.reset();
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        row(main, "Jaipur,Rajasthan");
+
+        StubServer.down(true);
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitUntil("the zones' wait dialog to close", () -> !latestDialog().isShowing());
     }
 }

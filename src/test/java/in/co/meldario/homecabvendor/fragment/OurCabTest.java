@@ -11,7 +11,10 @@ import in.co.meldario.homecabvendor.R;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 public class OurCabTest extends FleetTest {
 
@@ -45,6 +48,18 @@ public class OurCabTest extends FleetTest {
         yes();
         waitForToast("Car removed successfully");
         waitUntilGone(main, "RJ14 CC 9012");
+        row(main, "RJ14 CA 1234");
+    }
+
+    @Test
+    public void refreshAfterAnEmptyAnswerShowsTheCabs() throws Exception {
+        reseed(seed -> seed.put("cars", new JSONArray()));
+        MainActivity main = loginToMain();
+        clickText(root(main), "Our Cab");
+        View empty = main.findViewById(R.id.no_orders_layout);
+        waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
+        StubServer.reset();
+        swipeDown(main.findViewById(R.id.simpleSwipeRefreshLayout));
         row(main, "RJ14 CA 1234");
     }
 }

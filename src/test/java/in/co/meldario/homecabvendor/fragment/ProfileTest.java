@@ -43,6 +43,8 @@ import in.co.meldario.homecabvendor.vendordocuments.VendorAdharBack;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import stub.server.StubServer;
+
 /** The vendor's profile (ProfileActivity and its three tabs), reached from the home screen's tile. */
 public class ProfileTest extends AppTest {
 
@@ -76,6 +78,16 @@ public class ProfileTest extends AppTest {
         ProfileActivity again = openProfile(follow(profile, MainActivity.class));
         assertTrue(texts(root(again)).containsAll(Arrays.asList(
                 "Ravi K Sharma", "9812345678", "Sharma Cabs", "4 Hill Road, Jaipur", "2015")));
+    }
+
+    @Test
+    public void aVendorWithoutAnEmailIsNotSavedWithThePlaceholder() throws Exception {
+        reseed(seed -> seed.getJSONArray("vendors").getJSONObject(0).put("emailid", "0"));
+        ProfileActivity profile = openProfile(loginToMain());
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        click(root(profile), R.id.update_btn);
+        waitForToast("Profile updated successfully");
+        assertEquals("", new LoggedInUser(profile).getUser_email());
     }
 
     @Test
@@ -126,13 +138,39 @@ public class ProfileTest extends AppTest {
         waitForToast("Document uploaded successfully");
         String gallery = new LoggedInUser(profile).getVendor_adhar();
         assertTrue(gallery, gallery.startsWith("http://images.example/uploads/"));
-        waitForPhoto(photo, 30, 40);
+        waitForPhoto(photo, 40, 30);
+
+        // A picked path with "http" in it is refused, and nothing is sent in its place.
+        File refused = new File(profile.getCacheDir(), "http.png");
+        assertTrue(picture(profile, 40, 30).renameTo(refused));
+        click(root(profile), R.id.profile_iv);
+        clickText(latestDialog().getWindow().getDecorView(), "Choose from the gallery");
+        answer(profile, new Intent().setData(Uri.fromFile(refused)));
+        waitForToast("Image Could not be uploaded");
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+        assertEquals("Image Could not be uploaded", latestToast());
+        assertEquals(gallery, new LoggedInUser(profile).getVendor_adhar());
 
         click(root(profile), R.id.profile_iv);
         clickText(latestDialog().getWindow().getDecorView(), "Take a photo with the camera");
         answer(profile, new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)));
         waitUntil("the second upload", () -> !gallery.equals(new LoggedInUser(profile).getVendor_adhar()));
         waitForPhoto(photo, 10, 20);
+
+        StubServer.down(true);
+        click(root(profile), R.id.profile_iv);
+        clickText(latestDialog().getWindow().getDecorView(), "Choose from the gallery");
+        answer(profile, new Intent().setData(Uri.fromFile(picture(profile, 40, 30))));
+        waitForToast("Image Could not be uploaded");
+        StubServer.down(false);
+
+        click(root(profile), R.id.profile_iv);
+        clickText(latestDialog().getWindow().getDecorView(), "Remove photo");
+        assertEquals("", new LoggedInUser(profile).getVendor_adhar());
+        assertEquals(R.drawable.carriage_image, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
