@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
-
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
@@ -46,10 +44,6 @@ public class BookingHistoryTest extends BookingScreens {
         TextView again = window(latestDialog()).findViewById(R.id.booking_pnr_number_tv);
         waitUntil("the fare details once more", () -> again.getText().toString().equals("PNR23981"));
         assertEquals("request threads after a second look", threads, requestThreads());
-    }
-
-    private static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test

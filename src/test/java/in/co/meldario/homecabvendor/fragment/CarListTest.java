@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
-
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
@@ -97,7 +95,7 @@ public class CarListTest extends BookingScreens {
         RecyclerView list = list(carList);
         View empty = carList.getView().findViewById(R.id.no_orders_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        long threads = dispatchers();
+        long threads = requestThreads();
         StubServer.down(true);
         swipeDown(carList.getView().findViewById(R.id.simpleSwipeRefreshLayout));
         waitForToast("com.android.volley.ServerError");
@@ -107,11 +105,6 @@ public class CarListTest extends BookingScreens {
         waitUntil("the bookings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
-        assertEquals(threads, dispatchers());
-    }
-
-    /** The request threads that the app's request queues keep running. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        assertEquals(threads, requestThreads());
     }
 }

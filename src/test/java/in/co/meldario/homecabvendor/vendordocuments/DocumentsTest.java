@@ -47,12 +47,7 @@ public class DocumentsTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void eachDocumentIsUploadedAndTheSeventhMovesOnToMainActivity() throws Exception {
-        LoginActivity login = start(LoginActivity.class);
-        type(root(login), R.id.et_mobile, "9876500002");
-        type(root(login), R.id.et_password, "secret456");
-        click(root(login), R.id.btn_login);
-        Documents documents = follow(login, Documents.class);
-        waitForToast("3 of 7 documents uploaded");
+        Documents documents = loginWithThreeDocuments();
         File png = File.createTempFile("document", ".png");
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         image.setRGB(3, 4, 0xFF8800);
@@ -80,12 +75,7 @@ public class DocumentsTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aFailedOrRefusedUploadIsToldAndStopsTheSpinner() throws Exception {
-        LoginActivity login = start(LoginActivity.class);
-        type(root(login), R.id.et_mobile, "9876500002");
-        type(root(login), R.id.et_password, "secret456");
-        click(root(login), R.id.btn_login);
-        Documents documents = follow(login, Documents.class);
-        waitForToast("3 of 7 documents uploaded");
+        Documents documents = loginWithThreeDocuments();
         File png = File.createTempFile("document", ".png");
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
         File empty = File.createTempFile("empty", ".png");
@@ -105,6 +95,17 @@ public class DocumentsTest extends AppTest {
             waitForToast("3 of 7 documents uploaded");
             assertEquals(row[0] + " tick", R.drawable.cross, drawableOf(documents, (int) row[2]));
         }
+    }
+
+    /** Logs in as the seeded vendor that has three of the seven documents, onto Documents. */
+    private static Documents loginWithThreeDocuments() {
+        LoginActivity login = start(LoginActivity.class);
+        type(root(login), R.id.et_mobile, "9876500002");
+        type(root(login), R.id.et_password, "secret456");
+        click(root(login), R.id.btn_login);
+        Documents documents = follow(login, Documents.class);
+        waitForToast("3 of 7 documents uploaded");
+        return documents;
     }
 
     /** Picks an image through the screen's picker: the file from the gallery, or without one a camera shot. */
