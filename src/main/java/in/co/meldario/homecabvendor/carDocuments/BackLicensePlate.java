@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -37,7 +37,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -228,7 +227,9 @@ public class BackLicensePlate extends AppCompatActivity {
             public void onClick(View view) {
                 pref.setCar_rear("");
                 setValues();
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if (key.equals("1")) {
+                    CarDocuments.checkBox_rear_plate.setImageResource(R.drawable.cross);
+                }
 
                 URL url = null;
                 try {
@@ -302,9 +303,10 @@ public class BackLicensePlate extends AppCompatActivity {
                 try {
 
                     // The check on "http" already covers "https". Any path containing either
-                    // substring is not decoded.
+                    // substring is neither decoded nor uploaded.
                     if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                         Toast.makeText(BackLicensePlate.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         bitmap = null;
                         Log.v("path", selectedImagePath.toString());
@@ -315,14 +317,14 @@ public class BackLicensePlate extends AppCompatActivity {
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                         ExifInterface exif = null;
                         try {
-                            exif = new ExifInterface(selectedImagePath);
+                            exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        // The picked image is always turned 90 degrees, just like the camera
-                        // thumbnail.
-                        bitmap = rotate(bitmap, 90);
+                        // The picked image is turned by the orientation its own data records (0
+                        // when none could be read).
+                        bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                     }
                     imgDoc.setImageBitmap(bitmap);
                     encodedString = getEncoded64ImageStringFromBitmap(bitmap);
@@ -460,8 +462,8 @@ public class BackLicensePlate extends AppCompatActivity {
             Log.v("res_msg", res_msg);
 
 
-            // a response carrying a status field is handled as success
-            if (response.has("status"))
+            // a response whose status is true is handled as success
+            if (response.optBoolean("status"))
             {
                 boolean flag = response.getBoolean("status");
 
@@ -578,6 +580,9 @@ public class BackLicensePlate extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
 
                         // handle error
                         if (error.getErrorCode() != 0) {

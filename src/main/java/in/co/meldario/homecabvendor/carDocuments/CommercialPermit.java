@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -37,7 +37,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -228,7 +227,9 @@ public class CommercialPermit extends AppCompatActivity {
                 setValues();
 
 
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if(key.equals("1")){
+                    CarDocuments.checkBox_commercial_permits.setImageResource(R.drawable.cross);
+                }
                 URL url = null;
                 try {
                     url = new URL("http://images.example/assets/images/profile/default.png");
@@ -310,17 +311,18 @@ public class CommercialPermit extends AppCompatActivity {
 
 
             Matrix matrix = new Matrix();
-            // Only the URI's path string is kept, for the http check and ExifInterface; the pixels
-            // themselves are read from the full URI via the content resolver.
+            // Only the URI's path string is kept, for the http check; the pixels and their
+            // orientation are read from the full URI via the content resolver.
             selectedImagePath = data.getData().getPath();
 
             System.out.println("Image Path : " + selectedImagePath);
 
             try {
-                // Any path containing "http" (which also covers "https") is not decoded here; only
-                // other paths go through the content resolver.
+                // Any path containing "http" (which also covers "https") is neither decoded nor
+                // uploaded; only other paths go through the content resolver.
                 if (selectedImagePath.contains("https") || selectedImagePath.contains("http")){
                     Toast.makeText(CommercialPermit.this,"Image Could not be uploaded",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 else {
                     bitmap=null;
@@ -328,13 +330,13 @@ public class CommercialPermit extends AppCompatActivity {
                     bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                     ExifInterface exif=null;
                     try {
-                        exif = new ExifInterface(selectedImagePath);
+                        exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Gallery images are always turned 90 degrees clockwise, whatever orientation
-                    // the file itself records.
-                    bitmap= rotate(bitmap, 90);
+                    // Gallery images are turned by the orientation the file itself records (0
+                    // when none could be read).
+                    bitmap= rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
 
 
                 }
@@ -468,8 +470,8 @@ public class CommercialPermit extends AppCompatActivity {
             // res_msg keeps its previous value.
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // Check for status node in json
-            if (response.has("status")) {
+            // Check for a true status node in json
+            if (response.optBoolean("status")) {
                 // The success branch needs a "data" object with "documentimage"; if either is
                 // missing, the catch shows the parser's message.
                 Boolean cd = response.getBoolean("status");
@@ -590,6 +592,9 @@ public class CommercialPermit extends AppCompatActivity {
                     @Override
 
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
 
                         // handle error
 

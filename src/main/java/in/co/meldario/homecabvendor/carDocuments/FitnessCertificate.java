@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -37,7 +37,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -227,11 +226,13 @@ public class FitnessCertificate extends AppCompatActivity {
         rl_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Delete clears the stored URL, resets the preview and marks the certificate
-                // indicator on Documents with a cross.
+                // Delete clears the stored URL, resets the preview and, when opened from
+                // CarDocuments, marks its fitness row with a cross.
                 pref.setCar_fitness("");
                 setValues();
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if (key.equals("1")) {
+                    CarDocuments.checkBox_fittness_certificate.setImageResource(R.drawable.cross);
+                }
                 URL newurl = null;
                 try {
                     newurl = new URL("http://images.example/assets/images/profile/default.png");
@@ -317,9 +318,11 @@ public class FitnessCertificate extends AppCompatActivity {
                     System.out.println("Image Path : " + selectedImagePath);
                     try {
 
-                        // Paths containing "http" are rejected with a toast and not decoded.
+                        // Paths containing "http" are rejected with a toast, neither decoded nor
+                        // uploaded.
                         if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                             Toast.makeText(FitnessCertificate.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                            return;
                         } else {
 
                             bitmap = null;
@@ -329,14 +332,14 @@ public class FitnessCertificate extends AppCompatActivity {
                             bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                             ExifInterface exif = null;
                             try {
-                                exif = new ExifInterface(selectedImagePath);
+                                exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            // Always turns the picture 90 degrees clockwise, which swaps width and
-                            // height: a 1200x1600 image becomes 1600x1200.
-                            bitmap = rotate(bitmap, 90f);
+                            // Turns the picture by the orientation the file records (0 when none
+                            // could be read), so it is uploaded upright.
+                            bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                         }
 
                         imgDoc.setImageBitmap(bitmap);
@@ -447,9 +450,9 @@ public class FitnessCertificate extends AppCompatActivity {
 
             Log.v("res_msg", res_msg);
 
-            // The success branch depends on whether "status" is present. A non-boolean "status" or
-            // a missing "data.documentimage" throws and lands in the catch below.
-            if (response.has("status")) {
+            // The success branch is taken only when "status" is true. A missing
+            // "data.documentimage" then throws and lands in the catch below.
+            if (response.optBoolean("status")) {
                 boolean status = response.getBoolean("status");
                 JSONObject user = response.getJSONObject("data");
 
@@ -559,6 +562,9 @@ public class FitnessCertificate extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // handle error
                         if (error.getErrorCode() != 0) {
                             // received error from server

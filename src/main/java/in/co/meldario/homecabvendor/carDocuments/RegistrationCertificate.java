@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -37,7 +37,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -226,11 +225,13 @@ public class RegistrationCertificate extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing the stored URL first makes setValues show the placeholder. The
-                // documents list also marks the certificate with a cross.
+                // Clearing the stored URL first makes setValues show the placeholder. When opened
+                // from CarDocuments, its registration row is also marked with a cross.
                 pref.setCar_registration("");
                 setValues();
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if (key.equals("1")) {
+                    CarDocuments.checkBox_registration.setImageResource(R.drawable.cross);
+                }
                 // Encode the default placeholder image in place of the removed document
                 URL url = null;
                 try {
@@ -305,9 +306,10 @@ public class RegistrationCertificate extends AppCompatActivity {
 
                 try {
                     // A path containing "http" (which also matches "https") is treated as remote
-                    // and is not decoded.
+                    // and is neither decoded nor uploaded.
                     if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                         Toast.makeText(this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
 
                     } else {
                         bitmap = null;
@@ -319,15 +321,16 @@ public class RegistrationCertificate extends AppCompatActivity {
                         InputStream ims = getContentResolver().openInputStream(data.getData());
                         bitmap = BitmapFactory.decodeStream(ims);
 
+                        ExifInterface exif = null;
                         try {
-                            new ExifInterface(selectedImagePath);
+                            exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        // Every gallery image is turned 90° clockwise whatever its own
-                        // orientation, so a 400×300 image becomes 300×400.
-                        bitmap = rotate(bitmap, 90.0f);
+                        // Every gallery image is turned by the orientation it records (0 when none
+                        // could be read), so an upright 400×300 image stays 400×300.
+                        bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                     }
                     imgDoc.setImageBitmap(bitmap);
                     encodedString = getEncoded64ImageStringFromBitmap(bitmap);
@@ -413,7 +416,7 @@ public class RegistrationCertificate extends AppCompatActivity {
 
     /**
      * "message" is required: if it is missing, a JSONException toast is shown. When "status" is
-     * present, data.documentimage becomes the stored URL and is displayed. Otherwise only the
+     * true, data.documentimage becomes the stored URL and is displayed. Otherwise only the
      * message is shown. On every path the spinner is hidden and the loader cancelled at the end.
      */
     private void parseJson1(JSONObject object) {
@@ -421,7 +424,7 @@ public class RegistrationCertificate extends AppCompatActivity {
         try {
             res_msg = object.getString("message");
             Log.v("res_msg", res_msg);
-            if (object.has("status")) {
+            if (object.optBoolean("status")) {
                 object.getBoolean("status");
                 JSONObject datapart = object.getJSONObject("data");
                 pref.setCar_registration(datapart.getString("documentimage"));
@@ -552,6 +555,9 @@ public class RegistrationCertificate extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // An error code of 0 means no server response arrived, so there is no body
                         // to log.
                         if (error.getErrorCode() != 0) {
