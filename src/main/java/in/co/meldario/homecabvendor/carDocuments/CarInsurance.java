@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -38,7 +38,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -209,14 +208,16 @@ public class CarInsurance extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        // This clears the stored URL first, so setValues falls back to the placeholder and the
-        // certificate check mark turns to a cross.
+        // This clears the stored URL first, so setValues falls back to the placeholder and, when
+        // opened from CarDocuments, its insurance check mark turns to a cross.
         rl_3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //default image
                 pref.setCar_insurance("");
                 setValues();
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if (key.equals("1")) {
+                    CarDocuments.checkBox_insurance.setImageResource(R.drawable.cross);
+                }
                 URL imageUrl = null;
                 try {
                     imageUrl = new URL("http://images.example/assets/images/profile/default.png");
@@ -283,7 +284,7 @@ public class CarInsurance extends AppCompatActivity {
 
                 try {
                     // Only local paths are decoded. A path containing "http" gets a toast instead
-                    // of a new decode.
+                    // of a new decode, and nothing is uploaded.
                     if (!selectedImagePath.contains("https") && !selectedImagePath.contains("http")) {
 
                         bitmap = null;
@@ -294,15 +295,16 @@ public class CarInsurance extends AppCompatActivity {
 
                         ExifInterface exif = null;
                         try {
-                            exif = new ExifInterface(selectedImagePath);
+                            exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // The picture is always turned 90 degrees clockwise, whatever its
-                        // orientation. For example, 400x300 becomes 300x400.
-                        bitmap = rotate(bitmap, 90);
+                        // The picture is turned by the orientation it records (0 when none could
+                        // be read). For example, an upright 400x300 stays 400x300.
+                        bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                     } else {
                         Toast.makeText(CarInsurance.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
                     imgDoc.setImageBitmap(bitmap);
@@ -400,9 +402,9 @@ public class CarInsurance extends AppCompatActivity {
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            // The branch depends only on whether "status" is present. Its boolean value is read
-            // but steers nothing. A non-boolean value throws JSONException.
-            if (response.has("status")) {
+            // The branch is taken only when "status" is true; otherwise the server's message is
+            // shown.
+            if (response.optBoolean("status")) {
                 response.getBoolean("status");
                 JSONObject jobj = response.getJSONObject("data");
                 // The URL is stored before it is displayed, so showImage and setValues show the
@@ -509,6 +511,9 @@ public class CarInsurance extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() != 0) {
                             // received ANError from server
                             // error.getErrorCode() - the ANError code from server

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -36,7 +36,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -235,7 +234,9 @@ public class FrontLicensePlate extends AppCompatActivity {
             public void onClick(View v) {
                 pref.setCar_front("");
                 setValues();
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if (key.equals("1")) {
+                    CarDocuments.checkBox_front_plate.setImageResource(R.drawable.cross);
+                }
                 URL newurl = null;
                 try {
                     newurl = new URL("http://images.example/assets/images/profile/default.png");
@@ -329,9 +330,11 @@ public class FrontLicensePlate extends AppCompatActivity {
                 // MEDIA GALLERY
                 try {
 
-                    // Paths containing "http" are not decoded; this check also covers "https".
+                    // Paths containing "http" are neither decoded nor uploaded; this check also
+                    // covers "https".
                     if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                         Toast.makeText(FrontLicensePlate.this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                        return;
 
                     } else {
                         bitmap = null;
@@ -342,14 +345,15 @@ public class FrontLicensePlate extends AppCompatActivity {
                         // the rotate call below then throws the NullPointerException that is
                         // caught further down.
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                        ExifInterface exif = null;
                         try {
-                            ExifInterface exif = new ExifInterface(selectedImagePath);
+                            exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }
-                        // Every gallery image is turned 90 degrees clockwise, regardless of how it
-                        // was shot.
-                        bitmap = rotate(bitmap, 90);
+                        // Every gallery image is turned by the orientation recorded when it was
+                        // shot (0 when none could be read).
+                        bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
                     }
 
                     imgDoc.setImageBitmap(bitmap);
@@ -456,8 +460,8 @@ public class FrontLicensePlate extends AppCompatActivity {
 
 
     /**
-     * Any response that carries a "status" key is handled as a success, whatever its value; the
-     * boolean read is discarded. "message" is read first, so a response without it goes straight
+     * Only a response whose "status" is true is handled as a success; any other shows the server's
+     * message. "message" is read first, so a response without it goes straight
      * to the JSONException branch, as does a success without "data" or "documentimage".
      */
     private void parseJson1(JSONObject response1) {
@@ -465,7 +469,7 @@ public class FrontLicensePlate extends AppCompatActivity {
         try {
             res_msg = response1.getString("message");
             Log.v("res_msg", res_msg);
-            if (response1.has("status")) {
+            if (response1.optBoolean("status")) {
                 response1.getBoolean("status");
                 JSONObject response = response1.getJSONObject("data");
                 // The new URL is saved before the image loads, so showImage and setValues pick it
@@ -618,6 +622,9 @@ public class FrontLicensePlate extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // An error code of 0 means no HTTP response arrived, so there is no status
                         // or body to log; only the detail text is meaningful then.
                         if (anError.getErrorCode() != 0) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.NetworkOnMainThreadException;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -37,7 +37,6 @@ import in.co.meldario.homecabvendor.helper.CustomLoader;
 import in.co.meldario.homecabvendor.helper.Zooming;
 import in.co.meldario.homecabvendor.model.LoggedInUser;
 import in.co.meldario.homecabvendor.vendordocuments.CarDocuments;
-import in.co.meldario.homecabvendor.vendordocuments.Documents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -241,10 +240,13 @@ public class PollutionControl extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Reset clears the pollution preference, refreshes the preview, marks the
-                // certificate tick as a cross and encodes a default image. It sends no upload.
+                // pollution row of CarDocuments (when opened from it) as a cross and encodes a
+                // default image. It sends no upload.
                 pref.setCar_pollution("");
                 setValues();
-                Documents.cbDriverCertificate.setImageResource(R.drawable.cross);
+                if (key.equals("1")) {
+                    CarDocuments.checkBox_pollution.setImageResource(R.drawable.cross);
+                }
 
                 URL newurl = null;
                 try {
@@ -321,9 +323,11 @@ public class PollutionControl extends AppCompatActivity {
 
             System.out.println("Image Path : " + selectedImagePath);
             try {
-                // URIs whose path mentions http or https are turned away before any decoding.
+                // URIs whose path mentions http or https are turned away before any decoding or
+                // upload.
                 if (selectedImagePath.contains("https") || selectedImagePath.contains("http")) {
                     Toast.makeText(this, "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     bitmap = null;
                     Log.v("path", selectedImagePath.toString());
@@ -334,16 +338,16 @@ public class PollutionControl extends AppCompatActivity {
                     // no upload.
                     bitmap = BitmapFactory.decodeStream(imageStream);
 
+                    ExifInterface exif = null;
                     try {
-                        ExifInterface exif = new ExifInterface(selectedImagePath);
+                        exif = new ExifInterface(getContentResolver().openInputStream(data.getData()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    // Every gallery image is turned 90 degrees clockwise whatever its EXIF
-                    // orientation. A 1200x800 bitmap comes back as 800x1200, because width and
-                    // height swap.
-                    bitmap = rotate(bitmap, 90);
+                    // Every gallery image is turned by its EXIF orientation (0 when none could be
+                    // read), so an upright 1200x800 bitmap stays 1200x800.
+                    bitmap = rotate(bitmap, exif == null ? 0 : exif.getRotationDegrees());
 
                 }
 
@@ -379,8 +383,7 @@ public class PollutionControl extends AppCompatActivity {
             // in the "data" extra, and that thumbnail is what gets uploaded. A missing extra ends
             // in the NullPointerException catch below, with no upload.
             bitmap = (Bitmap) data.getExtras().get("data");
-            // Camera images get the same fixed 90-degree turn as gallery images, so both sources
-            // reach the server in the same orientation.
+            // Camera images get a fixed 90-degree turn.
             bitmap = rotateImage(bitmap, 90);
             imgDoc.setImageBitmap(bitmap);
 
@@ -490,9 +493,9 @@ public class PollutionControl extends AppCompatActivity {
 
             Log.v("res_msg", res_msg);
 
-            // Only the presence of "status" decides this branch. The response must then also carry
-            // a "data" object with "documentimage", or the catch path runs.
-            if (response.has("status")) {
+            // Only a true "status" takes this branch. The response must then also carry a "data"
+            // object with "documentimage", or the catch path runs.
+            if (response.optBoolean("status")) {
 
                 response.getBoolean("status");
 
@@ -611,8 +614,11 @@ public class PollutionControl extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        loader.cancel();
+                        Toast.makeText(getApplicationContext(), "Image Could not be uploaded", Toast.LENGTH_SHORT).show();
                         // A nonzero code means the server answered. Zero means there was no usable
-                        // HTTP response. Both cases are only logged, so the UI is left as it was.
+                        // HTTP response. Both cases are logged after the user is told.
                         if (error.getErrorCode() != 0) {
                             // received ANError from server
                             // error.getErrorCode() - the ANError code from server

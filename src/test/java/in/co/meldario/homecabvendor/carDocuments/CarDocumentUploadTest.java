@@ -43,7 +43,13 @@ public class CarDocumentUploadTest extends FleetTest {
             {R.id.fitness_doc_iv, FitnessCertificate.class, R.id.rl_fittness_certificate, R.id.checkBox_fittness_certificate,
                     (Function<LoggedInUser, String>) LoggedInUser::getCar_fitness},
             {R.id.dl_front_iv, RegistrationCertificate.class, R.id.rl_registration, R.id.checkBox_registration,
-                    (Function<LoggedInUser, String>) LoggedInUser::getCar_registration}};
+                    (Function<LoggedInUser, String>) LoggedInUser::getCar_registration},
+            {R.id.voter_fornt_iv, FrontLicensePlate.class, R.id.rl_front_plate, R.id.checkBox_front_plate,
+                    (Function<LoggedInUser, String>) LoggedInUser::getCar_front},
+            {R.id.pan_fornt_iv, PollutionControl.class, R.id.rl_pollution, R.id.checkBox_pollution,
+                    (Function<LoggedInUser, String>) LoggedInUser::getCar_pollution},
+            {R.id.adhar_front_iv, CarInsurance.class, R.id.rl_insurance, R.id.checkBox_insurance,
+                    (Function<LoggedInUser, String>) LoggedInUser::getCar_insurance}};
 
     /** Opens the cab's documents from its row in Our Cab. */
     private static CarEditDocuments documentsOf(MainActivity main, String number) {
