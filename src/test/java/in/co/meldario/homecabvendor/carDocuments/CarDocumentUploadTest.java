@@ -130,6 +130,8 @@ public class CarDocumentUploadTest extends FleetTest {
                 {R.id.pan_fornt_iv, PollutionControl.class}};
         for (Object[] screen : screens) {
             Activity upload = upload(documents, (Integer) screen[0], (Class<? extends Activity>) screen[1]);
+            TextView status = upload.findViewById(R.id.tv_status);
+            waitWithClock(screen[1] + "'s uploaded photo", () -> status.getText().toString().equals("Document Updated SuccessFully!"));
             click(root(upload), R.id.rl_background2);
             choosePhoto(R.id.rr_3);
             assertEquals(screen[1] + " shows the placeholder", R.drawable.carriage_image, image(root(upload), R.id.image));
