@@ -48,7 +48,7 @@ public class CloseDutyActivity extends AppCompatActivity {
 
     /**
      * Static, so every instance of this screen shares one list, and the adapter holds this same
-     * list, so clearing it here also empties what the adapter shows.
+     * list, so getMyOrders takes the adapter off the view before it clears the list.
      */
     public static List<CloseDutyModel> movieList = new ArrayList<>();
     CloseDutyModel modelMyCar;
@@ -106,7 +106,9 @@ public class CloseDutyActivity extends AppCompatActivity {
     private void getMyOrders(String user_id) {
 
 
-        // Cleared before each request so a reload replaces the rows instead of appending to them.
+        // Cleared before each request so a reload replaces the rows instead of appending to them;
+        // the adapter that shows it is taken off first, so a scroll binds no row that is gone.
+        recyclerView.setAdapter(null);
         movieList.clear();
 
         JSONObject postData = new JSONObject();
@@ -219,6 +221,8 @@ public class CloseDutyActivity extends AppCompatActivity {
                         } else {
 
                             Log.d("List", String.valueOf(movieList.size()));
+                            recyclerView.setVisibility(View.VISIBLE);
+                            no_orders_layout.setVisibility(View.GONE);
                             // Layout manager, animator and a new adapter are set up again on every
                             // successful non-empty load.
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(CloseDutyActivity.this);
@@ -250,6 +254,7 @@ public class CloseDutyActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pDialog.dismiss();
                 Toast.makeText(CloseDutyActivity.this.getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
 
             }

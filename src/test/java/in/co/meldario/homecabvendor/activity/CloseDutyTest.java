@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.co.meldario.homecabvendor.AppTest;
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
+import in.co.meldario.homecabvendor.helper.RegionList;
 import stub.server.StubServer;
 
 import java.text.SimpleDateFormat;
@@ -45,6 +48,46 @@ public class CloseDutyTest extends AppTest {
         assertEquals("850", text(row(list, "PNR23998"), R.id.tv_fare));
         // Not PNR23995 (awarded, no driver yet), PNR23981 and PNR23982 (closed) nor others' trips.
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshTakesItsDialogDownAndKeepsNoRowOfTheClearedList() throws Exception {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        StubServer.down(true);
+        swipeDown(list.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
+        rows.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dutiesShowAgainAfterTheListWasEmpty() throws Exception {
+        MainActivity first = loginToMain();
+        for (Class<? extends Activity> screen : Arrays.asList(CloseDutyLocal.class, CloseDutyOutStation.class, CloseDutyTransfer.class)) {
+            CloseDutyActivity list = closeDutyList(first);
+            click(((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0), R.id.rl_detail);
+            first = confirmClose(follow(list, screen), "0");
+        }
+        MainActivity main = first;
+        clickText(root(main), "Close Duty");
+        CloseDutyActivity list = follow(main, CloseDutyActivity.class);
+        waitUntil("the empty list", () -> find(root(list), "No duties waiting to be closed") != null);
+        // A driver and cab for the awarded PNR23995 make it a duty to close.
+        clickText(root(main), "Active Booking");
+        waitUntil("the drivers, cabs and bookings", () -> Arrays.asList(RegionList.carNumber).contains("RJ14 CB 5678")
+                && find(root(main), "Honda City") != null);
+        click(row(main, "Honda City"), R.id.booknow);
+        View dialog = latestDialog().getWindow().getDecorView();
+        ((Spinner) dialog.findViewById(R.id.spinnercatagory)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spinneryear)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog, R.id.rl_continue);
+        waitForToast("Driver assigned successfully");
+        swipeDown(list.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitUntil("the new duty", () -> find(root(list), "PNR23995") != null);
+        assertNull(find(root(list), "No duties waiting to be closed"));
     }
 
     @Test

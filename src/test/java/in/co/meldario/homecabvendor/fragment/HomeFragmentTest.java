@@ -2,15 +2,9 @@ package in.co.meldario.homecabvendor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,11 +13,9 @@ import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -100,28 +92,5 @@ public class HomeFragmentTest extends BookingScreens {
         }
         String answer = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, new JSONObject(answer).getBoolean("status"));
-    }
-
-    /**
-     * A finger pulling the view down from its top, as a pull to refresh. Robolectric draws no
-     * frames, so the spinner's animation is ended here as the frame drawing it would end it.
-     */
-    private static void swipeDown(ViewGroup view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 5 + i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 405, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof ImageView) {
-                animationEnd.invoke(view.getChildAt(i));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
