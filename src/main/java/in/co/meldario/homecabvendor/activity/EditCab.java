@@ -140,8 +140,11 @@ public class EditCab extends AppCompatActivity {
         spinnercatagory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Each category selection starts a new model request; model_id only changes when
-                // that response arrives and a model is selected.
+                // Each category selection starts a new model request and drops the previous
+                // category's models; model_id is set again when that response arrives and a model
+                // is selected.
+                model_id = "";
+                spinnermodel.setAdapter(null);
                 modelName(RegionList.carCategoryId[position]);
                 cate_id = RegionList.carCategoryId[position];
             }
