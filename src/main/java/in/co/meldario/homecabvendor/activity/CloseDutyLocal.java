@@ -129,10 +129,9 @@ public class CloseDutyLocal extends AppCompatActivity {
         // used in the gst calculation.
         tv17.setText("GST(" + s_tax + "%)");
 
-        // Only the end-km, other-charge and toll fields have watchers. Edits to start km, parking,
-        // state entry tax or extra hours change the totals only after one of those three is edited
-        // again.
-        tvv12.addTextChangedListener(new TextWatcher() {
+        // This watcher recomputes the whole bill on edits to end km, start km, extra hours, parking
+        // and state entry tax; the other-charge and toll fields have their own watchers.
+        TextWatcher billWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Reads the strings captured on the previous edit, not the incoming text.
@@ -147,15 +146,14 @@ public class CloseDutyLocal extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 start_km = tvv11.getText().toString().trim();
                 end_km = tvv12.getText().toString().trim();
-                parking = tvv9.getText().toString().trim();
-                extraHours = tvv141.getText().toString();
-                other_charge = tvv16.getText().toString().trim();
-                toll_tax = tvv15.getText().toString().trim();
-                state_entry_tax = tvv4.getText().toString();
+                parking = tvv9.getText().toString().trim().isEmpty() ? "0" : tvv9.getText().toString().trim();
+                extraHours = tvv141.getText().toString().trim().isEmpty() ? "0" : tvv141.getText().toString();
+                other_charge = tvv16.getText().toString().trim().isEmpty() ? "0" : tvv16.getText().toString().trim();
+                toll_tax = tvv15.getText().toString().trim().isEmpty() ? "0" : tvv15.getText().toString().trim();
+                state_entry_tax = tvv4.getText().toString().trim().isEmpty() ? "0" : tvv4.getText().toString();
 
-                // All parsed fields must hold numbers at this point. Float.parseFloat throws
-                // NumberFormatException on empty or non-numeric text, and only the two km fields
-                // are checked for emptiness.
+                // An empty charge field counts as 0. Float.parseFloat throws NumberFormatException
+                // on non-numeric text, and nothing is computed until both km fields are filled.
                 if (!start_km.equals("") && !end_km.equals("")) {
                     totalkm = Float.parseFloat(end_km) - Float.parseFloat(start_km);
 
@@ -207,7 +205,12 @@ public class CloseDutyLocal extends AppCompatActivity {
             }
 
 
-        });
+        };
+        tvv12.addTextChangedListener(billWatcher);
+        tvv11.addTextChangedListener(billWatcher);
+        tvv141.addTextChangedListener(billWatcher);
+        tvv9.addTextChangedListener(billWatcher);
+        tvv4.addTextChangedListener(billWatcher);
         // Same calculation as the end-km watcher, triggered by edits to other charges.
         tvv16.addTextChangedListener(new TextWatcher() {
             @Override
@@ -224,17 +227,15 @@ public class CloseDutyLocal extends AppCompatActivity {
                 other_charge = tvv16.getText().toString();
                 start_km = tvv11.getText().toString().trim();
                 end_km = tvv12.getText().toString().trim();
-                parking = tvv9.getText().toString().trim();
-                state_entry_tax = tvv4.getText().toString();
-                extraHours = tvv141.getText().toString();
-                other_charge = tvv16.getText().toString().trim();
+                parking = tvv9.getText().toString().trim().isEmpty() ? "0" : tvv9.getText().toString().trim();
+                state_entry_tax = tvv4.getText().toString().trim().isEmpty() ? "0" : tvv4.getText().toString();
+                extraHours = tvv141.getText().toString().trim().isEmpty() ? "0" : tvv141.getText().toString();
+                other_charge = tvv16.getText().toString().trim().isEmpty() ? "0" : tvv16.getText().toString().trim();
 
-                // Totals are recomputed only while the field is non-empty. Clearing it leaves the
-                // previous totals on screen.
-                if (!other_charge.equals("")) {
-                    toll_tax = tvv15.getText().toString().trim();
-                    // Start and end km are parsed here without the emptiness check used in the
-                    // end-km watcher, so both must already be filled.
+                // As in the end-km watcher, an empty charge counts as 0 and nothing is computed
+                // until both km fields are filled.
+                if (!start_km.equals("") && !end_km.equals("")) {
+                    toll_tax = tvv15.getText().toString().trim().isEmpty() ? "0" : tvv15.getText().toString().trim();
                     totalkm = Float.parseFloat(end_km) - Float.parseFloat(start_km);
 
                     if (Float.parseFloat(min_km_day) > totalkm) {
@@ -260,6 +261,7 @@ public class CloseDutyLocal extends AppCompatActivity {
                     amounttopay = sum1 + Float.parseFloat(toll_tax) + Float.parseFloat(state_entry_tax) - Float.parseFloat(advance);
 
 
+                    tvv17.setText(String.valueOf(gst));
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);
                     tvv20.setText(String.valueOf(amounttopay));
@@ -271,8 +273,7 @@ public class CloseDutyLocal extends AppCompatActivity {
 
             }
         });
-        // Triggered by toll edits. It refreshes distance, sum and amount to pay but reuses the
-        // earlier fare and GST.
+        // Same calculation as the end-km watcher, triggered by toll edits.
         tvv15.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -286,15 +287,15 @@ public class CloseDutyLocal extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 toll_tax = tvv15.getText().toString().trim();
-                other_charge = tvv16.getText().toString();
+                other_charge = tvv16.getText().toString().trim().isEmpty() ? "0" : tvv16.getText().toString();
                 start_km = tvv11.getText().toString().trim();
                 end_km = tvv12.getText().toString().trim();
-                parking = tvv9.getText().toString().trim();
-                state_entry_tax = tvv4.getText().toString();
-                extraHours = tvv141.getText().toString();
+                parking = tvv9.getText().toString().trim().isEmpty() ? "0" : tvv9.getText().toString().trim();
+                state_entry_tax = tvv4.getText().toString().trim().isEmpty() ? "0" : tvv4.getText().toString();
+                extraHours = tvv141.getText().toString().trim().isEmpty() ? "0" : tvv141.getText().toString();
 
-                if (!toll_tax.equals("")) {
-                    toll_tax = tvv15.getText().toString().trim();
+                if (!start_km.equals("") && !end_km.equals("")) {
+                    toll_tax = tvv15.getText().toString().trim().isEmpty() ? "0" : tvv15.getText().toString().trim();
                     totalkm = Float.parseFloat(end_km) - Float.parseFloat(start_km);
 
                     if (Float.parseFloat(min_km_day) > totalkm) {
@@ -308,13 +309,14 @@ public class CloseDutyLocal extends AppCompatActivity {
                         tvv14.setText(String.valueOf(totalkm - Float.parseFloat(min_km_day)));
                         extra_km = String.valueOf(totalkm - Float.parseFloat(min_km_day));
                     }
-                    // totalCharge and gst are not recomputed in this watcher. sum1 reuses the
-                    // values left by the last end-km or other-charge edit, and both are 0 until
-                    // one of those has run.
+                    totalCharge = Float.parseFloat(fixed_fare) + Float.parseFloat(driver_charge) + Float.parseFloat(night_charge)
+                            + (Float.parseFloat(extra_km) * Float.parseFloat(fare_per_km));
+                    gst = (totalCharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax) / 100;
                     sum1 = totalCharge + Float.parseFloat(parking) + Float.parseFloat(other_charge) + Float.parseFloat(extrahourcharge) * Float.parseFloat(extraHours) + gst;
                     amounttopay = sum1 + Float.parseFloat(toll_tax) + Float.parseFloat(state_entry_tax) - Float.parseFloat(advance);
 
 
+                    tvv17.setText(String.valueOf(gst));
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);
                     tvv20.setText(String.valueOf(amounttopay));
@@ -339,9 +341,11 @@ public class CloseDutyLocal extends AppCompatActivity {
 
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The typed collection amount may not exceed the computed amount to pay.
-                        // An empty collection field makes parseFloat throw here.
-                        if (Float.parseFloat(tvv21.getText().toString()) > amounttopay) {
+                        // The typed collection amount may not be blank or exceed the computed amount
+                        // to pay.
+                        if (tvv21.getText().toString().trim().equals("")) {
+                            Toast.makeText(getApplicationContext(), "Collection amount can't be blank", Toast.LENGTH_SHORT).show();
+                        } else if (Float.parseFloat(tvv21.getText().toString()) > amounttopay) {
                             Toast.makeText(getApplicationContext(), "Collection amount can't be greater then total amount", Toast.LENGTH_SHORT).show();
                         } else {
 

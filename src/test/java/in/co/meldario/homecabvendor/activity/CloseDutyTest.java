@@ -121,6 +121,37 @@ public class CloseDutyTest extends AppTest {
     }
 
     @Test
+    public void localBillFollowsEachFieldInAnyOrderAndTakesAnEmptyChargeAsZero() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23996"), R.id.rl_detail);
+        CloseDutyLocal local = follow(list, CloseDutyLocal.class);
+        View screen = root(local);
+        // Toll first, on the 0 km readings: the minimum fare 1800, GST 90, total 1890; to pay 1890 + 20 - 500.
+        type(screen, R.id.tvv15, "20");
+        assertEquals(Arrays.asList("90.0", "1890.0", "1410.0"),
+                Arrays.asList(text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv11, "");
+        type(screen, R.id.tvv16, "30");
+        type(screen, R.id.tvv15, "25");
+        type(screen, R.id.tvv9, "");
+        type(screen, R.id.tvv11, "12000");
+        type(screen, R.id.tvv12, "12100");
+        // 2040 as in the bill above; GST 5% of 2040 + other 40 = 104 (parking empty, so 0).
+        type(screen, R.id.tvv16, "40");
+        assertEquals("104.0", text(screen, R.id.tvv17));
+        // Extra hours typed last: total 2040 + 40 + 2 h x 150 + 104 = 2484; to pay 2484 + 25 - 500.
+        type(screen, R.id.tvv141, "2");
+        assertEquals(Arrays.asList("2484.0", "2009.0"), Arrays.asList(text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv21, "");
+        click(screen, R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Collection amount can't be blank");
+        confirmClose(local, "2009");
+        assertRecorded("PNR23996", "parking", "0", "extrahourcharge", "300.0", "servicetax", "104.0", "totalAmount", "2484.0",
+                "amountTopay", "2009.0");
+    }
+
+    @Test
     public void outstationRefusesACollectionAboveTheAmountToPayAndSendsTheBillShown() {
         CloseDutyActivity list = closeDutyList(loginToMain());
         click(row(list, "PNR23997"), R.id.rl_detail);
