@@ -158,7 +158,9 @@ public class CloseDutyTransfer extends AppCompatActivity {
         tv17.setText("GST("+s_tax+"%)");
         tvvss.setText("\u20B9"+bidacceptprice);
 
-        tvv12.addTextChangedListener(new TextWatcher() {
+        // Recomputes the whole bill on edits to end km, start km, parking and state entry tax; the
+        // other-charge and toll fields have their own watchers.
+        TextWatcher billWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -176,19 +178,17 @@ public class CloseDutyTransfer extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 start_km=tvv11.getText().toString().trim();
                 end_km=tvv12.getText().toString().trim();
-                parking=tvv9.getText().toString().trim();
-                state_entry_tax=tvv4.getText().toString();
-                other_charge=tvv16.getText().toString().trim();
-                toll_tax=tvv15.getText().toString().trim();
+                parking=tvv9.getText().toString().trim().isEmpty()?"0":tvv9.getText().toString().trim();
+                state_entry_tax=tvv4.getText().toString().trim().isEmpty()?"0":tvv4.getText().toString();
+                other_charge=tvv16.getText().toString().trim().isEmpty()?"0":tvv16.getText().toString().trim();
+                toll_tax=tvv15.getText().toString().trim().isEmpty()?"0":tvv15.getText().toString().trim();
 
-                // Nothing is computed until both km fields hold text. Only the end-km field has a
-                // watcher, so changing start km alone does not refresh the bill.
+                // Nothing is computed until both km fields hold text.
                 if (start_km.equals("")||end_km.equals("")){
 
                 }else {
 
-                    // From here on, every field that gets parsed must hold a number. An empty
-                    // parking, other-charge, toll or state-tax field makes Float.parseFloat throw.
+                    // An empty parking, other-charge, toll or state-tax field counts as 0.
                     totalkm=Float.valueOf(end_km)-Float.valueOf(start_km);
                     // Below the minimum distance, the charge is fixed fare plus driver and night
                     // charges with no per-km part, and the extra-km column shows 0.
@@ -239,7 +239,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
 
 
             }
-        });
+        };
+        tvv12.addTextChangedListener(billWatcher);
+        tvv11.addTextChangedListener(billWatcher);
+        tvv9.addTextChangedListener(billWatcher);
+        tvv4.addTextChangedListener(billWatcher);
         tvv16.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -254,18 +258,18 @@ public class CloseDutyTransfer extends AppCompatActivity {
                 other_charge=tvv16.getText().toString();
                 start_km=tvv11.getText().toString().trim();
                 end_km=tvv12.getText().toString().trim();
-                parking=tvv9.getText().toString().trim();
-                state_entry_tax=tvv4.getText().toString();
-                other_charge=tvv16.getText().toString().trim();
+                parking=tvv9.getText().toString().trim().isEmpty()?"0":tvv9.getText().toString().trim();
+                state_entry_tax=tvv4.getText().toString().trim().isEmpty()?"0":tvv4.getText().toString();
+                other_charge=tvv16.getText().toString().trim().isEmpty()?"0":tvv16.getText().toString().trim();
 
 
-                // Only the other-charge field is checked for empty here. Both km fields must
-                // already hold numbers, or the parse below throws.
-                if (other_charge.equals("")){
+                // As in the end-km watcher, nothing is computed until both km fields hold text,
+                // and an empty charge field counts as 0.
+                if (start_km.equals("")||end_km.equals("")){
 
                 }else {
 
-                    toll_tax=tvv15.getText().toString().trim();
+                    toll_tax=tvv15.getText().toString().trim().isEmpty()?"0":tvv15.getText().toString().trim();
 
                     totalkm=Float.valueOf(end_km)-Float.valueOf(start_km);
                     if (Float.parseFloat(min_km_day)>totalkm)
@@ -284,8 +288,10 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         extra_km=String.valueOf(totalkm-Float.parseFloat(min_km_day));
                     }
 
-                    // total_chare and s_tax1 are not recomputed in this watcher. They keep the
-                    // values from the last end-km edit, which are 0 if end km was never entered.
+                    total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                            (Float.parseFloat(extra_km)*Float.parseFloat(fare_per_km));
+                    s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                    tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
                     sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     amounttopay=sum1+Float.parseFloat(toll_tax)+Float.parseFloat(state_entry_tax)-Float.parseFloat(advance);
                     tvv18.setText(String.valueOf(sum1));
@@ -313,19 +319,19 @@ public class CloseDutyTransfer extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 toll_tax=tvv15.getText().toString().trim();
-                other_charge=tvv16.getText().toString();
+                other_charge=tvv16.getText().toString().trim().isEmpty()?"0":tvv16.getText().toString();
                 start_km=tvv11.getText().toString().trim();
                 end_km=tvv12.getText().toString().trim();
-                parking=tvv9.getText().toString().trim();
-                state_entry_tax=tvv4.getText().toString();
+                parking=tvv9.getText().toString().trim().isEmpty()?"0":tvv9.getText().toString().trim();
+                state_entry_tax=tvv4.getText().toString().trim().isEmpty()?"0":tvv4.getText().toString();
 
 
-                // Only the toll field is checked for empty. The km, parking, other-charge and
-                // state-tax fields must already parse as numbers.
-                if (toll_tax.equals("")){
+                // As in the end-km watcher, nothing is computed until both km fields hold text,
+                // and an empty charge field counts as 0.
+                if (start_km.equals("")||end_km.equals("")){
 
                 }else {
-                    toll_tax=tvv15.getText().toString().trim();
+                    toll_tax=tvv15.getText().toString().trim().isEmpty()?"0":tvv15.getText().toString().trim();
                     totalkm=Float.valueOf(end_km)-Float.valueOf(start_km);
                     if (Float.parseFloat(min_km_day)>totalkm)
                     {
@@ -342,9 +348,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         extra_km=String.valueOf(totalkm-Float.parseFloat(min_km_day));
                     }
 
-                    // As in the other-charge watcher, total_chare and s_tax1 come from the last
-                    // end-km computation.
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+s_tax1;
+                    total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                            (Float.parseFloat(extra_km)*Float.parseFloat(fare_per_km));
+                    s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                    tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
+                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     amounttopay=sum1+Float.parseFloat(toll_tax)+Float.parseFloat(state_entry_tax)-Float.parseFloat(advance);
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);

@@ -186,17 +186,26 @@ public class CloseDutyTest extends AppTest {
         click(row(list, "PNR23998"), R.id.rl_detail);
         CloseDutyTransfer transfer = follow(list, CloseDutyTransfer.class);
         View screen = root(transfer);
-        // 35 km, under the 40 km minimum: fixed fare 900, no extra km; GST 5% of 900 = 45 (parking
-        // typed after end km); total 900 + parking 60 + 45 = 1005; to pay 1005 + toll 45 - 500.
+        // Other charges and toll before the readings, and parking left empty, count once the readings are in.
+        type(screen, R.id.tvv11, "");
+        type(screen, R.id.tvv16, "20");
+        type(screen, R.id.tvv15, "40");
+        type(screen, R.id.tvv9, "");
         type(screen, R.id.tvv11, "5000");
         type(screen, R.id.tvv12, "5035");
-        type(screen, R.id.tvv9, "60");
+        // 35 km, under the 40 km minimum: fixed fare 900, no extra km; GST 5% of 900 + other 30 = 46.5.
+        type(screen, R.id.tvv16, "30");
+        assertEquals("46.5\u20B9", text(screen, R.id.tvv17));
+        // Total 900 + 30 + 1 extra hour x 100 + 46.5 = 1076.5.
         type(screen, R.id.tvv15, "45");
-        assertEquals(Arrays.asList("35.0", "0", "45.0\u20B9", "1005.0", "550.0"), Arrays.asList(text(screen, R.id.tvv13),
+        assertEquals("1076.5", text(screen, R.id.tvv18));
+        // Parking typed last: GST 5% of 900 + 60 + 30 = 49.5; total 1139.5; to pay 1139.5 + toll 45 - 500.
+        type(screen, R.id.tvv9, "60");
+        assertEquals(Arrays.asList("35.0", "0", "49.5\u20B9", "1139.5", "684.5"), Arrays.asList(text(screen, R.id.tvv13),
                 text(screen, R.id.tvv14), text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
-        confirmClose(transfer, "550");
-        assertRecorded("PNR23998", "estimatekm", "40.0", "totalkm", "35.0", "extrakm", "0", "servicetax", "45.0",
-                "totalAmount", "1005.0", "amountTopay", "550.0", "collection_amout", "550");
+        confirmClose(transfer, "684.5");
+        assertRecorded("PNR23998", "estimatekm", "40.0", "totalkm", "35.0", "extrakm", "0", "servicetax", "49.5",
+                "totalAmount", "1139.5", "amountTopay", "684.5", "collection_amout", "684.5");
     }
 
     private static CloseDutyActivity closeDutyList(MainActivity main) {
