@@ -145,6 +145,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
         min_km_per_day = Float.parseFloat(min_km_day);
         extraKm = totalkm - estkm;
         day = Float.parseFloat(total_days);
+        night = day - 1;
         tv_pnr.setText(pnr);
         bidPriceView.setText("\u20B9" + bidacceptprice);
         totalDaysInput.setText(total_days);
@@ -167,9 +168,9 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     night = day - 1;
                     estkm = Float.parseFloat(min_km_day) * Float.parseFloat(total_days);
                     est_km = String.valueOf(estkm);
-                    // In this watcher the fixed fare uses estkm, not final_est_km, so it can
-                    // differ from the onCreate value when the Google distance is larger.
-                    fixed_fare = String.valueOf(estkm * Float.parseFloat(fare_per_km));
+                    // As in onCreate, the fixed fare is on the larger of the Google distance and
+                    // the daily minimum.
+                    fixed_fare = String.valueOf(Math.max(googledistance, estkm) * Float.parseFloat(fare_per_km));
                     if (googledistance > estkm) {
                         final_est_km = googledistance;
                     } else {
@@ -206,15 +207,16 @@ public class CloseDutyOutStation extends AppCompatActivity {
         otherChargeInput.setText(other_charge);
         advanceView.setText(advance);
 
-        // Only edits to end km trigger the full recalculation; start km must be filled first.
-        endKmInput.addTextChangedListener(new TextWatcher() {
+        // Edits to end km, start km, parking, state entry tax and days trigger the full
+        // recalculation (days after the days watcher above); both km fields must be filled.
+        TextWatcher billWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Start_km = startKmInput.getText().toString().trim();
                 end_km = endKmInput.getText().toString().trim();
-                other_charge = otherChargeInput.getText().toString();
-                parking = parkingInput.getText().toString().trim();
-                state_entry_tax = stateEntryTaxInput.getText().toString();
+                other_charge = otherChargeInput.getText().toString().trim().isEmpty() ? "0" : otherChargeInput.getText().toString();
+                parking = parkingInput.getText().toString().trim().isEmpty() ? "0" : parkingInput.getText().toString().trim();
+                state_entry_tax = stateEntryTaxInput.getText().toString().trim().isEmpty() ? "0" : stateEntryTaxInput.getText().toString();
                 if (Start_km.equals("") || end_km.equals("")) {
 
                 } else {
@@ -223,9 +225,9 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     // estimate, e.g. 1000 km driven against 900 km estimated bills 1000 km.
                     if (final_est_km < totalkm) {
                         total_km = String.valueOf(totalkm);
-                        // The charge adds one driver charge and one night charge to the km fare.
-                        totalcharege = Float.parseFloat(driver_charge) + Float.parseFloat(night_charge) +
-                                totalkm * Float.parseFloat(fare_per_km);
+                        // The charge is the km fare; the days' driver and nights' night charges are
+                        // added in the sum below.
+                        totalcharege = totalkm * Float.parseFloat(fare_per_km);
                         total_chare = String.valueOf(totalcharege);
                         // GST is taken on the charge plus parking plus other charges, e.g. (10000
                         // + 200 + 100) × 5 / 100 = 515; toll and state entry tax are outside this
@@ -233,8 +235,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
                         s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     } else {
                         total_km = String.valueOf(totalkm);
-                        totalcharege = Float.parseFloat(driver_charge) + Float.parseFloat(night_charge) +
-                                final_est_km * Float.parseFloat(fare_per_km);
+                        totalcharege = final_est_km * Float.parseFloat(fare_per_km);
                         total_chare = String.valueOf(totalcharege);
                         s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     }
@@ -288,7 +289,12 @@ public class CloseDutyOutStation extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        endKmInput.addTextChangedListener(billWatcher);
+        startKmInput.addTextChangedListener(billWatcher);
+        parkingInput.addTextChangedListener(billWatcher);
+        stateEntryTaxInput.addTextChangedListener(billWatcher);
+        totalDaysInput.addTextChangedListener(billWatcher);
         otherChargeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -299,15 +305,17 @@ public class CloseDutyOutStation extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 other_charge = otherChargeInput.getText().toString();
-                state_entry_tax = stateEntryTaxInput.getText().toString();
-                other_charge = otherChargeInput.getText().toString();
-                parking = parkingInput.getText().toString().trim();
+                state_entry_tax = stateEntryTaxInput.getText().toString().trim().isEmpty() ? "0" : stateEntryTaxInput.getText().toString();
+                other_charge = otherChargeInput.getText().toString().trim().isEmpty() ? "0" : otherChargeInput.getText().toString();
+                parking = parkingInput.getText().toString().trim().isEmpty() ? "0" : parkingInput.getText().toString().trim();
+                // An empty field counts as 0.
                 if (other_charge.equals("")) {
 
                 } else {
-                    other_charge = otherChargeInput.getText().toString();
-                    // GST is reused as last computed on an end km edit, so changing other charges
-                    // alters the sum but not the GST.
+                    other_charge = otherChargeInput.getText().toString().trim().isEmpty() ? "0" : otherChargeInput.getText().toString();
+                    // Other charges are in the GST base, so the GST is recomputed with them.
+                    s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                    gstAmountView.setText(String.valueOf(s_tax1) + " \u20B9 ");
                     sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
                     amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
@@ -332,15 +340,15 @@ public class CloseDutyOutStation extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                toll_tax = tollTaxInput.getText().toString().trim();
-                other_charge = otherChargeInput.getText().toString();
-                parking = parkingInput.getText().toString().trim();
-                state_entry_tax = stateEntryTaxInput.getText().toString();
-                // An empty toll field leaves the shown totals as they were.
+                toll_tax = tollTaxInput.getText().toString().trim().isEmpty() ? "0" : tollTaxInput.getText().toString().trim();
+                other_charge = otherChargeInput.getText().toString().trim().isEmpty() ? "0" : otherChargeInput.getText().toString();
+                parking = parkingInput.getText().toString().trim().isEmpty() ? "0" : parkingInput.getText().toString().trim();
+                state_entry_tax = stateEntryTaxInput.getText().toString().trim().isEmpty() ? "0" : stateEntryTaxInput.getText().toString();
+                // An empty toll field counts as 0.
                 if (toll_tax.equals("")) {
 
                 } else {
-                    toll_tax = tollTaxInput.getText().toString().trim();
+                    toll_tax = tollTaxInput.getText().toString().trim().isEmpty() ? "0" : tollTaxInput.getText().toString().trim();
                     sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
                     amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
@@ -368,13 +376,15 @@ public class CloseDutyOutStation extends AppCompatActivity {
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if(Float.parseFloat(collectionInput.getText().toString())>Float.parseFloat(amountToPayView.getText().toString())){
+                    if(collectionInput.getText().toString().trim().equals("")){
+                        Toast.makeText(getApplicationContext(),"Collection amount can't be blank",Toast.LENGTH_SHORT).show();
+                    }else if(Float.parseFloat(collectionInput.getText().toString())>Float.parseFloat(amountToPayView.getText().toString())){
                         Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
                     }else {
                         // Arguments are positional and must follow the LoginAPI parameter order;
                         // the min km per day goes as fixedkm, and the hour, minute, waiting, bank
                         // and pay-mode fields go as fixed "0" or empty values.
-                        LoginAPI(loggedInUser.getUser_id(), pnr, fixed_fare, min_km_day, fare_per_km, state_entry_tax, driver_charge, night_charge, total_days, "0", "",parking,String.valueOf(final_est_km),Start_km,end_km,total_km,extra_km,toll_tax,other_charge,"0","0","0","0","",String.valueOf(s_tax1),total_chare,amount_to_pay,advance,"0","0",collectionInput.getText().toString().trim());
+                        LoginAPI(loggedInUser.getUser_id(), pnr, fixed_fare, min_km_day, fare_per_km, state_entry_tax, driver_charge, night_charge, total_days, "0", "",parking,String.valueOf(final_est_km),Start_km,end_km,total_km,extra_km,toll_tax,other_charge,"0","0","0","0","",String.valueOf(s_tax1),String.valueOf(sum),amount_to_pay,advance,"0","0",collectionInput.getText().toString().trim());
                     }
                 }
             });

@@ -158,16 +158,16 @@ public class CloseDutyTest extends AppTest {
         CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
         View screen = root(out);
         // 3 days x 250 km = 750 km (more than the 560 km estimate); 800 km driven, 50 extra.
-        // Charge 300 + 250 + 800 x 11 = 9350; GST 5% of it = 467.5 (charges typed after end km);
-        // total 9350 + 467.5 + parking 100 + 2 nights x 250 + 3 days x 300 + other 40 = 11357.5;
-        // to pay 11357.5 - advance 500 + state tax 300 + toll 250 = 11407.5.
+        // Charge 800 x 11 = 8800; GST 5% of 8800 + parking 100 + other 40 = 447;
+        // total 8800 + 447 + parking 100 + 2 nights x 250 + 3 days x 300 + other 40 = 10787;
+        // to pay 10787 - advance 500 + state tax 300 + toll 250 = 10837.
         type(screen, R.id.tvv6, "3");
         type(screen, R.id.tvv11, "20000");
         type(screen, R.id.tvv12, "20800");
         type(screen, R.id.tvv9, "100");
         type(screen, R.id.tvv16, "40");
         type(screen, R.id.tvv15, "250");
-        assertEquals(Arrays.asList("750.0 Km", "800.0 km", "50.0 km", "467.5 \u20B9 ", "11357.5", "11407.5"),
+        assertEquals(Arrays.asList("750.0 Km", "800.0 km", "50.0 km", "447.0 \u20B9 ", "10787.0", "10837.0"),
                 Arrays.asList(text(screen, R.id.tvv1), text(screen, R.id.tvv13), text(screen, R.id.tvv14),
                         text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
         type(screen, R.id.tvv21, "11500");
@@ -175,9 +175,33 @@ public class CloseDutyTest extends AppTest {
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Collection amount can't be greater then total amount");
         assertNull(StubServer.bill("PNR23997"));
-        confirmClose(out, "11407.5");
+        confirmClose(out, "10837");
         assertRecorded("PNR23997", "days", "3", "estimatekm", "750.0", "fixedfare", "8250.0", "totalkm", "800.0", "extrakm",
-                "50.0", "servicetax", "467.5", "totalAmount", "9350.0", "amountTopay", "11407.5", "collection_amout", "11407.5");
+                "50.0", "servicetax", "447.0", "totalAmount", "10787.0", "amountTopay", "10837.0", "collection_amout", "10837");
+    }
+
+    @Test
+    public void outstationOfTheBookedTwoDaysBillsItsNightAndTheFareOnTheLongerEstimate() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23997"), R.id.rl_detail);
+        CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
+        View screen = root(out);
+        // 2 days x 250 km = 500 km, under the 560 km estimate; 800 km driven: 8800, GST 440;
+        // total 8800 + 440 + 1 night x 250 + 2 days x 300 = 10090; to pay 10090 - 500 + 300.
+        type(screen, R.id.tvv11, "20000");
+        type(screen, R.id.tvv12, "20800");
+        assertEquals(Arrays.asList("10090.0", "9890.0"), Arrays.asList(text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv6, "2");
+        type(screen, R.id.tvv15, "");
+        // Parking typed last: GST 5% of 8800 + 100 = 445; total 10090 + 5 + 100 = 10195; to pay 9995.
+        type(screen, R.id.tvv9, "100");
+        type(screen, R.id.tvv21, "");
+        click(screen, R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Collection amount can't be blank");
+        confirmClose(out, "9995");
+        assertRecorded("PNR23997", "fixedfare", "6160.0", "tolltax", "0", "servicetax", "445.0", "totalAmount", "10195.0",
+                "amountTopay", "9995.0");
     }
 
     @Test
