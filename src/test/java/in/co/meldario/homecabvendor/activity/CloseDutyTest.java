@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.co.meldario.homecabvendor.AppTest;
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
+import in.co.meldario.homecabvendor.helper.RegionList;
 import stub.server.StubServer;
 
 import java.text.SimpleDateFormat;
@@ -45,6 +48,46 @@ public class CloseDutyTest extends AppTest {
         assertEquals("850", text(row(list, "PNR23998"), R.id.tv_fare));
         // Not PNR23995 (awarded, no driver yet), PNR23981 and PNR23982 (closed) nor others' trips.
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshTakesItsDialogDownAndKeepsNoRowOfTheClearedList() throws Exception {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        StubServer.down(true);
+        swipeDown(list.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(latestDialog().isShowing());
+        rows.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dutiesShowAgainAfterTheListWasEmpty() throws Exception {
+        MainActivity first = loginToMain();
+        for (Class<? extends Activity> screen : Arrays.asList(CloseDutyLocal.class, CloseDutyOutStation.class, CloseDutyTransfer.class)) {
+            CloseDutyActivity list = closeDutyList(first);
+            click(((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0), R.id.rl_detail);
+            first = confirmClose(follow(list, screen), "0");
+        }
+        MainActivity main = first;
+        clickText(root(main), "Close Duty");
+        CloseDutyActivity list = follow(main, CloseDutyActivity.class);
+        waitUntil("the empty list", () -> find(root(list), "No duties waiting to be closed") != null);
+        // A driver and cab for the awarded PNR23995 make it a duty to close.
+        clickText(root(main), "Active Booking");
+        waitUntil("the drivers, cabs and bookings", () -> Arrays.asList(RegionList.carNumber).contains("RJ14 CB 5678")
+                && find(root(main), "Honda City") != null);
+        click(row(main, "Honda City"), R.id.booknow);
+        View dialog = latestDialog().getWindow().getDecorView();
+        ((Spinner) dialog.findViewById(R.id.spinnercatagory)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spinneryear)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog, R.id.rl_continue);
+        waitForToast("Driver assigned successfully");
+        swipeDown(list.findViewById(R.id.simpleSwipeRefreshLayout));
+        waitUntil("the new duty", () -> find(root(list), "PNR23995") != null);
+        assertNull(find(root(list), "No duties waiting to be closed"));
     }
 
     @Test
@@ -78,22 +121,53 @@ public class CloseDutyTest extends AppTest {
     }
 
     @Test
+    public void localBillFollowsEachFieldInAnyOrderAndTakesAnEmptyChargeAsZero() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23996"), R.id.rl_detail);
+        CloseDutyLocal local = follow(list, CloseDutyLocal.class);
+        View screen = root(local);
+        // Toll first, on the 0 km readings: the minimum fare 1800, GST 90, total 1890; to pay 1890 + 20 - 500.
+        type(screen, R.id.tvv15, "20");
+        assertEquals(Arrays.asList("90.0", "1890.0", "1410.0"),
+                Arrays.asList(text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv11, "");
+        type(screen, R.id.tvv16, "30");
+        type(screen, R.id.tvv15, "25");
+        type(screen, R.id.tvv9, "");
+        type(screen, R.id.tvv11, "12000");
+        type(screen, R.id.tvv12, "12100");
+        // 2040 as in the bill above; GST 5% of 2040 + other 40 = 104 (parking empty, so 0).
+        type(screen, R.id.tvv16, "40");
+        assertEquals("104.0", text(screen, R.id.tvv17));
+        // Extra hours typed last: total 2040 + 40 + 2 h x 150 + 104 = 2484; to pay 2484 + 25 - 500.
+        type(screen, R.id.tvv141, "2");
+        assertEquals(Arrays.asList("2484.0", "2009.0"), Arrays.asList(text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv21, "");
+        click(screen, R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Collection amount can't be blank");
+        confirmClose(local, "2009");
+        assertRecorded("PNR23996", "parking", "0", "extrahourcharge", "300.0", "servicetax", "104.0", "totalAmount", "2484.0",
+                "amountTopay", "2009.0");
+    }
+
+    @Test
     public void outstationRefusesACollectionAboveTheAmountToPayAndSendsTheBillShown() {
         CloseDutyActivity list = closeDutyList(loginToMain());
         click(row(list, "PNR23997"), R.id.rl_detail);
         CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
         View screen = root(out);
         // 3 days x 250 km = 750 km (more than the 560 km estimate); 800 km driven, 50 extra.
-        // Charge 300 + 250 + 800 x 11 = 9350; GST 5% of it = 467.5 (charges typed after end km);
-        // total 9350 + 467.5 + parking 100 + 2 nights x 250 + 3 days x 300 + other 40 = 11357.5;
-        // to pay 11357.5 - advance 500 + state tax 300 + toll 250 = 11407.5.
+        // Charge 800 x 11 = 8800; GST 5% of 8800 + parking 100 + other 40 = 447;
+        // total 8800 + 447 + parking 100 + 2 nights x 250 + 3 days x 300 + other 40 = 10787;
+        // to pay 10787 - advance 500 + state tax 300 + toll 250 = 10837.
         type(screen, R.id.tvv6, "3");
         type(screen, R.id.tvv11, "20000");
         type(screen, R.id.tvv12, "20800");
         type(screen, R.id.tvv9, "100");
         type(screen, R.id.tvv16, "40");
         type(screen, R.id.tvv15, "250");
-        assertEquals(Arrays.asList("750.0 Km", "800.0 km", "50.0 km", "467.5 \u20B9 ", "11357.5", "11407.5"),
+        assertEquals(Arrays.asList("750.0 Km", "800.0 km", "50.0 km", "447.0 \u20B9 ", "10787.0", "10837.0"),
                 Arrays.asList(text(screen, R.id.tvv1), text(screen, R.id.tvv13), text(screen, R.id.tvv14),
                         text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
         type(screen, R.id.tvv21, "11500");
@@ -101,9 +175,33 @@ public class CloseDutyTest extends AppTest {
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Collection amount can't be greater then total amount");
         assertNull(StubServer.bill("PNR23997"));
-        confirmClose(out, "11407.5");
+        confirmClose(out, "10837");
         assertRecorded("PNR23997", "days", "3", "estimatekm", "750.0", "fixedfare", "8250.0", "totalkm", "800.0", "extrakm",
-                "50.0", "servicetax", "467.5", "totalAmount", "9350.0", "amountTopay", "11407.5", "collection_amout", "11407.5");
+                "50.0", "servicetax", "447.0", "totalAmount", "10787.0", "amountTopay", "10837.0", "collection_amout", "10837");
+    }
+
+    @Test
+    public void outstationOfTheBookedTwoDaysBillsItsNightAndTheFareOnTheLongerEstimate() {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, "PNR23997"), R.id.rl_detail);
+        CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
+        View screen = root(out);
+        // 2 days x 250 km = 500 km, under the 560 km estimate; 800 km driven: 8800, GST 440;
+        // total 8800 + 440 + 1 night x 250 + 2 days x 300 = 10090; to pay 10090 - 500 + 300.
+        type(screen, R.id.tvv11, "20000");
+        type(screen, R.id.tvv12, "20800");
+        assertEquals(Arrays.asList("10090.0", "9890.0"), Arrays.asList(text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
+        type(screen, R.id.tvv6, "2");
+        type(screen, R.id.tvv15, "");
+        // Parking typed last: GST 5% of 8800 + 100 = 445; total 10090 + 5 + 100 = 10195; to pay 9995.
+        type(screen, R.id.tvv9, "100");
+        type(screen, R.id.tvv21, "");
+        click(screen, R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Collection amount can't be blank");
+        confirmClose(out, "9995");
+        assertRecorded("PNR23997", "fixedfare", "6160.0", "tolltax", "0", "servicetax", "445.0", "totalAmount", "10195.0",
+                "amountTopay", "9995.0");
     }
 
     @Test
@@ -112,17 +210,26 @@ public class CloseDutyTest extends AppTest {
         click(row(list, "PNR23998"), R.id.rl_detail);
         CloseDutyTransfer transfer = follow(list, CloseDutyTransfer.class);
         View screen = root(transfer);
-        // 35 km, under the 40 km minimum: fixed fare 900, no extra km; GST 5% of 900 = 45 (parking
-        // typed after end km); total 900 + parking 60 + 45 = 1005; to pay 1005 + toll 45 - 500.
+        // Other charges and toll before the readings, and parking left empty, count once the readings are in.
+        type(screen, R.id.tvv11, "");
+        type(screen, R.id.tvv16, "20");
+        type(screen, R.id.tvv15, "40");
+        type(screen, R.id.tvv9, "");
         type(screen, R.id.tvv11, "5000");
         type(screen, R.id.tvv12, "5035");
-        type(screen, R.id.tvv9, "60");
+        // 35 km, under the 40 km minimum: fixed fare 900, no extra km; GST 5% of 900 + other 30 = 46.5.
+        type(screen, R.id.tvv16, "30");
+        assertEquals("46.5\u20B9", text(screen, R.id.tvv17));
+        // Total 900 + 30 + 1 extra hour x 100 + 46.5 = 1076.5.
         type(screen, R.id.tvv15, "45");
-        assertEquals(Arrays.asList("35.0", "0", "45.0\u20B9", "1005.0", "550.0"), Arrays.asList(text(screen, R.id.tvv13),
+        assertEquals("1076.5", text(screen, R.id.tvv18));
+        // Parking typed last: GST 5% of 900 + 60 + 30 = 49.5; total 1139.5; to pay 1139.5 + toll 45 - 500.
+        type(screen, R.id.tvv9, "60");
+        assertEquals(Arrays.asList("35.0", "0", "49.5\u20B9", "1139.5", "684.5"), Arrays.asList(text(screen, R.id.tvv13),
                 text(screen, R.id.tvv14), text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
-        confirmClose(transfer, "550");
-        assertRecorded("PNR23998", "estimatekm", "40.0", "totalkm", "35.0", "extrakm", "0", "servicetax", "45.0",
-                "totalAmount", "1005.0", "amountTopay", "550.0", "collection_amout", "550");
+        confirmClose(transfer, "684.5");
+        assertRecorded("PNR23998", "estimatekm", "40.0", "totalkm", "35.0", "extrakm", "0", "servicetax", "49.5",
+                "totalAmount", "1139.5", "amountTopay", "684.5", "collection_amout", "684.5");
     }
 
     private static CloseDutyActivity closeDutyList(MainActivity main) {
