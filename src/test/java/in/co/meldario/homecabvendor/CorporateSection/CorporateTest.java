@@ -4,15 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import in.co.meldario.homecabvendor.AppTest;
 import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashboard;
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
+import in.co.meldario.homecabvendor.activity.LoginActivity;
+import in.co.meldario.homecabvendor.vendordocuments.Documents;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 
 /** Helpers of the corporate section's tests: the way in from the app's start, and its lists. */
@@ -20,7 +29,23 @@ public abstract class CorporateTest extends AppTest {
 
     /** Logs in, taps the home screen's "Corporate" tile and follows it to the dashboard. */
     protected static CorporateDashboard dashboard() {
-        MainActivity main = loginToMain();
+        return corporate(loginToMain());
+    }
+
+    /**
+     * The same for the seeded vendor whose lists run past one page: 21 new (the 12 open to all and
+     * 9 the first vendor rejected) and 21 active, 11 closed and 11 completed bookings, each driven
+     * by Prakash Meena.
+     */
+    protected static CorporateDashboard pagedDashboard() {
+        LoginActivity login = start(LoginActivity.class);
+        type(root(login), R.id.et_mobile, "9876500003");
+        type(root(login), R.id.et_password, "secret789");
+        click(root(login), R.id.btn_login);
+        return corporate(follow(follow(login, Documents.class), MainActivity.class));
+    }
+
+    private static CorporateDashboard corporate(MainActivity main) {
         clickText(root(main), "Corporate");
         return follow(main, CorporateDashboard.class);
     }
@@ -55,8 +80,49 @@ public abstract class CorporateTest extends AppTest {
 
     /** Scrolls the list's scroll view down to its end, as a person's swipe would. */
     protected static void scrollToEnd(Activity screen) {
-        NestedScrollView scroll = screen.findViewById(R.id.nestedScrollviews);
+        swipeToEnd(screen.findViewById(R.id.nestedScrollviews));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Two swipes down to the end, the second before the answer to the first is handled; the
+     * stand-in then has a second before the app handles what came back.
+     */
+    protected static void scrollToEndTwice(Activity screen) throws InterruptedException {
+        swipeToEnd(screen.findViewById(R.id.nestedScrollviews));
+        swipeToEnd(screen.findViewById(R.id.nestedScrollviews));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From a little above the end, so that a swipe at the end still moves the view down. */
+    private static void swipeToEnd(NestedScrollView scroll) {
+        scroll.scrollTo(0, scroll.getScrollY() - 1);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+    }
+
+    /**
+     * A finger pulling the list down from its top, as a pull to refresh. Robolectric draws no
+     * frames, so the spinner's animation is ended here as the frame drawing it would end it.
+     */
+    protected static void pullToRefresh(Activity screen) throws Exception {
+        ((NestedScrollView) screen.findViewById(R.id.nestedScrollviews)).scrollTo(0, 0);
+        SwipeRefreshLayout view = screen.findViewById(R.id.simpleSwipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 5 + i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 405, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ImageView) {
+                animationEnd.invoke(view.getChildAt(i));
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

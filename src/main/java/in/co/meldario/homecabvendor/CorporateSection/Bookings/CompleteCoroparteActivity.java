@@ -90,6 +90,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                 // The swipe spinner is cleared at once, and the reload runs with no progress
                 // indicator.
                 swipeRefreshLayout.setRefreshing(false);
+                pageno = 0;
                 shuffleItems();
             }
         });
@@ -112,8 +113,8 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     }
 
     private void shuffleItems() {
-        // The shuffle only lasts until the response. With pageno 0 the list is cleared and
-        // refilled in server order.
+        // The shuffle only lasts until the response. The refresh has set pageno to 0, so the list
+        // is cleared and refilled in server order.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
         CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "complete");
 
@@ -343,6 +344,11 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                 progressDialog.dismiss();
                 customBottomDialog.dismiss();
                 Toast.makeText(CompleteCoroparteActivity.this, "" + error, Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next scroll.
+                if (pageno > 0) {
+                    pageno--;
+                    loading = true;
+                }
             }
         });
         // 50 second timeout and zero retries, so a failed or timed-out page is not re-requested
@@ -381,12 +387,11 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                     int visibleItemCount = linearLayoutManager.getChildCount();
                     int totalItemCount = linearLayoutManager.getItemCount();
                     int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
-                    // loading is only reset when the next response arrives. Until then, each
-                    // further downward scroll at the bottom can raise pageno and start another
-                    // request.
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             pageno = pageno + 1;
+                            // No further page is asked for until this one's answer.
+                            loading = false;
                             // The field pageno is already incremented. loadMore's parameter of the
                             // same name shadows it and only forwards the value.
                             loadMore(limitss, pageno);

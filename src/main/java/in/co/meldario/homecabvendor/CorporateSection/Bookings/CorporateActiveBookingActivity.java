@@ -84,6 +84,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
             public void onRefresh() {
                 // The spinner is hidden at once, and no progress dialog is shown for this reload.
                 swipeRefreshLayout.setRefreshing(false);
+                pageno = 0;
                 shuffleItems();
             }
         });
@@ -114,14 +115,14 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shuffles locally, then reloads with the current field pageno. When that is 0, the response
-     * clears and rebuilds the list in server order.
+     * Shuffles locally, then reloads with the field pageno, which the refresh has set to 0, so the
+     * response clears and rebuilds the list in server order.
      */
     private void shuffleItems() {
         // Shuffle the items in the list
         Collections.shuffle(activebookingsModelList, new Random(System.currentTimeMillis()));
 
-        // Reload the current page from the server
+        // Reload the first page from the server
         ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
     }
 
@@ -345,6 +346,11 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                 progressDialog.dismiss();
                 customBottomDialog.dismiss();
                 Toast.makeText(CorporateActiveBookingActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next scroll.
+                if (CorporateActiveBookingActivity.this.pageno > 0) {
+                    CorporateActiveBookingActivity.this.pageno--;
+                    loading = true;
+                }
             }
         });
         // Each attempt waits up to 60000 ms, with Volley's default retry count and backoff.
@@ -397,6 +403,8 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                                 // The field is incremented before the request so the response sees
                                 // a non-zero page and appends.
                                 pageno += 1;
+                                // No further page is asked for until this one's answer.
+                                loading = false;
                                 loadMore(limitss, pageno);
                                 customBottomDialog.show();
                             }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the vendor's closed corporate bookings, newest first, loaded in pages of limitss items.
- * Scrolling to the end loads the next page, and pull-to-refresh reloads the current page.
+ * Scrolling to the end loads the next page, and pull-to-refresh reloads the first page.
  */
 public class CorporateCloseBookingsActivity extends AppCompatActivity implements View.OnClickListener {
     RelativeLayout rl_back, rl_filter;
@@ -92,6 +92,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                 // The swipe spinner is cleared at once. The reload below shows no dialog of its
                 // own.
                 swipeRefreshLayout.setRefreshing(false);
+                pageno = 0;
                 shuffleItems();
             }
         });
@@ -119,8 +120,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     }
     //Shuffle and reload
     private void shuffleItems() {
-        // The reload reuses the current pageno. After paging, it requests that same page again
-        // rather than page 0.
+        // The refresh has set pageno to 0, so the reload's answer replaces the shuffled list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
         CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "close");
     }
@@ -335,6 +335,11 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                         // The toast shows the VolleyError's string form, which may be empty of
                         // detail for timeouts.
                         Toast.makeText(CorporateCloseBookingsActivity.this, "" + error, Toast.LENGTH_SHORT).show();
+                        // A failed page is asked for again by the next scroll.
+                        if (pageno > 0) {
+                            pageno--;
+                            loading = true;
+                        }
 
                     }
                 });
@@ -385,6 +390,8 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                                 // The page number is raised before the request is sent, so the
                                 // response sees pageno > 0 and appends instead of clearing.
                                 pageno++;
+                                // No further page is asked for until this one's answer.
+                                loading = false;
                                 loadMore(limitss, pageno);
                                 customBottomDialog.show();
                             }

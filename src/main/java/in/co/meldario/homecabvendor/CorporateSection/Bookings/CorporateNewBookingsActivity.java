@@ -85,6 +85,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
             public void onRefresh() {
                 // The spinner stops at once instead of waiting for the reload.
                 swipeRefreshLayout.setRefreshing(false);
+                pageno = 0;
                 shuffleItems(); // Call the method to shuffle the items
             }
         });
@@ -114,8 +115,8 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
     }
 
     private void shuffleItems() {
-        // When pageno is 0, the response clears the list, so the shuffled order is replaced by the
-        // server's order. On later pages, the fetched page is appended after the shuffled items.
+        // The refresh has set pageno to 0, so the response clears the list and the shuffled order
+        // is replaced by the server's order.
         Collections.shuffle(activebookingsModelList, new Random(System.currentTimeMillis()));
         getNewBookingHIT(loggedInUser.getUser_id(), limitss, pageno, "DESC");
     }
@@ -226,6 +227,11 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                 progressDialog.dismiss();
                 customBottomDialog.dismiss();
                 Toast.makeText(CorporateNewBookingsActivity.this, "" + error, Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next scroll.
+                if (CorporateNewBookingsActivity.this.pageno > 0) {
+                    CorporateNewBookingsActivity.this.pageno--;
+                    loading = true;
+                }
             }
         });
         // The timeout is 60 s with one retry and no backoff growth, so there are at most two
@@ -279,6 +285,8 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 // pageno counts pages and is sent as "start", so the third page
                                 // goes out with start "2", not an item offset such as 20.
                                 pageno++;
+                                // No further page is asked for until this one's answer.
+                                loading = false;
                                 loadMore(limitss, pageno);
                                 customBottomDialog.show();
                             }

@@ -38,6 +38,17 @@ public class CompleteCoroparteTest extends CorporateTest {
         waitWithClock("the signature's image", () -> signature.getDrawable() != null);
     }
 
+    @Test
+    public void aRefreshAfterPagingShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CompleteCoroparteActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class);
+        rows(list, 10);
+        scrollToEnd(list);
+        rows(list, 11);
+        pullToRefresh(list);
+        rows(list, 10);
+    }
+
     private static String text(CompleteBookingSummary summary, int id) {
         return ((TextView) summary.findViewById(id)).getText().toString();
     }

@@ -56,4 +56,15 @@ public class CorporateActiveBookingTest extends CorporateTest {
         rows(again, 3);
         assertTrue(texts(row(again, "Naveen Reddy")).contains("Driver Assigned"));
     }
+
+    @Test
+    public void aSecondSwipeWaitsForThePageOnItsWayAndARefreshShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateActiveBookingActivity list = open(dashboard, root(dashboard), R.id.actviebookins_cardView, CorporateActiveBookingActivity.class);
+        rows(list, 10);
+        scrollToEndTwice(list);
+        rows(list, 20);
+        pullToRefresh(list);
+        rows(list, 10);
+    }
 }

@@ -25,4 +25,15 @@ public class CorporateCloseBookingsTest extends CorporateTest {
         assertTrue(texts(root(summary)).containsAll(List.of("Megha Kulkarni", "RJ14 CB 5678", "Main Market, Agra",
                 "31200", "31445", "Mahesh Yadav", "9811000002", "Closed")));
     }
+
+    @Test
+    public void aRefreshAfterPagingShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
+        rows(list, 10);
+        scrollToEnd(list);
+        rows(list, 11);
+        pullToRefresh(list);
+        rows(list, 10);
+    }
 }

@@ -75,4 +75,17 @@ public class CorporateNewBookingsTest extends CorporateTest {
         rows(again, 11);
         assertFalse(texts(root(again)).contains("Harish Bhatt"));
     }
+
+    @Test
+    public void aSecondSwipeWaitsForThePageOnItsWayAndARefreshShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateNewBookingsActivity list = open(dashboard, root(dashboard), R.id.newbooking_cardView, CorporateNewBookingsActivity.class);
+        rows(list, 10);
+        scrollToEndTwice(list);
+        rows(list, 20);
+        scrollToEnd(list);
+        rows(list, 21);
+        pullToRefresh(list);
+        rows(list, 10);
+    }
 }
