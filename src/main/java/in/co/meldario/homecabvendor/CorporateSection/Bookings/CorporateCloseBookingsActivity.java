@@ -67,6 +67,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     private boolean loading = false;
     int limitss = 10;
     int pageno = 0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +241,9 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
 
         } catch (JSONException e) {
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String Url = "https://vendorapi.example/corpopanel/api/employee/Vendorbookinglist";
         com.android.volley.toolbox.JsonObjectRequest postRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, Url, requestData,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -404,4 +407,13 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     private void loadMore(int limit, int start){
         CloseBookingHit(loggedInUser.getUser_id(), limit, start, "DESC", "close");
 }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package in.co.meldario.homecabvendor.CorporateSection.Bookings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import in.co.meldario.homecabvendor.CorporateSection.Bookingsummary.CloseBookingSummary;
@@ -27,13 +28,21 @@ public class CorporateCloseBookingsTest extends CorporateTest {
     }
 
     @Test
-    public void aRefreshAfterPagingShowsTheFirstPageAgain() throws Exception {
+    public void aRefreshAfterPagingShowsTheFirstPageAgainOnTheSameRequestThreads() throws Exception {
         CorporateDashboard dashboard = pagedDashboard();
         CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
         rows(list, 10);
         scrollToEnd(list);
         rows(list, 11);
+        long threads = requestThreads();
         pullToRefresh(list);
         rows(list, 10);
+        assertEquals(threads, requestThreads());
+    }
+
+    /** Volley's network threads now alive. */
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count();
     }
 }
