@@ -60,7 +60,8 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
     NestedScrollView nestedScrollviews;
    private LinearLayout no_orders_layout;
     /**
-     * True while the last page was full, meaning another page may exist.
+     * True while the last page was full, meaning another page may exist, and no page is on its
+     * way.
      */
     private boolean loading = false;
 
@@ -91,7 +92,8 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                         // cancel the Visual indication of a refresh
 
                         swipeRefreshLayout.setRefreshing(false);
-                        // Reloads with the current filter and the current value of pageno.
+                        // Reloads the first page with the current filter.
+                        pageno = 0;
                         shuffleItems();
 
                     }
@@ -415,9 +417,9 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                             // successful response.
                             setAdapter();
                         }
-                    } else {
-                        // A false status shows the empty layout and hides the list, whatever rows
-                        // were loaded before.
+                    } else if (activebookingsModelList.size() <= 0) {
+                        // With status false, earlier pages stay on screen. The empty layout shows
+                        // only when nothing has been loaded yet.
                         no_orders_layout.setVisibility(View.VISIBLE);
                         recycler_view.setVisibility(View.GONE);
                         Log.d("If", "case");
@@ -442,6 +444,11 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                 customBottomDialog.dismiss();
                 // Shows the VolleyError's string form as the toast text.
                 Toast.makeText(ActiveBookingFilterView.this, "" + error, Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next scroll.
+                if (pageno > 0) {
+                    pageno--;
+                    loading = true;
+                }
             }
         });
         // 50-second timeout with zero retries, so each POST goes out at most once.
@@ -453,6 +460,8 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
     }
 
     private void setAdapter() {
+        no_orders_layout.setVisibility(View.GONE);
+        recycler_view.setVisibility(View.VISIBLE);
         // A new layout manager per call; the scroll listener below reads its counts.
         linearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(linearLayoutManager);
@@ -493,13 +502,20 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                             // True once the last adapter item is on screen. With 10 items, 4
                             // visible and the first visible at position 6, 4 + 6 >= 10.
                             if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                                // The field is advanced before the request, so the response sees
-                                // pageno > 0 and appends instead of clearing.
-                                pageno++;
-                                loadMore(limitss, pageno);
-                                // Load-more shows only the bottom dialog. Both the success and
-                                // error callbacks dismiss it.
-                                customBottomDialog.show();
+                                // Offline, no page is asked for, counted or waited on.
+                                if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
+                                    // The field is advanced before the request, so the response
+                                    // sees pageno > 0 and appends instead of clearing.
+                                    pageno++;
+                                    // No further page is asked for until this one's answer.
+                                    loading = false;
+                                    loadMore(limitss, pageno);
+                                    // Load-more shows only the bottom dialog. Both the success and
+                                    // error callbacks dismiss it.
+                                    customBottomDialog.show();
+                                } else {
+                                    Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
+                                }
 
                             }
                         }

@@ -63,8 +63,8 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
     CustomBottomDialog customBottomDialog;
     CustomDialog progressDialog;
     /**
-     * True only while the last page came back full, meaning another page may exist. The scroll
-     * listener asks for the next page only while this is set.
+     * True only while the last page came back full, meaning another page may exist, and no page is
+     * on its way. The scroll listener asks for the next page only while this is set.
      */
     private boolean loading = false;
     /**
@@ -92,6 +92,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                 // The swipe spinner is hidden at once. The progress dialog shown by the reload
                 // stands in for it.
                 swipeRefreshLayout.setRefreshing(false);
+                pageno = 0;
                 shuffleItems();
             }
         });
@@ -185,11 +186,11 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
 
     /**
      * Called by pull-to-refresh. It shuffles the current list and then reissues the request for
-     * the current pageno.
+     * pageno, which the refresh has set to 0.
      */
     private void shuffleItems() {
-        // The shuffled order is not pushed to the adapter here. If pageno is 0, the reload
-        // response clears the list. Otherwise the new page is appended after the shuffled rows.
+        // The shuffled order is not pushed to the adapter here. The reload response for page 0
+        // clears the list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
         // Reload closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
@@ -386,9 +387,9 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                         } else {
                             setAdapter();
                         }
-                    } else {
-                        // A false status shows the empty state whatever page was requested, hiding
-                        // rows loaded earlier.
+                    } else if (closingBookModelList.size() <= 0) {
+                        // With status false, earlier pages stay on screen. The empty state shows
+                        // only when nothing has been loaded yet.
                         no_orders_layout.setVisibility(View.VISIBLE);
                         recycler_view.setVisibility(View.GONE);
                         Log.d("If", "case");
@@ -409,6 +410,11 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                 // The toast shows the VolleyError's string form, e.g. a timeout or no-connection
                 // error class name.
                 Toast.makeText(CloseFilterListView.this, "" + error, Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next scroll.
+                if (pageno > 0) {
+                    pageno--;
+                    loading = true;
+                }
             }
         });
         // 50000 ms timeout and 0 retries, so a slow POST is never resent automatically. The
@@ -425,6 +431,8 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      * accumulated list and registers the scroll listener again.
      */
     private void setAdapter() {
+        no_orders_layout.setVisibility(View.GONE);
+        recycler_view.setVisibility(View.VISIBLE);
         linearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setHasFixedSize(true);
@@ -453,11 +461,18 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                         if (loading) {
                             // Asks for the next page only when the last adapter item is in view.
                             if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
-                                // pageno moves forward before the request. The reply then appends,
-                                // because only page 0 clears the list.
-                                pageno = pageno + 1;
-                                loadMore(limitss, pageno);
-                                customBottomDialog.show();
+                                // Offline, no page is asked for, counted or waited on.
+                                if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
+                                    // pageno moves forward before the request. The reply then
+                                    // appends, because only page 0 clears the list.
+                                    pageno = pageno + 1;
+                                    // No further page is asked for until this one's answer.
+                                    loading = false;
+                                    loadMore(limitss, pageno);
+                                    customBottomDialog.show();
+                                } else {
+                                    Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
+                                }
                             }
                         }
                     }

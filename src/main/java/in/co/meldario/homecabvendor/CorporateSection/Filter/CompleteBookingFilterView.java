@@ -54,8 +54,8 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
     SwipeRefreshLayout swipeRefreshLayout;
     NestedScrollView nestedScrollviews;
     /**
-     * pageno starts at 0 and rises by one for each page requested by scrolling; it is never reset
-     * here.
+     * pageno starts at 0 and rises by one for each page requested by scrolling; a refresh sets it
+     * back to 0 and a failed page takes it back by one.
      */
     int pageno = 0;
     private boolean loading = false;
@@ -92,6 +92,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                         // The swipe spinner is stopped at once; the blocking progress dialog shown
                         // by the reload takes its place as the busy indicator.
                         swipeRefreshLayout.setRefreshing(false);
+                        pageno = 0;
                         shuffleItems();
                     }
                 }
@@ -212,8 +213,8 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
     }
 
     private void shuffleItems() {
-        // The shuffle reorders the rows on screen before the refetch. The refetch reuses the
-        // current pageno, and the response replaces the list only when pageno is 0.
+        // The shuffle reorders the rows on screen before the refetch. The refresh has set pageno
+        // to 0, so the response replaces the list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
 
         if(CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby!=null){
@@ -465,7 +466,8 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                             setAdapter();
                         }
 
-                    } else {
+                    } else if (closingBookModelList.size() <= 0) {
+                        // With status false, earlier pages stay on screen.
                         no_orders_layout.setVisibility(View.VISIBLE);
                         recycler_view.setVisibility(View.GONE);
                         Log.d("If", "case");
@@ -489,6 +491,11 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                 // The toast shows the VolleyError's own text, prefixed with an empty string to
                 // force string conversion.
                 Toast.makeText(CompleteBookingFilterView.this, "" + error, Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next scroll.
+                if (pageno > 0) {
+                    pageno--;
+                    loading = true;
+                }
             }
         });
 
@@ -504,6 +511,8 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
     }
     private void setAdapter() {
+        no_orders_layout.setVisibility(View.GONE);
+        recycler_view.setVisibility(View.VISIBLE);
         linearLayoutManager = new LinearLayoutManager(CompleteBookingFilterView.this);
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setHasFixedSize(true);
@@ -537,14 +546,22 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                         int totalItemCount = linearLayoutManager.getItemCount();
                         int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
                         // loading means the previous page came back full, so more rows may exist
-                        // on the server.
+                        // on the server, and no page is on its way.
                         if (loading) {
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                                // pageno is advanced before the request is sent, so the response
-                                // handler sees a nonzero page and appends instead of clearing.
-                                pageno = pageno + 1;
-                                loadMore(limitss, pageno);
-                                customBottomDialog.show();
+                                // Offline, no page is asked for, counted or waited on.
+                                if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this)) {
+                                    // pageno is advanced before the request is sent, so the
+                                    // response handler sees a nonzero page and appends instead of
+                                    // clearing.
+                                    pageno = pageno + 1;
+                                    // No further page is asked for until this one's answer.
+                                    loading = false;
+                                    loadMore(limitss, pageno);
+                                    customBottomDialog.show();
+                                } else {
+                                    Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
+                                }
 
 
                             }

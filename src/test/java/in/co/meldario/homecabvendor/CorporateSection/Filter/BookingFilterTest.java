@@ -1,6 +1,7 @@
 package in.co.meldario.homecabvendor.CorporateSection.Filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -18,6 +22,8 @@ import android.widget.TextView;
 import in.co.meldario.homecabvendor.CorporateSection.Bookings.CompleteCoroparteActivity;
 import in.co.meldario.homecabvendor.CorporateSection.Bookings.CorporateActiveBookingActivity;
 import in.co.meldario.homecabvendor.CorporateSection.Bookings.CorporateCloseBookingsActivity;
+import in.co.meldario.homecabvendor.CorporateSection.Bookings.CorporateNewBookingsActivity;
+import in.co.meldario.homecabvendor.CorporateSection.Bookingsummary.NewBookingsSingleSummary;
 import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashboard;
 import in.co.meldario.homecabvendor.CorporateSection.CorporateTest;
 import in.co.meldario.homecabvendor.R;
@@ -27,6 +33,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
+
+import stub.server.StubServer;
 
 public class BookingFilterTest extends CorporateTest {
 
@@ -136,5 +144,83 @@ public class BookingFilterTest extends CorporateTest {
         type(root(filter), R.id.edit_employeenumber, "9822000099");
         CompleteBookingFilterView none = open(filter, root(filter), R.id.btn_apply, CompleteBookingFilterView.class);
         waitUntil("the empty list", () -> texts(root(none)).contains("No bookings found"));
+    }
+
+    @Test
+    public void activeFilterListWaitsForThePageOnItsWayAndARefreshShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateActiveBookingActivity list = open(dashboard, root(dashboard), R.id.actviebookins_cardView, CorporateActiveBookingActivity.class);
+        rows(list, 10);
+        CommonApplyFilter filter = filter(list, "Driver name");
+        type(root(filter), R.id.edit_drivername, "Prakash");
+        ActiveBookingFilterView filtered = apply(filter, ActiveBookingFilterView.class, 10);
+        scrollToEndTwice(filtered);
+        rows(filtered, 20);
+        pullToRefresh(filtered);
+        rows(filtered, 10);
+    }
+
+    @Test
+    public void activeFilterListShowsWhatARefreshFindsAfterAnEmptyAnswer() throws Exception {
+        CorporateDashboard dashboard = dashboard();
+        CorporateActiveBookingActivity list = open(dashboard, root(dashboard), R.id.actviebookins_cardView, CorporateActiveBookingActivity.class);
+        rows(list, 3);
+        CommonApplyFilter filter = filter(list, "Employee name");
+        type(root(filter), R.id.edit_employeename, "Divya");
+        ActiveBookingFilterView none = open(filter, root(filter), R.id.btn_apply, ActiveBookingFilterView.class);
+        waitUntil("the empty list", () -> texts(root(none)).contains("No bookings found"));
+
+        CorporateNewBookingsActivity fresh = open(dashboard, root(dashboard), R.id.newbooking_cardView, CorporateNewBookingsActivity.class);
+        rows(fresh, 10);
+        NewBookingsSingleSummary summary = open(fresh, row(fresh, "Divya Menon"), R.id.btn_viewall, NewBookingsSingleSummary.class);
+        waitUntil("the details", () -> texts(root(summary)).contains("Divya Menon"));
+        click(root(summary), R.id.btn_accept);
+        clickText(latestDialog().getWindow().getDecorView(), "YES");
+        waitForToast("Booking accepted");
+
+        pullToRefresh(none);
+        rows(none, 1);
+        assertTrue(texts(root(none)).contains("Divya Menon"));
+    }
+
+    @Test
+    public void closedFilterListAsksForNoPageOfflineAndARefreshShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
+        rows(list, 10);
+        CommonApplyFilter filter = filter(list, "Driver name");
+        type(root(filter), R.id.edit_drivername, "Prakash");
+        CloseFilterListView filtered = apply(filter, CloseFilterListView.class, 10);
+
+        ConnectivityManager network = (ConnectivityManager) filtered.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(filtered);
+        assertEquals("No Internet Connection Found", latestToast());
+        assertFalse(latestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollToEnd(filtered);
+        rows(filtered, 11);
+        pullToRefresh(filtered);
+        rows(filtered, 10);
+    }
+
+    @Test
+    public void completedFilterListAsksAgainForAPageThatFailedAndARefreshShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CompleteCoroparteActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class);
+        rows(list, 10);
+        CommonApplyFilter filter = filter(list, "Driver name");
+        type(root(filter), R.id.edit_drivername, "Prakash");
+        CompleteBookingFilterView filtered = apply(filter, CompleteBookingFilterView.class, 10);
+
+        StubServer.down(true);
+        scrollToEnd(filtered);
+        waitUntil("the failed page", () -> String.valueOf(latestToast()).contains("ServerError"));
+        StubServer.down(false);
+        scrollToEnd(filtered);
+        rows(filtered, 11);
+        pullToRefresh(filtered);
+        rows(filtered, 10);
     }
 }
