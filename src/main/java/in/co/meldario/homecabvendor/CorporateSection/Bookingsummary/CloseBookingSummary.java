@@ -254,10 +254,9 @@ public class CloseBookingSummary extends AppCompatActivity implements View.OnCli
                                             tv_pickupaddress.setText(pickupaddress);
                                             tv_pickuptime.setText(pickuptime);
                                             tv_pickupdate.setText(pickupdate);
-                                            // This runs after the trip-type branch. For a Local
-                                            // trip with a route, it replaces the route text with
-                                            // dropaddress.
-                                            tv_dropaddress.setText(dropaddress);
+                                            // This runs after the trip-type branch, and keeps the
+                                            // route that a Local trip shows there.
+                                            tv_dropaddress.setText(triptype.equals("Local") ? dropcity : dropaddress);
                                             // The start and end fields repeat the pickup and drop
                                             // date and time rather than reading separate keys.
                                             tv_startdate.setText(pickupdate);

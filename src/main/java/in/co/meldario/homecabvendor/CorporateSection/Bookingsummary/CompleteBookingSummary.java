@@ -456,7 +456,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                     tv_pickupaddress.setText(pickupaddress);
                                     tv_pickuptime.setText(pickuptime);
                                     tv_pickupdate.setText(pickupdate);
-                                    tv_dropaddress.setText(dropaddress);
+                                    tv_dropaddress.setText(triptype.equals("Local") ? dropcity : dropaddress);
                                     tv_startdate.setText(pickupdate);
                                     tv_starttime.setText(pickuptime);
                                     tv_enddate.setText(dropdate);

@@ -30,6 +30,8 @@ public class CompleteCoroparteTest extends CorporateTest {
                 "₹320", "₹60", "Remark  - Bill verified", "Neeraj Bhatia", "9833000001", "Sitapura, Jaipur")));
         assertEquals(List.of("5", "4", "4"), List.of(text(summary, R.id.tv_driverrating), text(summary, R.id.tv_servicerating),
                 text(summary, R.id.tv_cabrating)));
+        assertEquals(List.of("Route", "City Palace - Hawa Mahal"), List.of(text(summary, R.id.tv_dropaddresshead),
+                text(summary, R.id.tv_dropaddress)));
         assertTrue(texts(row(summary, R.id.Recyclerdutyslip, "Attach Duty Slip")).contains("Verified"));
         assertTrue(texts(row(summary, R.id.Recyclertollcharges, "Attach Toll Tax")).contains("Verified"));
         assertTrue(texts(row(summary, R.id.Recyclerstatecharges, "Attach State Tax")).contains("Pending"));

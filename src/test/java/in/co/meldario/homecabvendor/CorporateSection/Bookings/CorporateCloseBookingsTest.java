@@ -8,6 +8,8 @@ import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashb
 import in.co.meldario.homecabvendor.CorporateSection.CorporateTest;
 import in.co.meldario.homecabvendor.R;
 
+import android.widget.TextView;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +27,11 @@ public class CorporateCloseBookingsTest extends CorporateTest {
         waitUntil("the details", () -> texts(root(summary)).contains("QN50017"));
         assertTrue(texts(root(summary)).containsAll(List.of("Megha Kulkarni", "RJ14 CB 5678", "Main Market, Agra",
                 "31200", "31445", "Mahesh Yadav", "9811000002", "Closed")));
+
+        CloseBookingSummary local = open(list, row(list, "24500"), R.id.btn_viewall, CloseBookingSummary.class);
+        waitUntil("the local trip", () -> texts(root(local)).contains("QN50016"));
+        assertEquals("Route", ((TextView) local.findViewById(R.id.tv_dropaddresshead)).getText().toString());
+        assertEquals("Amer Fort - Jal Mahal", ((TextView) local.findViewById(R.id.tv_dropaddress)).getText().toString());
     }
 
     @Test
