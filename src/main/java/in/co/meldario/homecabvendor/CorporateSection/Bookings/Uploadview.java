@@ -173,8 +173,8 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
                         Log.v("m============", "Re " + response);
                         try {
                             boolean status = response.getBoolean("status");
-                            // The server's "message" is read and shown only when status is true.
-                            // On false, only the dialog is closed.
+                            // The server's "message" is shown either way; on false, the spinner
+                            // stops and no success view appears.
                             if (status) {
                                 Utils.showToast(Uploadview.this, response.getString("message"), 5);
                                 progress.setVisibility(View.GONE);
@@ -183,6 +183,8 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
                             } else {
                                 Log.d("If", "case");
                                 m_Dialog.dismiss();
+                                progress.setVisibility(View.GONE);
+                                Utils.showToast(Uploadview.this, response.getString("message"), 5);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -194,6 +196,7 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         m_Dialog.dismiss();
+                        progress.setVisibility(View.GONE);
                         Toast.makeText(Uploadview.this, ""+error, Toast.LENGTH_SHORT).show();
                     }
                 });

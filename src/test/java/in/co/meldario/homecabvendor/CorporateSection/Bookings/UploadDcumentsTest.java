@@ -19,6 +19,7 @@ import in.co.meldario.homecabvendor.CorporateSection.Bookingsummary.CompleteBook
 import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashboard;
 import in.co.meldario.homecabvendor.CorporateSection.CorporateTest;
 import in.co.meldario.homecabvendor.R;
+import stub.server.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,14 +72,7 @@ public class UploadDcumentsTest extends CorporateTest {
     public void aPickedImageIsUploadedForItsTileAndListedThereWithItsStatus() throws Exception {
         UploadDcuments tiles = uploads();
         Uploadview upload = open(tiles, row(tiles, R.id.uploaddocrecycler, "Attach Toll Tax"), R.id.btn_upload, Uploadview.class);
-        click(root(upload), R.id.rl_continue);
-        DialogFragment picker = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("PickImageDialog");
-        clickText(picker.getDialog().getWindow().getDecorView(), "Gallery");
-        Intent gallery = shadowOf(upload).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File photo = new File(upload.getCacheDir(), "toll-receipt.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(upload, photo(upload));
         waitUntil("the upload", () -> texts(root(upload)).contains("Document Updated SuccessFully!"));
         assertEquals("Document uploaded successfully", latestToast());
 
@@ -90,5 +84,38 @@ public class UploadDcumentsTest extends CorporateTest {
         assertTrue(texts(uploaded).contains("Attach Toll Tax"));
         ImageView image = uploaded.findViewById(R.id.image);
         waitWithClock("the uploaded image", () -> image.getDrawable() != null && image.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRefusedOrFailedUploadStopsTheSpinnerAndSaysWhy() throws Exception {
+        UploadDcuments tiles = uploads();
+        Uploadview upload = open(tiles, row(tiles, R.id.uploaddocrecycler, "Attach Toll Tax"), R.id.btn_upload, Uploadview.class);
+        View spinner = upload.findViewById(R.id.progress);
+        File empty = new File(upload.getCacheDir(), "empty.png");
+        assertTrue(empty.createNewFile());
+        pick(upload, empty);
+        waitForToast("Image not received");
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        StubServer.down(true);
+        pick(upload, photo(upload));
+        waitUntil("the failure", () -> String.valueOf(latestToast()).contains("ServerError"));
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    private static File photo(Uploadview upload) throws Exception {
+        File photo = new File(upload.getCacheDir(), "toll-receipt.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        return photo;
+    }
+
+    /** Continue, the picker's Gallery, and the gallery's answer with the image. */
+    private static void pick(Uploadview upload, File image) {
+        click(root(upload), R.id.rl_continue);
+        DialogFragment picker = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("PickImageDialog");
+        clickText(picker.getDialog().getWindow().getDecorView(), "Gallery");
+        Intent gallery = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 }
