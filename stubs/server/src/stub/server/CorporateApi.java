@@ -134,9 +134,8 @@ final class CorporateApi {
 
     /**
      * The filter screens send: triptype ("oneway"...), city (an id of Vendorcity), date
-     * ("dd MMM yyyy|dd MMM yyyy"), time ("H:M PM|H:M PM": the pickers write the hour of the day
-     * with a fixed suffix, so the suffix is ignored), name and mobile (the driver's), empname and
-     * empmobile (the employee's).
+     * ("dd MMM yyyy|dd MMM yyyy"), time ("h:m AM|h:m PM", on the 12-hour clock), name and mobile
+     * (the driver's), empname and empmobile (the employee's).
      */
     private static boolean matches(State s, JSONObject c, String by, String param) throws JSONException {
         String[] range = param.split("\\|");
@@ -156,8 +155,8 @@ final class CorporateApi {
                     return false;
                 }
             case "time":
-                int pickup = minutes(c.optString("pickuptime"), true);
-                int from = minutes(range[0], false), to = minutes(range.length == 2 ? range[1] : "", false);
+                int pickup = minutes(c.optString("pickuptime"));
+                int from = minutes(range[0]), to = minutes(range.length == 2 ? range[1] : "");
                 if (pickup < 0 || from < 0 || to < 0) {
                     return false;
                 }
@@ -179,14 +178,14 @@ final class CorporateApi {
         return !part.isEmpty() && value.toLowerCase(Locale.US).contains(part.toLowerCase(Locale.US));
     }
 
-    /** Minutes into the day of "H:M", its AM/PM suffix read only for the bookings' own "hh:mm a". */
-    private static int minutes(String time, boolean twelveHour) {
+    /** Minutes into the day of "h:m", with its AM/PM suffix when it has one. */
+    private static int minutes(String time) {
         Matcher m = Pattern.compile("(\\d{1,2}):(\\d{1,2})\\s*([AP]M)?").matcher(time.trim());
         if (!m.find()) {
             return -1;
         }
         int hour = Integer.parseInt(m.group(1)) % 24;
-        if (twelveHour && m.group(3) != null) {
+        if (m.group(3) != null) {
             hour = hour % 12 + (m.group(3).equals("PM") ? 12 : 0);
         }
         return hour * 60 + Integer.parseInt(m.group(2));

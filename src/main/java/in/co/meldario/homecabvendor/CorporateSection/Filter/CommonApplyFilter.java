@@ -339,16 +339,17 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
 
                 filterby="time";
 
-                // Calendar.HOUR is 0 to 11, and myCalendar holds the time when this activity was
-                // built. Minutes are not zero-padded, so hour 3 minute 5 shows as "3:5".
-                mHour = myCalendar.get(Calendar.HOUR);
+                // mHour is the hour of the day (0 to 23) of myCalendar, which holds the time when
+                // this activity was built; the labels show it on the 12-hour clock. Minutes are not
+                // zero-padded, so hour 3 minute 5 shows as "3:5".
+                mHour = myCalendar.get(Calendar.HOUR_OF_DAY);
                 mMinute = myCalendar.get(Calendar.MINUTE);
                 if (mHour < 12) {
-                    tv_starttime.setText(mHour + ":" + mMinute + " PM");
-                    tv_endtime.setText(mHour + ":" + mMinute + " PM");
+                    tv_starttime.setText((mHour == 0 ? 12 : mHour) + ":" + mMinute + " AM");
+                    tv_endtime.setText((mHour == 0 ? 12 : mHour) + ":" + mMinute + " AM");
                 } else {
-                    tv_starttime.setText(mHour + ":" + mMinute + " AM");
-                    tv_endtime.setText(mHour + ":" + mMinute + " AM");
+                    tv_starttime.setText((mHour == 12 ? 12 : mHour - 12) + ":" + mMinute + " PM");
+                    tv_endtime.setText((mHour == 12 ? 12 : mHour - 12) + ":" + mMinute + " PM");
                 }
 
                 ll_starttime.setOnClickListener(new View.OnClickListener() {
@@ -584,10 +585,10 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
 
                 // Hour 0 on the 12-hour clock is shown as 12, so hourOfDay 0 or 12 both give "12".
                 String strHrsToShow = (datetime.get(Calendar.HOUR) == 0) ?"12":datetime.get(Calendar.HOUR)+"";
-               tv_endtime.setText( strHrsToShow + ":" + datetime.get(Calendar.MINUTE) + " PM");
-                // The label ends as the raw 24-hour hour and unpadded minute. For example,
-                // hourOfDay 14 and minute 5 give "14:5 PM".
-                tv_endtime.setText(hourOfDay + ":" + minute + " PM");
+               tv_endtime.setText( strHrsToShow + ":" + datetime.get(Calendar.MINUTE) + " " + am_pm);
+                // The label ends as the 12-hour hour, the unpadded minute and am_pm. For example,
+                // hourOfDay 14 and minute 5 give "2:5 PM".
+                tv_endtime.setText(strHrsToShow + ":" + minute + " " + am_pm);
 
             }
         }, mHour, mMinute, false);
@@ -612,9 +613,9 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
                     am_pm = "PM";
 
                 String strHrsToShow = (datetime.get(Calendar.HOUR) == 0) ?"12":datetime.get(Calendar.HOUR)+"";
-                tv_starttime.setText( strHrsToShow + ":" + datetime.get(Calendar.MINUTE) + " PM");
-                // Same result as the end picker: hourOfDay 9 and minute 30 give "9:30 PM".
-                tv_starttime.setText(hourOfDay + ":" + minute + " PM");
+                tv_starttime.setText( strHrsToShow + ":" + datetime.get(Calendar.MINUTE) + " " + am_pm);
+                // Same result as the end picker: hourOfDay 9 and minute 30 give "9:30 AM".
+                tv_starttime.setText(strHrsToShow + ":" + minute + " " + am_pm);
 
             }
         }, mHour, mMinute, false);

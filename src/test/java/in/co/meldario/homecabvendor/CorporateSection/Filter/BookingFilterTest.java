@@ -28,8 +28,14 @@ import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashb
 import in.co.meldario.homecabvendor.CorporateSection.CorporateTest;
 import in.co.meldario.homecabvendor.R;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -118,8 +124,16 @@ public class BookingFilterTest extends CorporateTest {
         filter = filter(list, "Pickup time");
         pickTime(filter, R.id.ll_starttime, 13, 0);
         pickTime(filter, R.id.ll_endtime, 15, 30);
-        assertEquals("15:30 PM", ((TextView) filter.findViewById(R.id.tv_endtime)).getText().toString());
+        assertEquals("3:30 PM", ((TextView) filter.findViewById(R.id.tv_endtime)).getText().toString());
         row(apply(filter, CloseFilterListView.class, 1), "24010");
+
+        filter = filter(list, "Pickup time");
+        pickTime(filter, R.id.ll_starttime, 7, 0);
+        pickTime(filter, R.id.ll_endtime, 9, 15);
+        assertEquals("7:0 AM", ((TextView) filter.findViewById(R.id.tv_starttime)).getText().toString());
+        filtered = apply(filter, CloseFilterListView.class, 2);
+        row(filtered, "24500");
+        row(filtered, "31200");
 
         filter = filter(list, "Driver number");
         type(root(filter), R.id.edit_drivernumber, "9811000002");
@@ -144,6 +158,28 @@ public class BookingFilterTest extends CorporateTest {
         type(root(filter), R.id.edit_employeenumber, "9822000099");
         CompleteBookingFilterView none = open(filter, root(filter), R.id.btn_apply, CompleteBookingFilterView.class);
         waitUntil("the empty list", () -> texts(root(none)).contains("No bookings found"));
+    }
+
+    @Test
+    public void timeFilterOpensAtTheTimeOfDayOnTheTwelveHourClock() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now nine in the morning.
+        int offset = Math.floorMod(9 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+        try {
+            CorporateDashboard dashboard = dashboard();
+            CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
+            rows(list, 3);
+            String before = new SimpleDateFormat("h:m a", Locale.US).format(new Date());
+            CommonApplyFilter filter = filter(list, "Pickup time");
+            String after = new SimpleDateFormat("h:m a", Locale.US).format(new Date());
+            for (int label : new int[]{R.id.tv_starttime, R.id.tv_endtime}) {
+                String shown = ((TextView) filter.findViewById(label)).getText().toString();
+                assertTrue(shown + " at " + after, shown.endsWith(" AM") && (shown.equals(before) || shown.equals(after)));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
