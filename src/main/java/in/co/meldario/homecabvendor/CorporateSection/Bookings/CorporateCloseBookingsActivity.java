@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the vendor's closed corporate bookings, newest first, loaded in pages of limitss items.
- * Scrolling to the end loads the next page, and pull-to-refresh reloads the current page.
+ * Scrolling to the end loads the next page, and pull-to-refresh reloads the first page.
  */
 public class CorporateCloseBookingsActivity extends AppCompatActivity implements View.OnClickListener {
     RelativeLayout rl_back, rl_filter;
@@ -67,6 +67,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     private boolean loading = false;
     int limitss = 10;
     int pageno = 0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                 // The swipe spinner is cleared at once. The reload below shows no dialog of its
                 // own.
                 swipeRefreshLayout.setRefreshing(false);
+                pageno = 0;
                 shuffleItems();
             }
         });
@@ -119,8 +121,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     }
     //Shuffle and reload
     private void shuffleItems() {
-        // The reload reuses the current pageno. After paging, it requests that same page again
-        // rather than page 0.
+        // The refresh has set pageno to 0, so the reload's answer replaces the shuffled list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
         CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "close");
     }
@@ -240,7 +241,9 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
 
         } catch (JSONException e) {
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String Url = "https://vendorapi.example/corpopanel/api/employee/Vendorbookinglist";
         com.android.volley.toolbox.JsonObjectRequest postRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, Url, requestData,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -335,6 +338,11 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                         // The toast shows the VolleyError's string form, which may be empty of
                         // detail for timeouts.
                         Toast.makeText(CorporateCloseBookingsActivity.this, "" + error, Toast.LENGTH_SHORT).show();
+                        // A failed page is asked for again by the next scroll.
+                        if (pageno > 0) {
+                            pageno--;
+                            loading = true;
+                        }
 
                     }
                 });
@@ -385,6 +393,8 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                                 // The page number is raised before the request is sent, so the
                                 // response sees pageno > 0 and appends instead of clearing.
                                 pageno++;
+                                // No further page is asked for until this one's answer.
+                                loading = false;
                                 loadMore(limitss, pageno);
                                 customBottomDialog.show();
                             }
@@ -397,4 +407,13 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     private void loadMore(int limit, int start){
         CloseBookingHit(loggedInUser.getUser_id(), limit, start, "DESC", "close");
 }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
 }

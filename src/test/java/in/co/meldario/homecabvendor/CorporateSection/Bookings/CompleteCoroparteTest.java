@@ -30,12 +30,25 @@ public class CompleteCoroparteTest extends CorporateTest {
                 "₹320", "₹60", "Remark  - Bill verified", "Neeraj Bhatia", "9833000001", "Sitapura, Jaipur")));
         assertEquals(List.of("5", "4", "4"), List.of(text(summary, R.id.tv_driverrating), text(summary, R.id.tv_servicerating),
                 text(summary, R.id.tv_cabrating)));
+        assertEquals(List.of("Route", "City Palace - Hawa Mahal"), List.of(text(summary, R.id.tv_dropaddresshead),
+                text(summary, R.id.tv_dropaddress)));
         assertTrue(texts(row(summary, R.id.Recyclerdutyslip, "Attach Duty Slip")).contains("Verified"));
         assertTrue(texts(row(summary, R.id.Recyclertollcharges, "Attach Toll Tax")).contains("Verified"));
         assertTrue(texts(row(summary, R.id.Recyclerstatecharges, "Attach State Tax")).contains("Pending"));
         assertTrue(texts(row(summary, R.id.Recyclerparking, "Attach Parking")).contains("Verified"));
         ImageView signature = summary.findViewById(R.id.iv_signature);
         waitWithClock("the signature's image", () -> signature.getDrawable() != null);
+    }
+
+    @Test
+    public void aRefreshAfterPagingShowsTheFirstPageAgain() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CompleteCoroparteActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class);
+        rows(list, 10);
+        scrollToEnd(list);
+        rows(list, 11);
+        pullToRefresh(list);
+        rows(list, 10);
     }
 
     private static String text(CompleteBookingSummary summary, int id) {
