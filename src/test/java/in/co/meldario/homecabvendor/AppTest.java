@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,6 +116,11 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The request threads that the app's request queues keep running. */
+    protected static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** A change a test makes to the backend stand-in's seed. */

@@ -4,14 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import in.co.meldario.homecabvendor.AppTest;
 import in.co.meldario.homecabvendor.CorporateSection.Cdeashboards.CorporateDashboard;
@@ -19,10 +15,6 @@ import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.activity.LoginActivity;
 import in.co.meldario.homecabvendor.vendordocuments.Documents;
-
-import java.lang.reflect.Method;
-import java.time.Duration;
-
 
 /** Helpers of the corporate section's tests: the way in from the app's start, and its lists. */
 public abstract class CorporateTest extends AppTest {
@@ -101,28 +93,9 @@ public abstract class CorporateTest extends AppTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
     }
 
-    /**
-     * A finger pulling the list down from its top, as a pull to refresh. Robolectric draws no
-     * frames, so the spinner's animation is ended here as the frame drawing it would end it.
-     */
+    /** Scrolls the list back to its top and pulls it down, as a pull to refresh. */
     protected static void pullToRefresh(Activity screen) throws Exception {
         ((NestedScrollView) screen.findViewById(R.id.nestedScrollviews)).scrollTo(0, 0);
-        SwipeRefreshLayout view = screen.findViewById(R.id.simpleSwipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 5 + i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 405, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof ImageView) {
-                animationEnd.invoke(view.getChildAt(i));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        swipeDown(screen.findViewById(R.id.simpleSwipeRefreshLayout));
     }
 }

@@ -12,8 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
-
 import in.co.meldario.homecabvendor.AppTest;
 import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
@@ -86,10 +84,5 @@ abstract class BookingScreens extends AppTest {
         click(window(dialog), R.id.submit);
         confirm(true);
         return dialog;
-    }
-
-    /** The request threads that the app's request queues keep running. */
-    protected static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

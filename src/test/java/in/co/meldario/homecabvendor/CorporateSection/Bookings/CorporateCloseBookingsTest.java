@@ -46,10 +46,4 @@ public class CorporateCloseBookingsTest extends CorporateTest {
         rows(list, 10);
         assertEquals(threads, requestThreads());
     }
-
-    /** Volley's network threads now alive. */
-    private static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count();
-    }
 }
