@@ -92,9 +92,7 @@ public class CloseDutyTest extends AppTest {
 
     @Test
     public void localBillIsSentAsShownAndTheDutyMovesToHistory() {
-        CloseDutyActivity list = closeDutyList(loginToMain());
-        click(row(list, "PNR23996"), R.id.rl_detail);
-        CloseDutyLocal local = follow(list, CloseDutyLocal.class);
+        CloseDutyLocal local = openDuty("PNR23996", CloseDutyLocal.class);
         View screen = root(local);
         assertEquals("1800", text(screen, R.id.tvv1));
         // 100 km, 20 over the 80: 1800 + 20 x 12 = 2040; GST 5% of 2040 + 50 + 30 = 106;
@@ -122,9 +120,7 @@ public class CloseDutyTest extends AppTest {
 
     @Test
     public void localBillFollowsEachFieldInAnyOrderAndTakesAnEmptyChargeAsZero() {
-        CloseDutyActivity list = closeDutyList(loginToMain());
-        click(row(list, "PNR23996"), R.id.rl_detail);
-        CloseDutyLocal local = follow(list, CloseDutyLocal.class);
+        CloseDutyLocal local = openDuty("PNR23996", CloseDutyLocal.class);
         View screen = root(local);
         // Toll first, on the 0 km readings: the minimum fare 1800, GST 90, total 1890; to pay 1890 + 20 - 500.
         type(screen, R.id.tvv15, "20");
@@ -142,9 +138,7 @@ public class CloseDutyTest extends AppTest {
         // Extra hours typed last: total 2040 + 40 + 2 h x 150 + 104 = 2484; to pay 2484 + 25 - 500.
         type(screen, R.id.tvv141, "2");
         assertEquals(Arrays.asList("2484.0", "2009.0"), Arrays.asList(text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
-        type(screen, R.id.tvv21, "");
-        click(screen, R.id.submit);
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        submit(screen, "");
         waitForToast("Collection amount can't be blank");
         confirmClose(local, "2009");
         assertRecorded("PNR23996", "parking", "0", "extrahourcharge", "300.0", "servicetax", "104.0", "totalAmount", "2484.0",
@@ -153,9 +147,7 @@ public class CloseDutyTest extends AppTest {
 
     @Test
     public void outstationRefusesACollectionAboveTheAmountToPayAndSendsTheBillShown() {
-        CloseDutyActivity list = closeDutyList(loginToMain());
-        click(row(list, "PNR23997"), R.id.rl_detail);
-        CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
+        CloseDutyOutStation out = openDuty("PNR23997", CloseDutyOutStation.class);
         View screen = root(out);
         // 3 days x 250 km = 750 km (more than the 560 km estimate); 800 km driven, 50 extra.
         // Charge 800 x 11 = 8800; GST 5% of 8800 + parking 100 + other 40 = 447;
@@ -170,9 +162,7 @@ public class CloseDutyTest extends AppTest {
         assertEquals(Arrays.asList("750.0 Km", "800.0 km", "50.0 km", "447.0 \u20B9 ", "10787.0", "10837.0"),
                 Arrays.asList(text(screen, R.id.tvv1), text(screen, R.id.tvv13), text(screen, R.id.tvv14),
                         text(screen, R.id.tvv17), text(screen, R.id.tvv18), text(screen, R.id.tvv20)));
-        type(screen, R.id.tvv21, "11500");
-        click(screen, R.id.submit);
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        submit(screen, "11500");
         waitForToast("Collection amount can't be greater then total amount");
         assertNull(StubServer.bill("PNR23997"));
         confirmClose(out, "10837");
@@ -182,9 +172,7 @@ public class CloseDutyTest extends AppTest {
 
     @Test
     public void outstationOfTheBookedTwoDaysBillsItsNightAndTheFareOnTheLongerEstimate() {
-        CloseDutyActivity list = closeDutyList(loginToMain());
-        click(row(list, "PNR23997"), R.id.rl_detail);
-        CloseDutyOutStation out = follow(list, CloseDutyOutStation.class);
+        CloseDutyOutStation out = openDuty("PNR23997", CloseDutyOutStation.class);
         View screen = root(out);
         // 2 days x 250 km = 500 km, under the 560 km estimate; 800 km driven: 8800, GST 440;
         // total 8800 + 440 + 1 night x 250 + 2 days x 300 = 10090; to pay 10090 - 500 + 300.
@@ -195,9 +183,7 @@ public class CloseDutyTest extends AppTest {
         type(screen, R.id.tvv15, "");
         // Parking typed last: GST 5% of 8800 + 100 = 445; total 10090 + 5 + 100 = 10195; to pay 9995.
         type(screen, R.id.tvv9, "100");
-        type(screen, R.id.tvv21, "");
-        click(screen, R.id.submit);
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        submit(screen, "");
         waitForToast("Collection amount can't be blank");
         confirmClose(out, "9995");
         assertRecorded("PNR23997", "fixedfare", "6160.0", "tolltax", "0", "servicetax", "445.0", "totalAmount", "10195.0",
@@ -206,9 +192,7 @@ public class CloseDutyTest extends AppTest {
 
     @Test
     public void transferBillBelowTheMinimumKmIsSentAsShown() {
-        CloseDutyActivity list = closeDutyList(loginToMain());
-        click(row(list, "PNR23998"), R.id.rl_detail);
-        CloseDutyTransfer transfer = follow(list, CloseDutyTransfer.class);
+        CloseDutyTransfer transfer = openDuty("PNR23998", CloseDutyTransfer.class);
         View screen = root(transfer);
         // Other charges and toll before the readings, and parking left empty, count once the readings are in.
         type(screen, R.id.tvv11, "");
@@ -255,11 +239,23 @@ public class CloseDutyTest extends AppTest {
         return view;
     }
 
+    /** Logs in, opens Close Duty and the duty of the PNR, on the screen that bills it. */
+    private static <T extends Activity> T openDuty(String pnr, Class<T> screen) {
+        CloseDutyActivity list = closeDutyList(loginToMain());
+        click(row(list, pnr), R.id.rl_detail);
+        return follow(list, screen);
+    }
+
+    /** Types the collection, taps close and confirms it. */
+    private static void submit(View screen, String collection) {
+        type(screen, R.id.tvv21, collection);
+        click(screen, R.id.submit);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     /** Types the collection, closes the duty and confirms; the app goes back to MainActivity. */
     private static MainActivity confirmClose(Activity screen, String collection) {
-        type(root(screen), R.id.tvv21, collection);
-        click(root(screen), R.id.submit);
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        submit(root(screen), collection);
         waitForToast("Duty closed successfully");
         return follow(screen, MainActivity.class);
     }

@@ -60,6 +60,19 @@ public class BookingFilterTest extends CorporateTest {
         return filtered;
     }
 
+    /**
+     * The list behind the dashboard tile, for the vendor whose lists run past one page, filtered by
+     * its driver's name: its first page of ten.
+     */
+    private static <T extends Activity> T pagedByDriver(int tile, Class<? extends Activity> list, Class<T> view) {
+        CorporateDashboard dashboard = pagedDashboard();
+        Activity rows = open(dashboard, root(dashboard), tile, list);
+        rows(rows, 10);
+        CommonApplyFilter filter = filter(rows, "Driver name");
+        type(root(filter), R.id.edit_drivername, "Prakash");
+        return apply(filter, view, 10);
+    }
+
     private static void pickDate(CommonApplyFilter filter, int field, int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
@@ -184,12 +197,7 @@ public class BookingFilterTest extends CorporateTest {
 
     @Test
     public void activeFilterListWaitsForThePageOnItsWayAndARefreshShowsTheFirstPageAgain() throws Exception {
-        CorporateDashboard dashboard = pagedDashboard();
-        CorporateActiveBookingActivity list = open(dashboard, root(dashboard), R.id.actviebookins_cardView, CorporateActiveBookingActivity.class);
-        rows(list, 10);
-        CommonApplyFilter filter = filter(list, "Driver name");
-        type(root(filter), R.id.edit_drivername, "Prakash");
-        ActiveBookingFilterView filtered = apply(filter, ActiveBookingFilterView.class, 10);
+        ActiveBookingFilterView filtered = pagedByDriver(R.id.actviebookins_cardView, CorporateActiveBookingActivity.class, ActiveBookingFilterView.class);
         scrollToEndTwice(filtered);
         rows(filtered, 20);
         pullToRefresh(filtered);
@@ -221,12 +229,7 @@ public class BookingFilterTest extends CorporateTest {
 
     @Test
     public void closedFilterListAsksForNoPageOfflineAndARefreshShowsTheFirstPageAgain() throws Exception {
-        CorporateDashboard dashboard = pagedDashboard();
-        CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
-        rows(list, 10);
-        CommonApplyFilter filter = filter(list, "Driver name");
-        type(root(filter), R.id.edit_drivername, "Prakash");
-        CloseFilterListView filtered = apply(filter, CloseFilterListView.class, 10);
+        CloseFilterListView filtered = pagedByDriver(R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class, CloseFilterListView.class);
 
         ConnectivityManager network = (ConnectivityManager) filtered.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -243,12 +246,7 @@ public class BookingFilterTest extends CorporateTest {
 
     @Test
     public void completedFilterListAsksAgainForAPageThatFailedAndARefreshShowsTheFirstPageAgain() throws Exception {
-        CorporateDashboard dashboard = pagedDashboard();
-        CompleteCoroparteActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class);
-        rows(list, 10);
-        CommonApplyFilter filter = filter(list, "Driver name");
-        type(root(filter), R.id.edit_drivername, "Prakash");
-        CompleteBookingFilterView filtered = apply(filter, CompleteBookingFilterView.class, 10);
+        CompleteBookingFilterView filtered = pagedByDriver(R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class, CompleteBookingFilterView.class);
 
         StubServer.down(true);
         scrollToEnd(filtered);
