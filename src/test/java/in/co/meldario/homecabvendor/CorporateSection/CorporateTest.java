@@ -1,5 +1,6 @@
 package in.co.meldario.homecabvendor.CorporateSection;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,11 @@ import in.co.meldario.homecabvendor.MainActivity;
 import in.co.meldario.homecabvendor.R;
 import in.co.meldario.homecabvendor.activity.LoginActivity;
 import in.co.meldario.homecabvendor.vendordocuments.Documents;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
 
 /** Helpers of the corporate section's tests: the way in from the app's start, and its lists. */
 public abstract class CorporateTest extends AppTest {
@@ -97,5 +103,31 @@ public abstract class CorporateTest extends AppTest {
     protected static void pullToRefresh(Activity screen) throws Exception {
         ((NestedScrollView) screen.findViewById(R.id.nestedScrollviews)).scrollTo(0, 0);
         swipeDown(screen.findViewById(R.id.simpleSwipeRefreshLayout));
+    }
+
+    /** The texts of the list's first count shown rows, in their order on the screen. */
+    private static List<List<String>> shownRows(Activity screen, int count) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            out.add(texts(rows.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /**
+     * Pulls the list's first page of ten to refresh while the stand-in is down, then scrolls on to
+     * the next page: the ten rows keep the places the failed refresh showed them in, as the list
+     * that the next page is added to holds them.
+     */
+    protected static void failedRefreshThenNextPage(Activity screen, int all) throws Exception {
+        StubServer.down(true);
+        pullToRefresh(screen);
+        waitUntil("the failed refresh", () -> String.valueOf(latestToast()).contains("ServerError"));
+        List<List<String>> afterRefresh = shownRows(screen, 10);
+        StubServer.down(false);
+        scrollToEnd(screen);
+        rows(screen, all);
+        assertEquals(afterRefresh, shownRows(screen, 10));
     }
 }

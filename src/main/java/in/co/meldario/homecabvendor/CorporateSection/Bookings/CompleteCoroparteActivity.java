@@ -116,6 +116,9 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         // The shuffle only lasts until the response. The refresh has set pageno to 0, so the list
         // is cleared and refilled in server order.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
         CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "complete");
 
     }
@@ -344,10 +347,13 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                 progressDialog.dismiss();
                 customBottomDialog.dismiss();
                 Toast.makeText(CompleteCoroparteActivity.this, "" + error, Toast.LENGTH_SHORT).show();
-                // A failed page is asked for again by the next scroll.
+                // A failed page is asked for again by the next scroll, and a failed refresh goes on
+                // from the pages still shown.
                 if (pageno > 0) {
                     pageno--;
                     loading = true;
+                } else {
+                    pageno = (closingBookModelList.size() - 1) / limitss;
                 }
             }
         });

@@ -115,12 +115,15 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shuffles locally, then reloads with the field pageno, which the refresh has set to 0, so the
-     * response clears and rebuilds the list in server order.
+     * Shuffles the shown rows, then reloads with the field pageno, which the refresh has set to 0,
+     * so the response clears and rebuilds the list in server order.
      */
     private void shuffleItems() {
-        // Shuffle the items in the list
+        // Shuffle the items in the list, and show them in that order
         Collections.shuffle(activebookingsModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
 
         // Reload the first page from the server
         ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
@@ -346,10 +349,13 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                 progressDialog.dismiss();
                 customBottomDialog.dismiss();
                 Toast.makeText(CorporateActiveBookingActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
-                // A failed page is asked for again by the next scroll.
+                // A failed page is asked for again by the next scroll, and a failed refresh goes on
+                // from the pages still shown.
                 if (CorporateActiveBookingActivity.this.pageno > 0) {
                     CorporateActiveBookingActivity.this.pageno--;
                     loading = true;
+                } else {
+                    CorporateActiveBookingActivity.this.pageno = (activebookingsModelList.size() - 1) / limitss;
                 }
             }
         });

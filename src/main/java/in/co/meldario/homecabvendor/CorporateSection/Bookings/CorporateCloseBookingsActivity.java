@@ -123,6 +123,9 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     private void shuffleItems() {
         // The refresh has set pageno to 0, so the reload's answer replaces the shuffled list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
         CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "close");
     }
     @Override
@@ -338,10 +341,13 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                         // The toast shows the VolleyError's string form, which may be empty of
                         // detail for timeouts.
                         Toast.makeText(CorporateCloseBookingsActivity.this, "" + error, Toast.LENGTH_SHORT).show();
-                        // A failed page is asked for again by the next scroll.
+                        // A failed page is asked for again by the next scroll, and a failed
+                        // refresh goes on from the pages still shown.
                         if (pageno > 0) {
                             pageno--;
                             loading = true;
+                        } else {
+                            pageno = (closingBookModelList.size() - 1) / limitss;
                         }
 
                     }

@@ -118,6 +118,9 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         // The refresh has set pageno to 0, so the response clears the list and the shuffled order
         // is replaced by the server's order.
         Collections.shuffle(activebookingsModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
         getNewBookingHIT(loggedInUser.getUser_id(), limitss, pageno, "DESC");
     }
 
@@ -227,10 +230,13 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                 progressDialog.dismiss();
                 customBottomDialog.dismiss();
                 Toast.makeText(CorporateNewBookingsActivity.this, "" + error, Toast.LENGTH_SHORT).show();
-                // A failed page is asked for again by the next scroll.
+                // A failed page is asked for again by the next scroll, and a failed refresh goes on
+                // from the pages still shown.
                 if (CorporateNewBookingsActivity.this.pageno > 0) {
                     CorporateNewBookingsActivity.this.pageno--;
                     loading = true;
+                } else {
+                    CorporateNewBookingsActivity.this.pageno = (activebookingsModelList.size() - 1) / limitss;
                 }
             }
         });

@@ -93,7 +93,10 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
                         swipeRefreshLayout.setRefreshing(false);
                         // Reloads the first page with the current filter.
-                        pageno = 0;
+                        // Offline no reload is sent, so the pages shown are still counted.
+                        if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
+                            pageno = 0;
+                        }
                         shuffleItems();
 
                     }
@@ -206,6 +209,9 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         // Reorders the rows already held, seeded from the clock, before the reload.
         Collections.shuffle(activebookingsModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
 
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
@@ -444,10 +450,13 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                 customBottomDialog.dismiss();
                 // Shows the VolleyError's string form as the toast text.
                 Toast.makeText(ActiveBookingFilterView.this, "" + error, Toast.LENGTH_SHORT).show();
-                // A failed page is asked for again by the next scroll.
+                // A failed page is asked for again by the next scroll, and a failed refresh goes on
+                // from the pages still shown.
                 if (pageno > 0) {
                     pageno--;
                     loading = true;
+                } else {
+                    pageno = (activebookingsModelList.size() - 1) / limitss;
                 }
             }
         });

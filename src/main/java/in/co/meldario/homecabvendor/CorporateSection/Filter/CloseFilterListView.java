@@ -92,7 +92,10 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                 // The swipe spinner is hidden at once. The progress dialog shown by the reload
                 // stands in for it.
                 swipeRefreshLayout.setRefreshing(false);
-                pageno = 0;
+                // Offline no reload is sent, so the pages shown are still counted.
+                if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
+                    pageno = 0;
+                }
                 shuffleItems();
             }
         });
@@ -189,9 +192,11 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      * pageno, which the refresh has set to 0.
      */
     private void shuffleItems() {
-        // The shuffled order is not pushed to the adapter here. The reload response for page 0
-        // clears the list.
+        // The shuffled order is shown at once. The reload response for page 0 clears the list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
         // Reload closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
@@ -410,10 +415,13 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                 // The toast shows the VolleyError's string form, e.g. a timeout or no-connection
                 // error class name.
                 Toast.makeText(CloseFilterListView.this, "" + error, Toast.LENGTH_SHORT).show();
-                // A failed page is asked for again by the next scroll.
+                // A failed page is asked for again by the next scroll, and a failed refresh goes on
+                // from the pages still shown.
                 if (pageno > 0) {
                     pageno--;
                     loading = true;
+                } else {
+                    pageno = (closingBookModelList.size() - 1) / limitss;
                 }
             }
         });

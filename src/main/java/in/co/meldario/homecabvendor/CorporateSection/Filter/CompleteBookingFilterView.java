@@ -92,7 +92,10 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                         // The swipe spinner is stopped at once; the blocking progress dialog shown
                         // by the reload takes its place as the busy indicator.
                         swipeRefreshLayout.setRefreshing(false);
-                        pageno = 0;
+                        // Offline no reload is sent, so the pages shown are still counted.
+                        if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this)) {
+                            pageno = 0;
+                        }
                         shuffleItems();
                     }
                 }
@@ -216,6 +219,9 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         // The shuffle reorders the rows on screen before the refetch. The refresh has set pageno
         // to 0, so the response replaces the list.
         Collections.shuffle(closingBookModelList, new Random(System.currentTimeMillis()));
+        if (recycler_view.getAdapter() != null) {
+            recycler_view.getAdapter().notifyDataSetChanged();
+        }
 
         if(CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
@@ -491,10 +497,13 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                 // The toast shows the VolleyError's own text, prefixed with an empty string to
                 // force string conversion.
                 Toast.makeText(CompleteBookingFilterView.this, "" + error, Toast.LENGTH_SHORT).show();
-                // A failed page is asked for again by the next scroll.
+                // A failed page is asked for again by the next scroll, and a failed refresh goes on
+                // from the pages still shown.
                 if (pageno > 0) {
                     pageno--;
                     loading = true;
+                } else {
+                    pageno = (closingBookModelList.size() - 1) / limitss;
                 }
             }
         });

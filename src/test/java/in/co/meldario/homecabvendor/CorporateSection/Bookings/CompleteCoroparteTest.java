@@ -54,4 +54,12 @@ public class CompleteCoroparteTest extends CorporateTest {
     private static String text(CompleteBookingSummary summary, int id) {
         return ((TextView) summary.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void aFailedRefreshShowsTheRowsInTheOrderTheListHoldsThem() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CompleteCoroparteActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class);
+        rows(list, 10);
+        failedRefreshThenNextPage(list, 11);
+    }
 }

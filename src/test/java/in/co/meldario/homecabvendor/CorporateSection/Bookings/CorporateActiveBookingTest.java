@@ -67,4 +67,14 @@ public class CorporateActiveBookingTest extends CorporateTest {
         pullToRefresh(list);
         rows(list, 10);
     }
+
+    @Test
+    public void aFailedRefreshShowsTheRowsInTheOrderTheListHoldsThemAndPagingGoesOnAfterThem() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateActiveBookingActivity list = open(dashboard, root(dashboard), R.id.actviebookins_cardView, CorporateActiveBookingActivity.class);
+        rows(list, 10);
+        scrollToEnd(list);
+        rows(list, 20);
+        failedRefreshThenNextPage(list, 21);
+    }
 }

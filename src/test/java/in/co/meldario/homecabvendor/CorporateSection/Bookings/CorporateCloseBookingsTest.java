@@ -46,4 +46,12 @@ public class CorporateCloseBookingsTest extends CorporateTest {
         rows(list, 10);
         assertEquals(threads, requestThreads());
     }
+
+    @Test
+    public void aFailedRefreshShowsTheRowsInTheOrderTheListHoldsThem() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateCloseBookingsActivity list = open(dashboard, root(dashboard), R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class);
+        rows(list, 10);
+        failedRefreshThenNextPage(list, 11);
+    }
 }

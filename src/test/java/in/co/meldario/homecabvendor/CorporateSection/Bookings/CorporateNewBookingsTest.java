@@ -88,4 +88,14 @@ public class CorporateNewBookingsTest extends CorporateTest {
         pullToRefresh(list);
         rows(list, 10);
     }
+
+    @Test
+    public void aFailedRefreshShowsTheRowsInTheOrderTheListHoldsThemAndPagingGoesOnAfterThem() throws Exception {
+        CorporateDashboard dashboard = pagedDashboard();
+        CorporateNewBookingsActivity list = open(dashboard, root(dashboard), R.id.newbooking_cardView, CorporateNewBookingsActivity.class);
+        rows(list, 10);
+        scrollToEnd(list);
+        rows(list, 20);
+        failedRefreshThenNextPage(list, 21);
+    }
 }

@@ -257,4 +257,37 @@ public class BookingFilterTest extends CorporateTest {
         pullToRefresh(filtered);
         rows(filtered, 10);
     }
+
+    @Test
+    public void aFailedRefreshOfTheActiveFilterListShowsTheRowsInTheOrderTheListHoldsThemAndPagingGoesOnAfterThem() throws Exception {
+        ActiveBookingFilterView filtered = pagedByDriver(R.id.actviebookins_cardView, CorporateActiveBookingActivity.class, ActiveBookingFilterView.class);
+        scrollToEnd(filtered);
+        rows(filtered, 20);
+        failedRefreshThenNextPage(filtered, 21);
+    }
+
+    @Test
+    public void anOfflineRefreshOfTheActiveFilterListKeepsPagingOnAfterTheRowsShown() throws Exception {
+        ActiveBookingFilterView filtered = pagedByDriver(R.id.actviebookins_cardView, CorporateActiveBookingActivity.class, ActiveBookingFilterView.class);
+        scrollToEnd(filtered);
+        rows(filtered, 20);
+        ConnectivityManager network = (ConnectivityManager) filtered.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullToRefresh(filtered);
+        assertEquals("No Internet Connection Found", latestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollToEnd(filtered);
+        rows(filtered, 21);
+    }
+
+    @Test
+    public void aFailedRefreshOfTheClosedFilterListShowsTheRowsInTheOrderTheListHoldsThem() throws Exception {
+        failedRefreshThenNextPage(pagedByDriver(R.id.cabsBookings_cardView, CorporateCloseBookingsActivity.class, CloseFilterListView.class), 11);
+    }
+
+    @Test
+    public void aFailedRefreshOfTheCompletedFilterListShowsTheRowsInTheOrderTheListHoldsThem() throws Exception {
+        failedRefreshThenNextPage(pagedByDriver(R.id.cabsBookings_completebooking, CompleteCoroparteActivity.class, CompleteBookingFilterView.class), 11);
+    }
 }
