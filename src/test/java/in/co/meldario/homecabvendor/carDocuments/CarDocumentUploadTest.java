@@ -51,11 +51,16 @@ public class CarDocumentUploadTest extends FleetTest {
             {R.id.adhar_front_iv, CarInsurance.class, R.id.rl_insurance, R.id.checkBox_insurance,
                     (Function<LoggedInUser, String>) LoggedInUser::getCar_insurance}};
 
-    /** Opens the cab's documents from its row in Our Cab. */
+    /**
+     * Opens the cab's documents from its row in Our Cab, once their load has answered (its toast
+     * counts the uploaded ones), so that no later toast of it stands in for a step's own.
+     */
     private static CarEditDocuments documentsOf(MainActivity main, String number) {
         clickText(root(main), "Our Cab");
         clickText(row(main, number), "Car Paper Missing");
-        return follow(main, CarEditDocuments.class);
+        CarEditDocuments documents = follow(main, CarEditDocuments.class);
+        waitUntil("the documents' count", () -> String.valueOf(latestToast()).endsWith(" of 7 documents uploaded"));
+        return documents;
     }
 
     /** Opens a document's upload screen and uploads a camera photo from it. */
@@ -92,7 +97,7 @@ public class CarDocumentUploadTest extends FleetTest {
     public void uploadFromACabRowGoesToThatCab() {
         MainActivity main = loginToMain();
         CarEditDocuments documents = documentsOf(main, "RJ14 CC 9012");
-        waitForToast("0 of 7 documents uploaded");
+        assertEquals("0 of 7 documents uploaded", latestToast());
         BackLicensePlate plate = upload(documents, R.id.voter_bak_iv, BackLicensePlate.class);
         assertEquals("Document uploaded successfully", latestToast());
         click(root(plate), R.id.rl_backPress);
