@@ -436,7 +436,7 @@ public class ProfilePersonal extends Fragment {
                 setValues();
 
 
-                Documents.cbPollutionCertificate.setImageResource(R.drawable.cross);
+                Documents.cbAdharCard.setImageResource(R.drawable.cross);
 
                 // Loads the default picture and Base64-encodes it into encodedString. This click
                 // does not upload it.

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class Documents extends Activity {
 
 
-    RelativeLayout rlContract, rlPoliceVerifiy, rlDriverCertificate, rlPollutionCertificate, rlMotorInsurance,rlContract1,rlPollutionCertificate1;
-    public static ImageView cbContract, cbPoliceVerifiy, cbDriverCertificate, cbPollutionCertificate, cblMotorInsurance,cbContract1,cbPollutionCertificate1;
+    RelativeLayout rlIdProof, rlGstCertificate, rlPanCard, rlAdharCard, rlCancelCheque,rlIdProofBack,rlAdharBack;
+    public static ImageView cbIdProof, cbGstCertificate, cbPanCard, cbAdharCard, cbCancelCheque,cbIdProofBack,cbAdharBack;
     ImageView iv_logout;
     public static int count = 1;
     RelativeLayout rlBack ;
@@ -66,22 +66,22 @@ public class Documents extends Activity {
         }
 
 
-        rlContract = (RelativeLayout) findViewById(R.id.rl_contract);
-        rlContract1 = (RelativeLayout) findViewById(R.id.rl_contract1);
-        rlPoliceVerifiy = (RelativeLayout) findViewById(R.id.rl_police_verify);
-        rlDriverCertificate = (RelativeLayout) findViewById(R.id.rl_driver_certificate);
-        rlMotorInsurance = (RelativeLayout) findViewById(R.id.rl_motor);
-        rlPollutionCertificate = (RelativeLayout) findViewById(R.id.rl_pollution);
-        rlPollutionCertificate1 = (RelativeLayout) findViewById(R.id.rl_pollution1);
+        rlIdProof = (RelativeLayout) findViewById(R.id.rl_contract);
+        rlIdProofBack = (RelativeLayout) findViewById(R.id.rl_contract1);
+        rlGstCertificate = (RelativeLayout) findViewById(R.id.rl_police_verify);
+        rlPanCard = (RelativeLayout) findViewById(R.id.rl_driver_certificate);
+        rlCancelCheque = (RelativeLayout) findViewById(R.id.rl_motor);
+        rlAdharCard = (RelativeLayout) findViewById(R.id.rl_pollution);
+        rlAdharBack = (RelativeLayout) findViewById(R.id.rl_pollution1);
         rlBack = (RelativeLayout) findViewById(R.id.rl_back);
         iv_logout = (ImageView)findViewById(R.id.logout);
-        cbContract = (ImageView) findViewById(R.id.checkBox_contract);
-        cbContract1 = (ImageView) findViewById(R.id.checkBox_contract1);
-        cbPoliceVerifiy = (ImageView) findViewById(R.id.checkBox_police);
-        cbDriverCertificate = (ImageView) findViewById(R.id.checkBox_register);
-        cbPollutionCertificate = (ImageView) findViewById(R.id.checkBox_pollution);
-        cbPollutionCertificate1 = (ImageView) findViewById(R.id.checkBox_pollution1);
-        cblMotorInsurance = (ImageView) findViewById(R.id.checkBox_motor);
+        cbIdProof = (ImageView) findViewById(R.id.checkBox_contract);
+        cbIdProofBack = (ImageView) findViewById(R.id.checkBox_contract1);
+        cbGstCertificate = (ImageView) findViewById(R.id.checkBox_police);
+        cbPanCard = (ImageView) findViewById(R.id.checkBox_register);
+        cbAdharCard = (ImageView) findViewById(R.id.checkBox_pollution);
+        cbAdharBack = (ImageView) findViewById(R.id.checkBox_pollution1);
+        cbCancelCheque = (ImageView) findViewById(R.id.checkBox_motor);
 
 
         // Must run after every view lookup above, because setValues touches both the rows and the
@@ -122,11 +122,7 @@ public class Documents extends Activity {
             }
         });
 
-        // Rows map to screens by code, not by field name: rlContract opens IDProof, rlContract1
-        // IDProofBack, rlPoliceVerifiy GSTCertificate, rlDriverCertificate PanCard,
-        // rlPollutionCertificate AdharCard, rlPollutionCertificate1 VendorAdharBack and
-        // rlMotorInsurance CancleCheck.
-        rlContract.setOnClickListener(new View.OnClickListener() {
+        rlIdProof.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, IDProof.class);
@@ -134,7 +130,7 @@ public class Documents extends Activity {
                 startActivity(intent);
             }
         });
-        rlContract1.setOnClickListener(new View.OnClickListener() {
+        rlIdProofBack.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, IDProofBack.class);
@@ -143,7 +139,7 @@ public class Documents extends Activity {
             }
         });
 
-        rlPoliceVerifiy.setOnClickListener(new View.OnClickListener() {
+        rlGstCertificate.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, GSTCertificate.class);
@@ -151,7 +147,7 @@ public class Documents extends Activity {
                 startActivity(intent);
             }
         });
-        rlDriverCertificate.setOnClickListener(new View.OnClickListener() {
+        rlPanCard.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, PanCard.class);
@@ -159,7 +155,7 @@ public class Documents extends Activity {
                 startActivity(intent);
             }
         });
-        rlPollutionCertificate.setOnClickListener(new View.OnClickListener() {
+        rlAdharCard.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, AdharCard.class);
@@ -167,7 +163,7 @@ public class Documents extends Activity {
                 startActivity(intent);
             }
         });
-        rlPollutionCertificate1.setOnClickListener(new View.OnClickListener() {
+        rlAdharBack.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, VendorAdharBack.class);
@@ -175,7 +171,7 @@ public class Documents extends Activity {
                 startActivity(intent);
             }
         });
-        rlMotorInsurance.setOnClickListener(new View.OnClickListener() {
+        rlCancelCheque.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent(Documents.this, CancleCheck.class);
@@ -205,46 +201,46 @@ public class Documents extends Activity {
      */
     public void setValues() {
         if (pref.getVendor_gst().equals("")) {
-            cbPoliceVerifiy.setImageResource(R.drawable.cross);
+            cbGstCertificate.setImageResource(R.drawable.cross);
         }else {
-            rlPoliceVerifiy.setEnabled(false);
-            cbPoliceVerifiy.setImageResource(R.drawable.tick);
+            rlGstCertificate.setEnabled(false);
+            cbGstCertificate.setImageResource(R.drawable.tick);
         }
         if (pref.getVendor_adhar().equals("")) {
-            cbPollutionCertificate.setImageResource(R.drawable.cross);
+            cbAdharCard.setImageResource(R.drawable.cross);
         }else {
-            rlPollutionCertificate.setEnabled(false);
-            cbPollutionCertificate.setImageResource(R.drawable.tick);
+            rlAdharCard.setEnabled(false);
+            cbAdharCard.setImageResource(R.drawable.tick);
         }
         if (pref.getVendor_adhar_back().equals("")) {
-            cbPollutionCertificate1.setImageResource(R.drawable.cross);
+            cbAdharBack.setImageResource(R.drawable.cross);
         }else {
-            rlPollutionCertificate1.setEnabled(false);
-            cbPollutionCertificate1.setImageResource(R.drawable.tick);
+            rlAdharBack.setEnabled(false);
+            cbAdharBack.setImageResource(R.drawable.tick);
         }
         if (pref.getVendor_idPfoof().equals(""))
-            cbContract.setImageResource(R.drawable.cross);
+            cbIdProof.setImageResource(R.drawable.cross);
         else{
-            rlContract.setEnabled(false);
-            cbContract.setImageResource(R.drawable.tick);
+            rlIdProof.setEnabled(false);
+            cbIdProof.setImageResource(R.drawable.tick);
         }
         if (pref.getVendor_idPfoof_back().equals(""))
-            cbContract1.setImageResource(R.drawable.cross);
+            cbIdProofBack.setImageResource(R.drawable.cross);
         else{
-            rlContract1.setEnabled(false);
-            cbContract1.setImageResource(R.drawable.tick);
+            rlIdProofBack.setEnabled(false);
+            cbIdProofBack.setImageResource(R.drawable.tick);
         }
         if (pref.getVendor_cheque().equals("")) {
-            cblMotorInsurance.setImageResource(R.drawable.cross);
+            cbCancelCheque.setImageResource(R.drawable.cross);
         }else {
-            rlMotorInsurance.setEnabled(false);
-            cblMotorInsurance.setImageResource(R.drawable.tick);
+            rlCancelCheque.setEnabled(false);
+            cbCancelCheque.setImageResource(R.drawable.tick);
         }
         if (pref.getVendor_pan().equals("")) {
-            cbDriverCertificate.setImageResource(R.drawable.cross);
+            cbPanCard.setImageResource(R.drawable.cross);
         }else {
-            rlDriverCertificate.setEnabled(false);
-            cbDriverCertificate.setImageResource(R.drawable.tick);
+            rlPanCard.setEnabled(false);
+            cbPanCard.setImageResource(R.drawable.tick);
         }
     }
 
