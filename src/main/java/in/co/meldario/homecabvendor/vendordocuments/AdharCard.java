@@ -143,7 +143,7 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
     /**
      * Handles the upload reply: stores data.documentimage as the Aadhaar front URL and shows it.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
@@ -195,7 +195,7 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
      * Uploads encodedString as {"vendorbidupload": {uniqueidvendordriver, documentname
      * "Vendor_AADHAAR_Certificate", usertype "Vendor", imagebase64}}.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -214,7 +214,7 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
             encodedString = Utils.getFileToByte(result.getPath());
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }

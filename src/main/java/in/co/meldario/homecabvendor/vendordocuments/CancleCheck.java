@@ -175,7 +175,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
      * Handles the upload reply. "message" is required: without it a JSONException is raised before
      * any branch runs, and its text is toasted.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
@@ -252,7 +252,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
      * Posts the encoded image as {"vendorbidupload": {...}}. The documentname value tells the
      * server which document this is.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", "https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonbody;
@@ -278,7 +278,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -312,7 +312,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
             encodedString = Utils.getFileToByte(r.getPath());
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
 
         } else {

@@ -167,7 +167,7 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
         dialog.show();
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         JSONObject jsonObject;
         boolean status;
@@ -240,7 +240,7 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
      * "Vendor_GST_Certificate", "usertype": "Vendor", "imagebase64"}}. encodedString must be set
      * by onPickResult before this is called.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
         JSONObject jsonObjectOutput1 = new JSONObject();
         JSONObject jsonObjectInput1 = new JSONObject();
@@ -262,7 +262,7 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -294,10 +294,10 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
             //Image path
             encodedString = Utils.getFileToByte(r.getPath());
             // The progress bar is indeterminate because the upload gives no progress updates.
-            // parseJson1 hides it again when a response arrives.
+            // parseUploadResponse hides it again when a response arrives.
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
 
         } else {

@@ -75,7 +75,7 @@ public class IDProof extends AppCompatActivity implements IPickResult{
         rlTakePhoto =  findViewById(R.id.rl_continue);
 
         rl_backgroundVisble =  findViewById(R.id.rl_backgroundVisble);
-        // Hidden until parseJson1 handles a response whose "status" is true. At that point it is shown
+        // Hidden until parseUploadResponse handles a response whose "status" is true. At that point it is shown
         // and the pick button is hidden.
         rl_backgroundVisble.setVisibility(View.GONE);
 
@@ -183,7 +183,7 @@ public class IDProof extends AppCompatActivity implements IPickResult{
      * needs "data.documentimage". A missing "message", "data" or
      * "documentimage" throws JSONException, whose text is shown in a toast.
      */
-    private void parseJson1(JSONObject jObj) {
+    private void parseUploadResponse(JSONObject jObj) {
 
 
         Log.v("response", jObj.toString());
@@ -288,7 +288,7 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
      * Posts the image held in encodedString, so that field must be filled first. Body shape:
      * {"vendorbidupload": {"uniqueidvendordriver", "documentname", "usertype", "imagebase64"}}.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", imgurl);
 
@@ -317,9 +317,9 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // Only a parsed JSON reply reaches parseJson1. Network, HTTP and parse
+                        // Only a parsed JSON reply reaches parseUploadResponse. Network, HTTP and parse
                         // failures go to onError below.
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
                     @Override
                     public void onError(ANError error) {
@@ -347,13 +347,13 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
         // A null error means the pick finished. Otherwise the library's message is shown and
         // nothing is uploaded.
         if (r.getError() == null) {
-            // Encoding comes first because Hit_Register_certificate_API reads this field rather
+            // Encoding comes first because uploadDocument reads this field rather
             // than taking a parameter.
             encodedString = Utils.getFileToByte(r.getPath());
             progressBar.setIndeterminate(true);
-            // Indeterminate because the upload reports no progress. parseJson1 hides it again.
+            // Indeterminate because the upload reports no progress. parseUploadResponse hides it again.
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             //Handle possible errors
             Toast.makeText(this, r.getError().getMessage(), Toast.LENGTH_LONG).show();

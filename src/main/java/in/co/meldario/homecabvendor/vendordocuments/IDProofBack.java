@@ -72,7 +72,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
         rl_back =  findViewById(R.id.rl_back);
         rlTakePhoto =  findViewById(R.id.rl_continue);
         rl_backgroundVisble =  findViewById(R.id.rl_backgroundVisble);
-        // Stays hidden until parseJson1 handles a response whose "status" is true.
+        // Stays hidden until parseUploadResponse handles a response whose "status" is true.
         rl_backgroundVisble.setVisibility(View.GONE);
         rl_backPress =  findViewById(R.id.rl_backPress);
         rl_background2 =  findViewById(R.id.rl_background2);
@@ -178,7 +178,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
      * "data.documentimage" are required there. A missing one throws, lands in the catch, and shows
      * the exception text.
      */
-    private void parseJson1(JSONObject jObj) {
+    private void parseUploadResponse(JSONObject jObj) {
 
 
         Log.v("response", jObj.toString());
@@ -269,7 +269,7 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
      * while building the body is only printed, and the request is still sent with whatever was put
      * so far.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", imgurl);
 
@@ -298,8 +298,8 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
                     @Override
                     public void onResponse(JSONObject response) {
                         // Only a JSON reply gets here. Failures end in onError and do not reach
-                        // parseJson1.
-                        parseJson1(response);
+                        // parseUploadResponse.
+                        parseUploadResponse(response);
                     }
                     @Override
                     public void onError(ANError error) {
@@ -328,10 +328,10 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
         if (r.getError() == null) {
             // Must come before the call below, which reads this field.
             encodedString = Utils.getFileToByte(r.getPath());
-            // Cleared in parseJson1 once a JSON reply arrives.
+            // Cleared in parseUploadResponse once a JSON reply arrives.
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             //Handle possible errors
             Toast.makeText(this, r.getError().getMessage(), Toast.LENGTH_LONG).show();

@@ -76,7 +76,7 @@ public class PanCard extends AppCompatActivity implements IPickResult {
         // back buttons do nothing.
         key = getIntent().getExtras().getString("key");
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
-        // Stays hidden until an upload reply is parsed. parseJson1 then shows it and hides
+        // Stays hidden until an upload reply is parsed. parseUploadResponse then shows it and hides
         // rlTakePhoto at the same time.
         rl_backgroundVisble.setVisibility(View.GONE);
         rl_backPress = findViewById(R.id.rl_backPress);
@@ -167,7 +167,7 @@ public class PanCard extends AppCompatActivity implements IPickResult {
      * Handles the upload reply. "message" is required; if it is missing, the JSONException is
      * caught and its text shown as a toast.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
 
@@ -230,9 +230,9 @@ public class PanCard extends AppCompatActivity implements IPickResult {
     /**
      * Uploads encodedString as the PAN document, in the shape {"vendorbidupload":
      * {uniqueidvendordriver, documentname, usertype, imagebase64}}. "documentname" tells the
-     * server which document this is. The reply goes to parseJson1.
+     * server which document this is. The reply goes to parseUploadResponse.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -254,7 +254,7 @@ public class PanCard extends AppCompatActivity implements IPickResult {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -278,14 +278,14 @@ public class PanCard extends AppCompatActivity implements IPickResult {
     @Override
     public void onPickResult(PickResult result) {
         // A null error means a file was picked. encodedString is filled before the request is
-        // built, because Hit_Register_certificate_API sends whatever the field holds at call time.
+        // built, because uploadDocument sends whatever the field holds at call time.
         if (result.getError() == null) {
             encodedString = Utils.getFileToByte(result.getPath());
-            // Indeterminate because upload progress is not reported. parseJson1 hides the bar once
+            // Indeterminate because upload progress is not reported. parseUploadResponse hides the bar once
             // a reply is parsed.
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -76,7 +76,7 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
         rl_back = findViewById(R.id.rl_back);
         rlTakePhoto = findViewById(R.id.rl_continue);
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
-        // Hidden until an upload reply is parsed. parseJson1 then shows it and hides rlTakePhoto.
+        // Hidden until an upload reply is parsed. parseUploadResponse then shows it and hides rlTakePhoto.
         rl_backgroundVisble.setVisibility(View.GONE);
         rl_backPress = findViewById(R.id.rl_backPress);
         rl_background2 = findViewById(R.id.rl_background2);
@@ -167,7 +167,7 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
      * Handles the upload reply. "message" is required; if it is absent, the JSONException is
      * caught and shown as a toast.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
 
@@ -230,10 +230,10 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
     /**
      * Uploads encodedString as the Aadhaar back image, in the shape {"vendorbidupload":
      * {uniqueidvendordriver, documentname, usertype, imagebase64}}. "documentname" selects which
-     * document the server stores. The reply goes to parseJson1, which writes the Aadhaar back
+     * document the server stores. The reply goes to parseUploadResponse, which writes the Aadhaar back
      * preference.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -254,7 +254,7 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -280,11 +280,11 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
         // which reads the field when building the body.
         if (result.getError() == null) {
             encodedString = Utils.getFileToByte(result.getPath());
-            // Indeterminate because upload progress is not reported. parseJson1 hides the bar once
+            // Indeterminate because upload progress is not reported. parseUploadResponse hides the bar once
             // a reply is parsed.
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }
