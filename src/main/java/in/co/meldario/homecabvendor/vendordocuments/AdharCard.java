@@ -148,7 +148,6 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
         try {
             res_msg = response.getString("message");
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setVendor_adhar(data.getString("documentimage"));
                 loader.cancel();

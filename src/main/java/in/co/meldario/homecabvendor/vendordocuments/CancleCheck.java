@@ -182,7 +182,6 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
             Log.v("res_msg", res_msg);
             // A true "status" decides success; a false or missing one shows the server's message.
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject jobj = response.getJSONObject("data");
 
                 // Stored before setValues so the thumbnail reloads from the new URL.

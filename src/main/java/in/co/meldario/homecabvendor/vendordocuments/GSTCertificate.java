@@ -170,14 +170,12 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
     private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         JSONObject jsonObject;
-        boolean status;
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             // This branch is taken only when "status" is true. A missing "data" or "documentimage"
             // throws into the catch below, which shows the exception message.
             if (response.optBoolean("status")) {
-                status = response.getBoolean("status");
                 jsonObject = response.getJSONObject("data");
                 // The stored URL is what setValues and showImage load afterwards, and what
                 // Documents checks to tick the GST row.

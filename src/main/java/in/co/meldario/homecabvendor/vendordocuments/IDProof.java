@@ -195,8 +195,6 @@ public class IDProof extends AppCompatActivity implements IPickResult{
 
             if (jObj.optBoolean("status")) {
 
-                boolean status =
-                        jObj.getBoolean("status");
 
                 JSONObject jsonObject = jObj.getJSONObject("data");
                 // Stored before setValues runs, because setValues reads the URL back from pref

@@ -190,8 +190,6 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
 
             if (jObj.optBoolean("status")) {
 
-                boolean status =
-                        jObj.getBoolean("status");
 
                 JSONObject jsonObject = jObj.getJSONObject("data");
 

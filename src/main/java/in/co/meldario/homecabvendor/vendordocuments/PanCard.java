@@ -176,7 +176,6 @@ public class PanCard extends AppCompatActivity implements IPickResult {
             // The branch is taken only when "status" is true, and "data" with a "documentimage"
             // string must then be present.
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // Saved before setValues so the preview reloads from the new URL.
                 pref.setVendor_pan(data.getString("documentimage"));

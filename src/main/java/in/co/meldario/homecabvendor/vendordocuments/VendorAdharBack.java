@@ -176,7 +176,6 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
             // The branch is taken only when "status" is true, and "data.documentimage" must then
             // be present.
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // Saved before setValues so the preview reloads from the URL the server returned.
                 pref.setVendor_adhar_back(data.getString("documentimage"));
