@@ -254,16 +254,16 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
     public void uploadDocument() {
 
         Log.d("imgurl", "https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php");
-        JSONObject jsonbody;
-        JSONObject json_Obj;
-        jsonbody = new JSONObject();
-        json_Obj = new JSONObject();
+        JSONObject requestBody;
+        JSONObject uploadDetails;
+        requestBody = new JSONObject();
+        uploadDetails = new JSONObject();
         try {
-            json_Obj.put("uniqueidvendordriver", pref.getUser_id());
-            json_Obj.put("documentname", "Vendor_CANCEL_CHEQUE_Certificate");
-            json_Obj.put("usertype", "Vendor");
-            json_Obj.put("imagebase64", encodedString);
-            jsonbody.put("vendorbidupload", json_Obj);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname", "Vendor_CANCEL_CHEQUE_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
         // The request is tagged with this activity, so pending requests can be cancelled by that
         // tag.
         AndroidNetworking.post("https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonbody)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -240,21 +240,21 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
      */
     public void uploadDocument() {
         Log.d("imgurl", imgurl);
-        JSONObject jsonObjectOutput1 = new JSONObject();
-        JSONObject jsonObjectInput1 = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
 
         try {
-            jsonObjectInput1.put("uniqueidvendordriver", pref.getUser_id());
-            jsonObjectInput1.put("documentname", "Vendor_GST_Certificate");
-            jsonObjectInput1.put("usertype", "Vendor");
-            jsonObjectInput1.put("imagebase64", encodedString);
-            jsonObjectOutput1.put("vendorbidupload", jsonObjectInput1);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname", "Vendor_GST_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Tagging the request with this activity lets pending requests be cancelled by that tag.
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(jsonObjectOutput1)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -195,7 +195,6 @@ public class IDProof extends AppCompatActivity implements IPickResult{
 
             if (jObj.optBoolean("status")) {
 
-
                 JSONObject jsonObject = jObj.getJSONObject("data");
                 // Stored before setValues runs, because setValues reads the URL back from pref
                 // rather than from the response.
@@ -290,26 +289,26 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
 
         Log.d("imgurl", imgurl);
 
-        JSONObject Json = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
-        JSONObject Staff_Identity_Details = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
 
-            Staff_Identity_Details.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
             // This name is what separates the front upload from the back one in IDProofBack, since
             // both go to the same URL.
-            Staff_Identity_Details.put("documentname", "Vendor_ID_prooof_Certificate");
-            Staff_Identity_Details.put("usertype", "Vendor");
-            Staff_Identity_Details.put("imagebase64", encodedString);
+            uploadDetails.put("documentname", "Vendor_ID_prooof_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
 
-            Json.put("vendorbidupload", Staff_Identity_Details);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(Json)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -190,7 +190,6 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
 
             if (jObj.optBoolean("status")) {
 
-
                 JSONObject jsonObject = jObj.getJSONObject("data");
 
                 // Saved first because setValues, the only place here that loads the new image,
@@ -271,25 +270,25 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
 
         Log.d("imgurl", imgurl);
 
-        JSONObject Json = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
-        JSONObject Staff_Identity_Details = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
 
-            Staff_Identity_Details.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
             // Distinguishes this upload from the front-side one, since the endpoint URL is shared.
-            Staff_Identity_Details.put("documentname", "Vendor_ID_prooof_Back_Certificate");
-            Staff_Identity_Details.put("usertype", "Vendor");
-            Staff_Identity_Details.put("imagebase64", encodedString);
+            uploadDetails.put("documentname", "Vendor_ID_prooof_Back_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
 
-            Json.put("vendorbidupload", Staff_Identity_Details);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(Json)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -234,20 +234,20 @@ public class VendorAdharBack extends AppCompatActivity implements IPickResult {
      */
     public void uploadDocument() {
         Log.d("imgurl", "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
-            jsonObject1.put("uniqueidvendordriver", pref.getUser_id());
-            jsonObject1.put("documentname", "Vendor_AADHAAR_Back_Certificate");
-            jsonObject1.put("usertype", "Vendor");
-            jsonObject1.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", jsonObject1);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname", "Vendor_AADHAAR_Back_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Tagged with this activity, so AndroidNetworking can cancel the request by that tag.
         AndroidNetworking.post("https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonObject)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
