@@ -187,7 +187,7 @@ public class CarDocuments extends AppCompatActivity {
             }
         });
 
-        getMyOrders(pref.getUser_id(), car_id);
+        getCarDocuments(pref.getUser_id(), car_id);
     }
 
     /**
@@ -220,7 +220,7 @@ public class CarDocuments extends AppCompatActivity {
      * Loads the car list for this vendor, filtered by "tableid", and updates the seven status
      * icons from it.
      */
-    private void getMyOrders(String user_id, String car_id){
+    private void getCarDocuments(String user_id, String car_id){
 
         JSONObject jsonbody;
         JSONObject json_Obj;

@@ -87,13 +87,13 @@ public class IDProof extends AppCompatActivity implements IPickResult{
             public void onClick(View v) {
 
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -125,13 +125,13 @@ public class IDProof extends AppCompatActivity implements IPickResult{
             @Override
             public void onClick(View v) {
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });

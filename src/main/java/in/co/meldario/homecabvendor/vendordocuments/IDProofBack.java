@@ -81,13 +81,13 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
             public void onClick(View v) {
 
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -118,13 +118,13 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
             public void onClick(View v) {
 
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
