@@ -156,18 +156,18 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.imagepopup);
 
-        Zooming img_tp = (Zooming) dialog.findViewById(R.id.image);
+        Zooming photoView = (Zooming) dialog.findViewById(R.id.image);
 
         if (pref.getVendor_cheque().isEmpty() || pref.getVendor_cheque().equals("")){
-            img_tp.setImageResource(R.drawable.carriage_image);
+            photoView.setImageResource(R.drawable.carriage_image);
         }else{
             Picasso.with(this)
                     .load(pref.getVendor_cheque())
                     .fit()
-                    .into(img_tp);
+                    .into(photoView);
         }
 
-        img_tp.setMaxZoom(4f);
+        photoView.setMaxZoom(4f);
         dialog.show();
     }
 

@@ -283,22 +283,22 @@ public class Documents extends Activity {
      * blocks are not expected to run.
      */
     private void documentsCount(String user_id) {
-        JSONObject jsonObjectInput = new JSONObject();
-        JSONObject jsonObjectOutput = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject vendorDetails = new JSONObject();
 
         try {
-            jsonObjectOutput.put("uniqueidvendordriver", user_id);
-            jsonObjectOutput.put("usertype", "vendor");
+            vendorDetails.put("uniqueidvendordriver", user_id);
+            vendorDetails.put("usertype", "vendor");
         } catch (JSONException e) {
         }
 
         try {
-            jsonObjectInput.put("vendorbidupload", jsonObjectOutput);
+            requestBody.put("vendorbidupload", vendorDetails);
         } catch (JSONException e) {
         }
 
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/websevices/vendorbid/vendor-bid-document-records.php", jsonObjectInput,
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/websevices/vendorbid/vendor-bid-document-records.php", requestBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
