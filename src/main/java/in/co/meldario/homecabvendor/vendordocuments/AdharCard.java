@@ -143,12 +143,11 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
     /**
      * Handles the upload reply: stores data.documentimage as the Aadhaar front URL and shows it.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setVendor_adhar(data.getString("documentimage"));
                 loader.cancel();
@@ -195,26 +194,26 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
      * Uploads encodedString as {"vendorbidupload": {uniqueidvendordriver, documentname
      * "Vendor_AADHAAR_Certificate", usertype "Vendor", imagebase64}}.
      */
-    public void Hit_Register_certificate_API() {
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+    public void uploadDocument() {
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
-            jsonObject1.put("uniqueidvendordriver", pref.getUser_id());
-            jsonObject1.put("documentname", "Vendor_AADHAAR_Certificate");
-            jsonObject1.put("usertype", "Vendor");
-            jsonObject1.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", jsonObject1);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname", "Vendor_AADHAAR_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post("https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonObject)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -233,7 +232,7 @@ public class AdharCard extends AppCompatActivity implements IPickResult {
             encodedString = Utils.getFileToByte(result.getPath());
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();
         }

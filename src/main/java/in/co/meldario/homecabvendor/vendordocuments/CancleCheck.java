@@ -156,18 +156,18 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.imagepopup);
 
-        Zooming img_tp = (Zooming) dialog.findViewById(R.id.image);
+        Zooming photoView = (Zooming) dialog.findViewById(R.id.image);
 
         if (pref.getVendor_cheque().isEmpty() || pref.getVendor_cheque().equals("")){
-            img_tp.setImageResource(R.drawable.carriage_image);
+            photoView.setImageResource(R.drawable.carriage_image);
         }else{
             Picasso.with(this)
                     .load(pref.getVendor_cheque())
                     .fit()
-                    .into(img_tp);
+                    .into(photoView);
         }
 
-        img_tp.setMaxZoom(4f);
+        photoView.setMaxZoom(4f);
         dialog.show();
     }
 
@@ -175,14 +175,13 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
      * Handles the upload reply. "message" is required: without it a JSONException is raised before
      * any branch runs, and its text is toasted.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             // A true "status" decides success; a false or missing one shows the server's message.
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject jobj = response.getJSONObject("data");
 
                 // Stored before setValues so the thumbnail reloads from the new URL.
@@ -252,19 +251,19 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
      * Posts the encoded image as {"vendorbidupload": {...}}. The documentname value tells the
      * server which document this is.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", "https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php");
-        JSONObject jsonbody;
-        JSONObject json_Obj;
-        jsonbody = new JSONObject();
-        json_Obj = new JSONObject();
+        JSONObject requestBody;
+        JSONObject uploadDetails;
+        requestBody = new JSONObject();
+        uploadDetails = new JSONObject();
         try {
-            json_Obj.put("uniqueidvendordriver", pref.getUser_id());
-            json_Obj.put("documentname", "Vendor_CANCEL_CHEQUE_Certificate");
-            json_Obj.put("usertype", "Vendor");
-            json_Obj.put("imagebase64", encodedString);
-            jsonbody.put("vendorbidupload", json_Obj);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname", "Vendor_CANCEL_CHEQUE_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -272,13 +271,13 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
         // The request is tagged with this activity, so pending requests can be cancelled by that
         // tag.
         AndroidNetworking.post("https://vendor-api.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonbody)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -312,7 +311,7 @@ public class CancleCheck extends AppCompatActivity implements IPickResult {
             encodedString = Utils.getFileToByte(r.getPath());
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
 
         } else {

@@ -167,17 +167,15 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
         dialog.show();
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         JSONObject jsonObject;
-        boolean status;
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             // This branch is taken only when "status" is true. A missing "data" or "documentimage"
             // throws into the catch below, which shows the exception message.
             if (response.optBoolean("status")) {
-                status = response.getBoolean("status");
                 jsonObject = response.getJSONObject("data");
                 // The stored URL is what setValues and showImage load afterwards, and what
                 // Documents checks to tick the GST row.
@@ -240,29 +238,29 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
      * "Vendor_GST_Certificate", "usertype": "Vendor", "imagebase64"}}. encodedString must be set
      * by onPickResult before this is called.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
-        JSONObject jsonObjectOutput1 = new JSONObject();
-        JSONObject jsonObjectInput1 = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
 
         try {
-            jsonObjectInput1.put("uniqueidvendordriver", pref.getUser_id());
-            jsonObjectInput1.put("documentname", "Vendor_GST_Certificate");
-            jsonObjectInput1.put("usertype", "Vendor");
-            jsonObjectInput1.put("imagebase64", encodedString);
-            jsonObjectOutput1.put("vendorbidupload", jsonObjectInput1);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname", "Vendor_GST_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Tagging the request with this activity lets pending requests be cancelled by that tag.
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(jsonObjectOutput1)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -294,10 +292,10 @@ public class GSTCertificate extends AppCompatActivity implements IPickResult {
             //Image path
             encodedString = Utils.getFileToByte(r.getPath());
             // The progress bar is indeterminate because the upload gives no progress updates.
-            // parseJson1 hides it again when a response arrives.
+            // parseUploadResponse hides it again when a response arrives.
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
 
         } else {

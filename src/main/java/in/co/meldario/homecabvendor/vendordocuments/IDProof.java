@@ -75,7 +75,7 @@ public class IDProof extends AppCompatActivity implements IPickResult{
         rlTakePhoto =  findViewById(R.id.rl_continue);
 
         rl_backgroundVisble =  findViewById(R.id.rl_backgroundVisble);
-        // Hidden until parseJson1 handles a response whose "status" is true. At that point it is shown
+        // Hidden until parseUploadResponse handles a response whose "status" is true. At that point it is shown
         // and the pick button is hidden.
         rl_backgroundVisble.setVisibility(View.GONE);
 
@@ -87,13 +87,13 @@ public class IDProof extends AppCompatActivity implements IPickResult{
             public void onClick(View v) {
 
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -125,13 +125,13 @@ public class IDProof extends AppCompatActivity implements IPickResult{
             @Override
             public void onClick(View v) {
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class IDProof extends AppCompatActivity implements IPickResult{
      * needs "data.documentimage". A missing "message", "data" or
      * "documentimage" throws JSONException, whose text is shown in a toast.
      */
-    private void parseJson1(JSONObject jObj) {
+    private void parseUploadResponse(JSONObject jObj) {
 
 
         Log.v("response", jObj.toString());
@@ -194,9 +194,6 @@ public class IDProof extends AppCompatActivity implements IPickResult{
             Log.v("res_msg", res_msg);
 
             if (jObj.optBoolean("status")) {
-
-                boolean status =
-                        jObj.getBoolean("status");
 
                 JSONObject jsonObject = jObj.getJSONObject("data");
                 // Stored before setValues runs, because setValues reads the URL back from pref
@@ -288,38 +285,38 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
      * Posts the image held in encodedString, so that field must be filled first. Body shape:
      * {"vendorbidupload": {"uniqueidvendordriver", "documentname", "usertype", "imagebase64"}}.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", imgurl);
 
-        JSONObject Json = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
-        JSONObject Staff_Identity_Details = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
 
-            Staff_Identity_Details.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
             // This name is what separates the front upload from the back one in IDProofBack, since
             // both go to the same URL.
-            Staff_Identity_Details.put("documentname", "Vendor_ID_prooof_Certificate");
-            Staff_Identity_Details.put("usertype", "Vendor");
-            Staff_Identity_Details.put("imagebase64", encodedString);
+            uploadDetails.put("documentname", "Vendor_ID_prooof_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
 
-            Json.put("vendorbidupload", Staff_Identity_Details);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(Json)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // Only a parsed JSON reply reaches parseJson1. Network, HTTP and parse
+                        // Only a parsed JSON reply reaches parseUploadResponse. Network, HTTP and parse
                         // failures go to onError below.
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
                     @Override
                     public void onError(ANError error) {
@@ -347,13 +344,13 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
         // A null error means the pick finished. Otherwise the library's message is shown and
         // nothing is uploaded.
         if (r.getError() == null) {
-            // Encoding comes first because Hit_Register_certificate_API reads this field rather
+            // Encoding comes first because uploadDocument reads this field rather
             // than taking a parameter.
             encodedString = Utils.getFileToByte(r.getPath());
             progressBar.setIndeterminate(true);
-            // Indeterminate because the upload reports no progress. parseJson1 hides it again.
+            // Indeterminate because the upload reports no progress. parseUploadResponse hides it again.
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             //Handle possible errors
             Toast.makeText(this, r.getError().getMessage(), Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
         rl_back =  findViewById(R.id.rl_back);
         rlTakePhoto =  findViewById(R.id.rl_continue);
         rl_backgroundVisble =  findViewById(R.id.rl_backgroundVisble);
-        // Stays hidden until parseJson1 handles a response whose "status" is true.
+        // Stays hidden until parseUploadResponse handles a response whose "status" is true.
         rl_backgroundVisble.setVisibility(View.GONE);
         rl_backPress =  findViewById(R.id.rl_backPress);
         rl_background2 =  findViewById(R.id.rl_background2);
@@ -81,13 +81,13 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
             public void onClick(View v) {
 
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -118,13 +118,13 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
             public void onClick(View v) {
 
                 if (key.equals("1")) {
-                    Intent gr = new Intent(getApplicationContext(), Documents.class);
-                    startActivity(gr);
+                    Intent intent = new Intent(getApplicationContext(), Documents.class);
+                    startActivity(intent);
                 }
 
                 if (key.equals("0")) {
-                    Intent back = new Intent(getApplicationContext(), ProfileActivity.class);
-                    startActivity(back);
+                    Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
      * "data.documentimage" are required there. A missing one throws, lands in the catch, and shows
      * the exception text.
      */
-    private void parseJson1(JSONObject jObj) {
+    private void parseUploadResponse(JSONObject jObj) {
 
 
         Log.v("response", jObj.toString());
@@ -189,9 +189,6 @@ public class IDProofBack extends AppCompatActivity implements IPickResult{
             Log.v("res_msg", res_msg);
 
             if (jObj.optBoolean("status")) {
-
-                boolean status =
-                        jObj.getBoolean("status");
 
                 JSONObject jsonObject = jObj.getJSONObject("data");
 
@@ -269,37 +266,37 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
      * while building the body is only printed, and the request is still sent with whatever was put
      * so far.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", imgurl);
 
-        JSONObject Json = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
-        JSONObject Staff_Identity_Details = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
 
-            Staff_Identity_Details.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
             // Distinguishes this upload from the front-side one, since the endpoint URL is shared.
-            Staff_Identity_Details.put("documentname", "Vendor_ID_prooof_Back_Certificate");
-            Staff_Identity_Details.put("usertype", "Vendor");
-            Staff_Identity_Details.put("imagebase64", encodedString);
+            uploadDetails.put("documentname", "Vendor_ID_prooof_Back_Certificate");
+            uploadDetails.put("usertype", "Vendor");
+            uploadDetails.put("imagebase64", encodedString);
 
-            Json.put("vendorbidupload", Staff_Identity_Details);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(Json)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Only a JSON reply gets here. Failures end in onError and do not reach
-                        // parseJson1.
-                        parseJson1(response);
+                        // parseUploadResponse.
+                        parseUploadResponse(response);
                     }
                     @Override
                     public void onError(ANError error) {
@@ -328,10 +325,10 @@ String imgurl = "https://cabvendor.example/websevices/vendorbid/vendor-bid-uploa
         if (r.getError() == null) {
             // Must come before the call below, which reads this field.
             encodedString = Utils.getFileToByte(r.getPath());
-            // Cleared in parseJson1 once a JSON reply arrives.
+            // Cleared in parseUploadResponse once a JSON reply arrives.
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } else {
             //Handle possible errors
             Toast.makeText(this, r.getError().getMessage(), Toast.LENGTH_LONG).show();
