@@ -469,7 +469,7 @@ public class BackLicensePlate extends AppCompatActivity {
 
                 // The "data" object must hold "documentimage". If it is absent, the same
                 // JSONException path runs, and the stored rear image URL stays unchanged.
-                JSONObject object = (JSONObject) response.getJSONObject("data");
+                JSONObject object = response.getJSONObject("data");
                 // The URL is stored before it is displayed, so showImage and setValues pick up the
                 // new image even if Picasso fails here.
                 pref.setCar_rear(object.getString("documentimage"));
