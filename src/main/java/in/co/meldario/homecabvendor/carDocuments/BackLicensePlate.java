@@ -465,7 +465,7 @@ public class BackLicensePlate extends AppCompatActivity {
             // a response whose status is true is handled as success
             if (response.optBoolean("status"))
             {
-                boolean flag = response.getBoolean("status");
+                response.getBoolean("status");
 
                 // The "data" object must hold "documentimage". If it is absent, the same
                 // JSONException path runs, and the stored rear image URL stays unchanged.

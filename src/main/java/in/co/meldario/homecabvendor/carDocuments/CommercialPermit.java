@@ -474,7 +474,7 @@ public class CommercialPermit extends AppCompatActivity {
             if (response.optBoolean("status")) {
                 // The success branch needs a "data" object with "documentimage"; if either is
                 // missing, the catch shows the parser's message.
-                Boolean cd = response.getBoolean("status");
+                response.getBoolean("status");
                 JSONObject jsonObject =response.getJSONObject("data");
 
                 // The returned URL is stored before loading it, so later calls to setValues and

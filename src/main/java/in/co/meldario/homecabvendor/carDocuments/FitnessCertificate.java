@@ -453,7 +453,7 @@ public class FitnessCertificate extends AppCompatActivity {
             // The success branch is taken only when "status" is true. A missing
             // "data.documentimage" then throws and lands in the catch below.
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
+                response.getBoolean("status");
                 JSONObject user = response.getJSONObject("data");
 
                 // The stored URL is updated before Picasso loads it, so showImage() and
