@@ -454,13 +454,13 @@ public class FitnessCertificate extends AppCompatActivity {
             // "data.documentimage" then throws and lands in the catch below.
             if (response.optBoolean("status")) {
                 response.getBoolean("status");
-                JSONObject user = response.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
 
                 // The stored URL is updated before Picasso loads it, so showImage() and
                 // setValues() use the new image even if this load fails.
-                pref.setCar_fitness(user.getString("documentimage"));
+                pref.setCar_fitness(data.getString("documentimage"));
                 loader.cancel();
-                Picasso.with(FitnessCertificate.this).load(user.getString("documentimage")).into(imgDoc, new Callback() {
+                Picasso.with(FitnessCertificate.this).load(data.getString("documentimage")).into(imgDoc, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);

@@ -464,19 +464,19 @@ public class FrontLicensePlate extends AppCompatActivity {
      * message. "message" is read first, so a response without it goes straight
      * to the JSONException branch, as does a success without "data" or "documentimage".
      */
-    private void parseJson1(JSONObject response1) {
-        Log.v("response", response1.toString());
+    private void parseJson1(JSONObject response) {
+        Log.v("response", response.toString());
         try {
-            res_msg = response1.getString("message");
+            res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            if (response1.optBoolean("status")) {
-                response1.getBoolean("status");
-                JSONObject response = response1.getJSONObject("data");
+            if (response.optBoolean("status")) {
+                response.getBoolean("status");
+                JSONObject data = response.getJSONObject("data");
                 // The new URL is saved before the image loads, so showImage and setValues pick it
                 // up even if the Picasso load fails.
-                pref.setCar_front(response.getString("documentimage"));
+                pref.setCar_front(data.getString("documentimage"));
                 loader.cancel();
-                Picasso.with(FrontLicensePlate.this).load(response.getString("documentimage")).into(imgDoc, new Callback() {
+                Picasso.with(FrontLicensePlate.this).load(data.getString("documentimage")).into(imgDoc, new Callback() {
 
 
                     @Override
