@@ -483,14 +483,14 @@ public class CarInsurance extends AppCompatActivity {
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", imgurl);
         JSONObject jsonObject = new JSONObject(),
-                jsonObject1 = new JSONObject();
+                upload = new JSONObject();
         try {
-            jsonObject1.put("uniqueidvendordriver", car_id);
-            jsonObject1.put("documentname", "CarInsurance");
-            jsonObject1.put("usertype", "car");
-            jsonObject1.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarInsurance");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", jsonObject1);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -550,17 +550,17 @@ public class CommercialPermit extends AppCompatActivity {
         Log.d("imgurl", imgurl);
 
         JSONObject data = new JSONObject();
-        JSONObject data1 = new JSONObject();
+        JSONObject upload = new JSONObject();
 
         try {
             // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname":
             // "CarCommercialPermit", "usertype": "car", "imagebase64"}}.
-            data1.put("uniqueidvendordriver", car_id);
-            data1.put("documentname", "CarCommercialPermit");
-            data1.put("usertype", "car");
-            data1.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarCommercialPermit");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            data.put("vendorbidupload", data1);
+            data.put("vendorbidupload", upload);
 
 
         } catch (JSONException e) {

@@ -535,14 +535,14 @@ public class FitnessCertificate extends AppCompatActivity {
         // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname": "CarFitness",
         // "usertype": "car", "imagebase64"}}.
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject_1 = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
-            jsonObject_1.put("uniqueidvendordriver", car_id);
-            jsonObject_1.put("documentname", "CarFitness");
-            jsonObject_1.put("usertype", "car");
-            jsonObject_1.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarFitness");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", jsonObject_1);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -599,13 +599,13 @@ public class FrontLicensePlate extends AppCompatActivity {
 
         Log.d("imgurl", car_details_complete_update_key);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
-            jsonObject2.put("uniqueidvendordriver", car_id);
-            jsonObject2.put("documentname", "CarFront");
-            jsonObject2.put("usertype", "car");
-            jsonObject2.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", jsonObject2);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarFront");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

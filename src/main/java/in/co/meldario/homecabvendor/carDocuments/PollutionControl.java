@@ -585,24 +585,24 @@ public class PollutionControl extends AppCompatActivity {
         String imgurl = "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php";
         Log.d("imgurl", imgurl);
 
-        JSONObject obt = new JSONObject();
-        JSONObject caridobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
             // Body shape is {"vendorbidupload": {uniqueidvendordriver, documentname, usertype,
             // imagebase64}}. documentname "CarPollution" marks which car document this image
             // replaces.
-            caridobj.put("uniqueidvendordriver", car_id);
-            caridobj.put("documentname", "CarPollution");
-            caridobj.put("usertype", "car");
-            caridobj.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarPollution");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            obt.put("vendorbidupload", caridobj);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post("https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(obt) // posting json
+                .addJSONObjectBody(jsonObject) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

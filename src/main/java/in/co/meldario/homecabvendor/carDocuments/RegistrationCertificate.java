@@ -530,20 +530,20 @@ public class RegistrationCertificate extends AppCompatActivity {
      */
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", imgurl);
-        JSONObject js_user = new JSONObject();
-        JSONObject mainObj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
-            mainObj.put("uniqueidvendordriver", car_id);
-            mainObj.put("documentname", "CarRegistration");
-            mainObj.put("usertype", "car");
-            mainObj.put("imagebase64", encodedString);
-            js_user.put("vendorbidupload", mainObj);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarRegistration");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
+            jsonObject.put("vendorbidupload", upload);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(js_user) // posting json
+                .addJSONObjectBody(jsonObject) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
