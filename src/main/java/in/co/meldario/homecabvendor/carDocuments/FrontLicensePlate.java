@@ -595,9 +595,9 @@ public class FrontLicensePlate extends AppCompatActivity {
      */
     public void Hit_Register_certificate_API() {
 
-        String car_details_complete_update_key = "https://vendor.example/websevices/vendorbid/vendor-bid-upload-documents.php";
+        String uploadUrl = "https://vendor.example/websevices/vendorbid/vendor-bid-upload-documents.php";
 
-        Log.d("imgurl", car_details_complete_update_key);
+        Log.d("imgurl", uploadUrl);
         JSONObject jsonObject = new JSONObject();
         JSONObject upload = new JSONObject();
         try {
@@ -610,7 +610,7 @@ public class FrontLicensePlate extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        AndroidNetworking.post(car_details_complete_update_key)
+        AndroidNetworking.post(uploadUrl)
                 .addJSONObjectBody(jsonObject)
                 .setTag(this)
                 .build()
