@@ -180,13 +180,13 @@ public class CarInsurance extends AppCompatActivity {
 
         // In choose_photo, rr_1 is the camera, rr_2 the gallery, rr_3 the reset to default, and
         // tv_cancel just closes the chooser.
-        final RelativeLayout rl_1 = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        final RelativeLayout rl_2 = (RelativeLayout) dialog.findViewById(R.id.rr_2);
-        final RelativeLayout rl_3 = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        final RelativeLayout camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        final RelativeLayout gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        final RelativeLayout delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         final TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         // The spinner stays hidden until an image has been picked and the upload starts.
         progressBar.setVisibility(View.INVISIBLE);
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     //use standard intent to capture an image
@@ -199,7 +199,7 @@ public class CarInsurance extends AppCompatActivity {
 
             }
         });
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -210,7 +210,7 @@ public class CarInsurance extends AppCompatActivity {
         });
         // This clears the stored URL first, so setValues falls back to the placeholder and, when
         // opened from CarDocuments, its insurance check mark turns to a cross.
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //default image
                 pref.setCar_insurance("");

@@ -185,16 +185,16 @@ public class FitnessCertificate extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choose_photo);
         dialog.show();
-        RelativeLayout rl_1, rl_2, rl_3;
+        RelativeLayout camera_click, gallery_click, delete;
         TextView tv_cancel;
-        rl_1 = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        rl_2 = (RelativeLayout) dialog.findViewById(R.id.rr_2);
-        rl_3 = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         // Hides the spinner while the user is choosing a source.
         progressBar.setVisibility(View.INVISIBLE);
 
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class FitnessCertificate extends AppCompatActivity {
             }
         });
 
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Select Picture
@@ -223,7 +223,7 @@ public class FitnessCertificate extends AppCompatActivity {
             }
         });
 
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Delete clears the stored URL, resets the preview and, when opened from

@@ -194,7 +194,7 @@ public class RegistrationCertificate extends AppCompatActivity {
         RelativeLayout camera_click = dialog.findViewById(R.id.rr_1);
         RelativeLayout gallery_click = dialog.findViewById(R.id.rr_2);
         RelativeLayout delete = dialog.findViewById(R.id.rr_3);
-        TextView textView = dialog.findViewById(R.id.tv_cancel);
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
 
         // Hides any spinner still showing from an earlier upload before a new choice is made.
         progressBar.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class RegistrationCertificate extends AppCompatActivity {
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
