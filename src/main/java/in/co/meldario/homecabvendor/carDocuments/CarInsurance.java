@@ -225,8 +225,8 @@ public class CarInsurance extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(bitmap);
+                    Bitmap bmp = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();

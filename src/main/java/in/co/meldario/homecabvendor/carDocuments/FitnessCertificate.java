@@ -239,12 +239,12 @@ public class FitnessCertificate extends AppCompatActivity {
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                Bitmap mIcon_val = null;
+                Bitmap bmp = null;
 
                 // If the download or decode throws, encodedString keeps its previous value.
                 try {
-                    mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(mIcon_val);
+                    bmp = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();

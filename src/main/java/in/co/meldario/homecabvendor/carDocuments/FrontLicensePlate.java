@@ -244,8 +244,8 @@ public class FrontLicensePlate extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    Bitmap mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(mIcon_val);
+                    Bitmap bmp = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -399,19 +399,19 @@ public class RegistrationCertificate extends AppCompatActivity {
      * characters. A null bitmap gives "" plus a toast.
      */
     public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
-        String temp = "";
+        String encodedImage = "";
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int quality = 70;
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             byte[] byteFormat = stream.toByteArray();
-            temp = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
+            encodedImage = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
         } catch (NullPointerException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), " This Image Cant be loaded ", Toast.LENGTH_SHORT).show();
         }
-        return temp;
+        return encodedImage;
     }
 
     /**
