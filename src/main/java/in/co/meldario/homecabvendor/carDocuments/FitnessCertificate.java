@@ -161,10 +161,10 @@ public class FitnessCertificate extends AppCompatActivity {
 
     private void showImage() {
 
-        Dialog nagDialog = new Dialog(this);
-        nagDialog.setCancelable(true);
-        nagDialog.setContentView(R.layout.imagepopup);
-        Zooming ivPreview =  (Zooming)nagDialog.findViewById(R.id.image);
+        Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.imagepopup);
+        Zooming ivPreview =  (Zooming)dialog.findViewById(R.id.image);
         // An empty stored URL means no certificate is saved, so the placeholder is shown.
         if (pref.getCar_fitness().equals("")) {
             ivPreview.setImageResource(R.drawable.carriage_image);
@@ -176,7 +176,7 @@ public class FitnessCertificate extends AppCompatActivity {
         }
         // Pinch zoom is limited to four times the fitted size.
         ivPreview.setMaxZoom(4f);
-        nagDialog.show();
+        dialog.show();
     }
 
 

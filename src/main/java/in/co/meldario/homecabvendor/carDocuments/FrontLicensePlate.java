@@ -324,7 +324,7 @@ public class FrontLicensePlate extends AppCompatActivity {
             if (requestCode == SELECT_PICTURE) {
                 Uri selectedImageUri = data.getData();
                 selectedImagePath = selectedImageUri.getPath();
-                Matrix mRotationMart = new Matrix();
+                Matrix matrix = new Matrix();
 
                 System.out.println("Image Path : " + selectedImagePath);
                 // MEDIA GALLERY

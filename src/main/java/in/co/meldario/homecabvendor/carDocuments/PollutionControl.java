@@ -319,7 +319,7 @@ public class PollutionControl extends AppCompatActivity {
             // the content resolver from the full URI.
             selectedImagePath = data.getData().getPath();
 
-            Matrix matrix_neg = new Matrix();
+            Matrix matrix = new Matrix();
 
             System.out.println("Image Path : " + selectedImagePath);
             try {

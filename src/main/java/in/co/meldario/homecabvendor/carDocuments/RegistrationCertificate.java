@@ -94,13 +94,13 @@ public class RegistrationCertificate extends AppCompatActivity {
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
         rl_backgroundVisble.setVisibility(View.GONE);
 
-        Bundle getdata = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // This id is sent as uniqueidvendordriver and handed back as the "carid" extra.
         car_id = pref.getCart_id();
         // key picks where both back buttons go: "1" opens CarDocuments and "0" opens
         // CarEditDocuments. With any other value a back tap does nothing.
-        key = getdata.getString("key");
+        key = extras.getString("key");
 
         rl_backPress = findViewById(R.id.rl_backPress);
         rl_background2 = findViewById(R.id.rl_background2);
