@@ -86,7 +86,6 @@ public class FrontLicensePlate extends AppCompatActivity {
 
         pref = new LoggedInUser(this);
         rl_back = findViewById(R.id.rl_back);
-        rl_back = findViewById(R.id.rl_back);
         rlTakePhoto = findViewById(R.id.rl_continue);
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
         rl_backgroundVisble.setVisibility(View.GONE);
