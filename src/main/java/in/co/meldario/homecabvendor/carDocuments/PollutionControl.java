@@ -454,8 +454,7 @@ public class PollutionControl extends AppCompatActivity {
         if (angle != 0) {
             mat.postRotate(angle);
         }
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
     }
 
     /**
