@@ -180,13 +180,13 @@ public class CarInsurance extends AppCompatActivity {
 
         // In choose_photo, rr_1 is the camera, rr_2 the gallery, rr_3 the reset to default, and
         // tv_cancel just closes the chooser.
-        final RelativeLayout rl_1 = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        final RelativeLayout rl_2 = (RelativeLayout) dialog.findViewById(R.id.rr_2);
-        final RelativeLayout rl_3 = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        final RelativeLayout camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        final RelativeLayout gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        final RelativeLayout delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         final TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         // The spinner stays hidden until an image has been picked and the upload starts.
         progressBar.setVisibility(View.INVISIBLE);
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     //use standard intent to capture an image
@@ -199,7 +199,7 @@ public class CarInsurance extends AppCompatActivity {
 
             }
         });
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -210,7 +210,7 @@ public class CarInsurance extends AppCompatActivity {
         });
         // This clears the stored URL first, so setValues falls back to the placeholder and, when
         // opened from CarDocuments, its insurance check mark turns to a cross.
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //default image
                 pref.setCar_insurance("");
@@ -225,8 +225,8 @@ public class CarInsurance extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(bitmap);
+                    Bitmap bmp = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -483,14 +483,14 @@ public class CarInsurance extends AppCompatActivity {
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", imgurl);
         JSONObject jsonObject = new JSONObject(),
-                jsonObject1 = new JSONObject();
+                upload = new JSONObject();
         try {
-            jsonObject1.put("uniqueidvendordriver", car_id);
-            jsonObject1.put("documentname", "CarInsurance");
-            jsonObject1.put("usertype", "car");
-            jsonObject1.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarInsurance");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", jsonObject1);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

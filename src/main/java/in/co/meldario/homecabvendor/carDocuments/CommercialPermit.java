@@ -474,7 +474,7 @@ public class CommercialPermit extends AppCompatActivity {
             if (response.optBoolean("status")) {
                 // The success branch needs a "data" object with "documentimage"; if either is
                 // missing, the catch shows the parser's message.
-                Boolean cd = response.getBoolean("status");
+                response.getBoolean("status");
                 JSONObject jsonObject =response.getJSONObject("data");
 
                 // The returned URL is stored before loading it, so later calls to setValues and
@@ -550,17 +550,17 @@ public class CommercialPermit extends AppCompatActivity {
         Log.d("imgurl", imgurl);
 
         JSONObject data = new JSONObject();
-        JSONObject data1 = new JSONObject();
+        JSONObject upload = new JSONObject();
 
         try {
             // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname":
             // "CarCommercialPermit", "usertype": "car", "imagebase64"}}.
-            data1.put("uniqueidvendordriver", car_id);
-            data1.put("documentname", "CarCommercialPermit");
-            data1.put("usertype", "car");
-            data1.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarCommercialPermit");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            data.put("vendorbidupload", data1);
+            data.put("vendorbidupload", upload);
 
 
         } catch (JSONException e) {

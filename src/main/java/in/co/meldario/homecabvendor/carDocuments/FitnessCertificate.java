@@ -161,10 +161,10 @@ public class FitnessCertificate extends AppCompatActivity {
 
     private void showImage() {
 
-        Dialog nagDialog = new Dialog(this);
-        nagDialog.setCancelable(true);
-        nagDialog.setContentView(R.layout.imagepopup);
-        Zooming ivPreview =  (Zooming)nagDialog.findViewById(R.id.image);
+        Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.imagepopup);
+        Zooming ivPreview =  (Zooming)dialog.findViewById(R.id.image);
         // An empty stored URL means no certificate is saved, so the placeholder is shown.
         if (pref.getCar_fitness().equals("")) {
             ivPreview.setImageResource(R.drawable.carriage_image);
@@ -176,7 +176,7 @@ public class FitnessCertificate extends AppCompatActivity {
         }
         // Pinch zoom is limited to four times the fitted size.
         ivPreview.setMaxZoom(4f);
-        nagDialog.show();
+        dialog.show();
     }
 
 
@@ -185,16 +185,16 @@ public class FitnessCertificate extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choose_photo);
         dialog.show();
-        RelativeLayout rl_1, rl_2, rl_3;
+        RelativeLayout camera_click, gallery_click, delete;
         TextView tv_cancel;
-        rl_1 = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        rl_2 = (RelativeLayout) dialog.findViewById(R.id.rr_2);
-        rl_3 = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         // Hides the spinner while the user is choosing a source.
         progressBar.setVisibility(View.INVISIBLE);
 
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class FitnessCertificate extends AppCompatActivity {
             }
         });
 
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Select Picture
@@ -223,7 +223,7 @@ public class FitnessCertificate extends AppCompatActivity {
             }
         });
 
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Delete clears the stored URL, resets the preview and, when opened from
@@ -239,12 +239,12 @@ public class FitnessCertificate extends AppCompatActivity {
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                Bitmap mIcon_val = null;
+                Bitmap bmp = null;
 
                 // If the download or decode throws, encodedString keeps its previous value.
                 try {
-                    mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(mIcon_val);
+                    bmp = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -453,14 +453,14 @@ public class FitnessCertificate extends AppCompatActivity {
             // The success branch is taken only when "status" is true. A missing
             // "data.documentimage" then throws and lands in the catch below.
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
-                JSONObject user = response.getJSONObject("data");
+                response.getBoolean("status");
+                JSONObject data = response.getJSONObject("data");
 
                 // The stored URL is updated before Picasso loads it, so showImage() and
                 // setValues() use the new image even if this load fails.
-                pref.setCar_fitness(user.getString("documentimage"));
+                pref.setCar_fitness(data.getString("documentimage"));
                 loader.cancel();
-                Picasso.with(FitnessCertificate.this).load(user.getString("documentimage")).into(imgDoc, new Callback() {
+                Picasso.with(FitnessCertificate.this).load(data.getString("documentimage")).into(imgDoc, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
@@ -535,14 +535,14 @@ public class FitnessCertificate extends AppCompatActivity {
         // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname": "CarFitness",
         // "usertype": "car", "imagebase64"}}.
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject_1 = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
-            jsonObject_1.put("uniqueidvendordriver", car_id);
-            jsonObject_1.put("documentname", "CarFitness");
-            jsonObject_1.put("usertype", "car");
-            jsonObject_1.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarFitness");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", jsonObject_1);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

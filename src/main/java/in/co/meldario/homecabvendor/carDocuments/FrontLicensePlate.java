@@ -86,7 +86,6 @@ public class FrontLicensePlate extends AppCompatActivity {
 
         pref = new LoggedInUser(this);
         rl_back = findViewById(R.id.rl_back);
-        rl_back = findViewById(R.id.rl_back);
         rlTakePhoto = findViewById(R.id.rl_continue);
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
         rl_backgroundVisble.setVisibility(View.GONE);
@@ -244,8 +243,8 @@ public class FrontLicensePlate extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    Bitmap mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(mIcon_val);
+                    Bitmap bmp = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -324,7 +323,7 @@ public class FrontLicensePlate extends AppCompatActivity {
             if (requestCode == SELECT_PICTURE) {
                 Uri selectedImageUri = data.getData();
                 selectedImagePath = selectedImageUri.getPath();
-                Matrix mRotationMart = new Matrix();
+                Matrix matrix = new Matrix();
 
                 System.out.println("Image Path : " + selectedImagePath);
                 // MEDIA GALLERY
@@ -464,19 +463,19 @@ public class FrontLicensePlate extends AppCompatActivity {
      * message. "message" is read first, so a response without it goes straight
      * to the JSONException branch, as does a success without "data" or "documentimage".
      */
-    private void parseJson1(JSONObject response1) {
-        Log.v("response", response1.toString());
+    private void parseJson1(JSONObject response) {
+        Log.v("response", response.toString());
         try {
-            res_msg = response1.getString("message");
+            res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
-            if (response1.optBoolean("status")) {
-                response1.getBoolean("status");
-                JSONObject response = response1.getJSONObject("data");
+            if (response.optBoolean("status")) {
+                response.getBoolean("status");
+                JSONObject data = response.getJSONObject("data");
                 // The new URL is saved before the image loads, so showImage and setValues pick it
                 // up even if the Picasso load fails.
-                pref.setCar_front(response.getString("documentimage"));
+                pref.setCar_front(data.getString("documentimage"));
                 loader.cancel();
-                Picasso.with(FrontLicensePlate.this).load(response.getString("documentimage")).into(imgDoc, new Callback() {
+                Picasso.with(FrontLicensePlate.this).load(data.getString("documentimage")).into(imgDoc, new Callback() {
 
 
                     @Override
@@ -595,22 +594,22 @@ public class FrontLicensePlate extends AppCompatActivity {
      */
     public void Hit_Register_certificate_API() {
 
-        String car_details_complete_update_key = "https://vendor.example/websevices/vendorbid/vendor-bid-upload-documents.php";
+        String uploadUrl = "https://vendor.example/websevices/vendorbid/vendor-bid-upload-documents.php";
 
-        Log.d("imgurl", car_details_complete_update_key);
+        Log.d("imgurl", uploadUrl);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
-            jsonObject2.put("uniqueidvendordriver", car_id);
-            jsonObject2.put("documentname", "CarFront");
-            jsonObject2.put("usertype", "car");
-            jsonObject2.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", jsonObject2);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarFront");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        AndroidNetworking.post(car_details_complete_update_key)
+        AndroidNetworking.post(uploadUrl)
                 .addJSONObjectBody(jsonObject)
                 .setTag(this)
                 .build()

@@ -256,8 +256,8 @@ public class PollutionControl extends AppCompatActivity {
                 }
 
                 try {
-                    Bitmap mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(mIcon_val);
+                    Bitmap bmp = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -319,7 +319,7 @@ public class PollutionControl extends AppCompatActivity {
             // the content resolver from the full URI.
             selectedImagePath = data.getData().getPath();
 
-            Matrix matrix_neg = new Matrix();
+            Matrix matrix = new Matrix();
 
             System.out.println("Image Path : " + selectedImagePath);
             try {
@@ -454,8 +454,7 @@ public class PollutionControl extends AppCompatActivity {
         if (angle != 0) {
             mat.postRotate(angle);
         }
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
     }
 
     /**
@@ -585,24 +584,24 @@ public class PollutionControl extends AppCompatActivity {
         String imgurl = "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php";
         Log.d("imgurl", imgurl);
 
-        JSONObject obt = new JSONObject();
-        JSONObject caridobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
             // Body shape is {"vendorbidupload": {uniqueidvendordriver, documentname, usertype,
             // imagebase64}}. documentname "CarPollution" marks which car document this image
             // replaces.
-            caridobj.put("uniqueidvendordriver", car_id);
-            caridobj.put("documentname", "CarPollution");
-            caridobj.put("usertype", "car");
-            caridobj.put("imagebase64", encodedString);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarPollution");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
 
-            obt.put("vendorbidupload", caridobj);
+            jsonObject.put("vendorbidupload", upload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post("https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(obt) // posting json
+                .addJSONObjectBody(jsonObject) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -94,13 +94,13 @@ public class RegistrationCertificate extends AppCompatActivity {
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
         rl_backgroundVisble.setVisibility(View.GONE);
 
-        Bundle getdata = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // This id is sent as uniqueidvendordriver and handed back as the "carid" extra.
         car_id = pref.getCart_id();
         // key picks where both back buttons go: "1" opens CarDocuments and "0" opens
         // CarEditDocuments. With any other value a back tap does nothing.
-        key = getdata.getString("key");
+        key = extras.getString("key");
 
         rl_backPress = findViewById(R.id.rl_backPress);
         rl_background2 = findViewById(R.id.rl_background2);
@@ -194,7 +194,7 @@ public class RegistrationCertificate extends AppCompatActivity {
         RelativeLayout camera_click = dialog.findViewById(R.id.rr_1);
         RelativeLayout gallery_click = dialog.findViewById(R.id.rr_2);
         RelativeLayout delete = dialog.findViewById(R.id.rr_3);
-        TextView textView = dialog.findViewById(R.id.tv_cancel);
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
 
         // Hides any spinner still showing from an earlier upload before a new choice is made.
         progressBar.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class RegistrationCertificate extends AppCompatActivity {
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -399,19 +399,19 @@ public class RegistrationCertificate extends AppCompatActivity {
      * characters. A null bitmap gives "" plus a toast.
      */
     public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
-        String temp = "";
+        String encodedImage = "";
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int quality = 70;
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             byte[] byteFormat = stream.toByteArray();
-            temp = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
+            encodedImage = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
         } catch (NullPointerException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), " This Image Cant be loaded ", Toast.LENGTH_SHORT).show();
         }
-        return temp;
+        return encodedImage;
     }
 
     /**
@@ -530,20 +530,20 @@ public class RegistrationCertificate extends AppCompatActivity {
      */
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", imgurl);
-        JSONObject js_user = new JSONObject();
-        JSONObject mainObj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject upload = new JSONObject();
         try {
-            mainObj.put("uniqueidvendordriver", car_id);
-            mainObj.put("documentname", "CarRegistration");
-            mainObj.put("usertype", "car");
-            mainObj.put("imagebase64", encodedString);
-            js_user.put("vendorbidupload", mainObj);
+            upload.put("uniqueidvendordriver", car_id);
+            upload.put("documentname", "CarRegistration");
+            upload.put("usertype", "car");
+            upload.put("imagebase64", encodedString);
+            jsonObject.put("vendorbidupload", upload);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(js_user) // posting json
+                .addJSONObjectBody(jsonObject) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
