@@ -6,10 +6,10 @@ package in.co.meldario.homecabvendor.model;
  */
 public class LeadModel {
 
-    String customer_enqiury_id;
+    String customer_enquiry_id;
     String customer_name;
     String customer_phone;
-    String customer_eamil;
+    String customer_email;
     String customer_city;
     String customer_location;
     String customer_address;
@@ -20,33 +20,33 @@ public class LeadModel {
      * Kept as plain text. Nothing here parses or validates it as a date, so its format is whatever
      * the caller stored.
      */
-    String enqiury_date;
+    String enquiry_date;
 
-    public LeadModel(String customer_enqiury_id, String customer_name, String customer_phone, String customer_eamil, String customer_city, String customer_location, String customer_address, String menu_type, String food_type, String lead_type, String enqiury_date) {
-        this.customer_enqiury_id = customer_enqiury_id;
+    public LeadModel(String customer_enquiry_id, String customer_name, String customer_phone, String customer_email, String customer_city, String customer_location, String customer_address, String menu_type, String food_type, String lead_type, String enquiry_date) {
+        this.customer_enquiry_id = customer_enquiry_id;
         this.customer_name = customer_name;
         this.customer_phone = customer_phone;
-        this.customer_eamil = customer_eamil;
+        this.customer_email = customer_email;
         this.customer_city = customer_city;
         this.customer_location = customer_location;
         this.customer_address = customer_address;
         this.menu_type = menu_type;
         this.food_type = food_type;
         this.lead_type = lead_type;
-        this.enqiury_date = enqiury_date;
+        this.enquiry_date = enquiry_date;
     }
 
     /**
-     * Accessor names copy the field names letter for letter, including customer_eamil and enqiury.
+     * Accessor names copy the field names letter for letter.
      * When renaming a field, rename its getter and setter with it, or the names will stop
      * matching.
      */
-    public String getCustomer_enqiury_id() {
-        return customer_enqiury_id;
+    public String getCustomer_enquiry_id() {
+        return customer_enquiry_id;
     }
 
-    public void setCustomer_enqiury_id(String customer_enqiury_id) {
-        this.customer_enqiury_id = customer_enqiury_id;
+    public void setCustomer_enquiry_id(String customer_enquiry_id) {
+        this.customer_enquiry_id = customer_enquiry_id;
     }
 
     public String getCustomer_name() {
@@ -65,12 +65,12 @@ public class LeadModel {
         this.customer_phone = customer_phone;
     }
 
-    public String getCustomer_eamil() {
-        return customer_eamil;
+    public String getCustomer_email() {
+        return customer_email;
     }
 
-    public void setCustomer_eamil(String customer_eamil) {
-        this.customer_eamil = customer_eamil;
+    public void setCustomer_email(String customer_email) {
+        this.customer_email = customer_email;
     }
 
     public String getCustomer_city() {
@@ -121,12 +121,12 @@ public class LeadModel {
         this.lead_type = lead_type;
     }
 
-    public String getEnqiury_date() {
-        return enqiury_date;
+    public String getEnquiry_date() {
+        return enquiry_date;
     }
 
-    public void setEnqiury_date(String enqiury_date) {
-        this.enqiury_date = enqiury_date;
+    public void setEnquiry_date(String enquiry_date) {
+        this.enquiry_date = enquiry_date;
     }
 
 
