@@ -89,7 +89,7 @@ public class CarEditDocuments extends AppCompatActivity {
         status8_tv = (TextView) findViewById(R.id.status8_tv);
 
         pref = new LoggedInUser(this);
-        pref.setCart_id(carid);
+        pref.setCar_id(carid);
 
         voter_fornt_iv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,7 +88,7 @@ public class BackLicensePlate extends AppCompatActivity {
         rlTakePhoto = findViewById(R.id.rl_continue);
         Bundle extras = getIntent().getExtras();
         // The car id comes from the stored login preferences, not from the intent.
-        car_id = pref.getCart_id();
+        car_id = pref.getCar_id();
         // The launching intent must carry extras with "key". Without extras this line throws, and
         // a null key makes both back handlers throw.
         key=extras.getString("key");

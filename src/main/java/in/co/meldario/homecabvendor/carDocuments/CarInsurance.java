@@ -86,7 +86,7 @@ public class CarInsurance extends AppCompatActivity {
         rlTakePhoto = (RelativeLayout) findViewById(R.id.rl_continue);
 
         final Bundle extras = getIntent().getExtras();
-        car_id = pref.getCart_id();
+        car_id = pref.getCar_id();
         // The launching Intent must carry extras with a "key" string. The back handlers call
         // key.equals, so key must not be null.
         key = extras.getString("key");

@@ -86,7 +86,7 @@ public class CommercialPermit extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         // The car id comes from stored preferences, not from the intent, and is passed back under
         // "carid".
-        car_id=pref.getCart_id();
+        car_id=pref.getCar_id();
       // key selects where the back buttons go: "1" opens CarDocuments, "0" opens CarEditDocuments,
       // and any other value makes them do nothing.
       key= bundle.getString("key");

@@ -88,7 +88,7 @@ public class FitnessCertificate extends AppCompatActivity {
         rl_backgroundVisble = (LinearLayout) findViewById(R.id.rl_backgroundVisble);
         rl_backgroundVisble.setVisibility(View.GONE);
         Bundle bundle = getIntent().getExtras();
-        car_id = pref.getCart_id();
+        car_id = pref.getCar_id();
         // The starting intent must carry a "key" extra. The back buttons compare it with "1" (to
         // CarDocuments) and "0" (to CarEditDocuments), and any other value makes them do nothing.
         key = bundle.getString("key");

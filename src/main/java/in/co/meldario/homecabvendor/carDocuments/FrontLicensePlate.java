@@ -91,7 +91,7 @@ public class FrontLicensePlate extends AppCompatActivity {
         rl_backgroundVisble = findViewById(R.id.rl_backgroundVisble);
         rl_backgroundVisble.setVisibility(View.GONE);
         Bundle extras = getIntent().getExtras();
-        car_id = pref.getCart_id();
+        car_id = pref.getCar_id();
         // Callers must put a "key" extra on the launching intent: both back handlers call
         // key.equals, so a missing value throws there instead of here.
         key = extras.getString("key");

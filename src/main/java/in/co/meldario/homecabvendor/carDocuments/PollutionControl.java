@@ -95,7 +95,7 @@ public class PollutionControl extends AppCompatActivity {
         Bundle bundle = intent.getExtras();
         // The car id comes from saved preferences, not from the intent, and is sent with every
         // upload.
-        car_id = pref.getCart_id();
+        car_id = pref.getCar_id();
         // The launching intent must carry extras with a "key" string. The back handlers call
         // key.equals, so a missing key fails when they are clicked.
         key = bundle.getString("key");

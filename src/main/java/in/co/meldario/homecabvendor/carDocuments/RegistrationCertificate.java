@@ -97,7 +97,7 @@ public class RegistrationCertificate extends AppCompatActivity {
         Bundle getdata = getIntent().getExtras();
 
         // This id is sent as uniqueidvendordriver and handed back as the "carid" extra.
-        car_id = pref.getCart_id();
+        car_id = pref.getCar_id();
         // key picks where both back buttons go: "1" opens CarDocuments and "0" opens
         // CarEditDocuments. With any other value a back tap does nothing.
         key = getdata.getString("key");

@@ -25,7 +25,7 @@ public class LoggedInUser {
     private String user_mobile;
     private String product_qty;
     private String note;
-    private String cart_id;
+    private String car_id;
     private String user_balance;
     private String user_gender;
     private String user_address;
@@ -483,14 +483,14 @@ public class LoggedInUser {
         sharedPreferences.edit().putString("product_qty", product_qty).commit();
     }
 
-    public String getCart_id() {
-        cart_id = sharedPreferences.getString("cart_id", "");
-        return cart_id;
+    public String getCar_id() {
+        car_id = sharedPreferences.getString("cart_id", "");
+        return car_id;
     }
 
-    public void setCart_id(String cart_id) {
-        this.cart_id = cart_id;
-        sharedPreferences.edit().putString("cart_id", cart_id).commit();
+    public void setCar_id(String car_id) {
+        this.car_id = car_id;
+        sharedPreferences.edit().putString("cart_id", car_id).commit();
     }
 
     /**

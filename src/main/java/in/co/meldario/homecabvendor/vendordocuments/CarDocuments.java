@@ -71,12 +71,12 @@ public class CarDocuments extends AppCompatActivity {
         setContentView(R.layout.activity_car_documents);
         pref = new LoggedInUser(CarDocuments.this);
         loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        // An intent without extras keeps car_id as "" and leaves the stored cart id unchanged.
+        // An intent without extras keeps car_id as "" and leaves the stored car id unchanged.
         // With extras but no "carid", both become null.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             car_id = bundle.getString("carid");
-            pref.setCart_id(car_id);
+            pref.setCar_id(car_id);
         }
 
         rl_insurance = (RelativeLayout) findViewById(R.id.rl_insurance);

@@ -27,7 +27,7 @@ public class EditCabTest extends FleetTest {
         CarDocuments documents = follow(form, CarDocuments.class);
         waitForToast("Car added successfully");
         assertEquals("5", documents.getIntent().getStringExtra("carid"));
-        assertEquals("5", new LoggedInUser(documents).getCart_id());
+        assertEquals("5", new LoggedInUser(documents).getCar_id());
 
         click(root(main), R.id.imgBtnHome);
         clickText(root(main), "Our Cab");
