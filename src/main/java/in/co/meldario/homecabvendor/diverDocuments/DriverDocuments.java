@@ -131,7 +131,7 @@ public class DriverDocuments extends AppCompatActivity {
         });
         // The status is fetched only from onCreate, so the icons reflect the server state at the
         // time this activity was created.
-        getMyOrders(pref.getUser_id(),driver_id);
+        getDocumentStatus(pref.getUser_id(),driver_id);
     }
 
     boolean doubleBackToExitPressedOnce=false;
@@ -158,7 +158,7 @@ public class DriverDocuments extends AppCompatActivity {
     }
 
     // Fetches the uploaded documents of the driver and marks each one as present or missing
-    private void getMyOrders(String vendoruniqueid,String tableid) {
+    private void getDocumentStatus(String vendoruniqueid,String tableid) {
         // The request body has the shape {"vendorbid":{"vendoruniqueid":<user
         // id>,"tableid":<driver id>}}.
         JSONObject jsonObject = new JSONObject();
