@@ -186,19 +186,19 @@ public class DriverDocuments extends AppCompatActivity {
                     // already set keep their state.
                     if (response.getBoolean("status")) {
                         dialog.dismiss();
-                        JSONArray arr =response.getJSONArray("data");
+                        JSONArray drivers =response.getJSONArray("data");
                         // Every entry in "data" is applied in turn. A later entry can add ticks,
                         // but one with an empty list resets all five icons to crosses.
-                        for (int i=0;i<arr.length();i++){
-                            JSONObject jsonObject1 =arr.getJSONObject(i);
-                            jsonObject1.getString("documentrecords");
-                                JSONArray arr1 = jsonObject1.getJSONArray("documentlist");
+                        for (int i=0;i<drivers.length();i++){
+                            JSONObject driver =drivers.getJSONObject(i);
+                            driver.getString("documentrecords");
+                                JSONArray documentList = driver.getJSONArray("documentlist");
                                 // An empty document list marks all five icons with a cross.
                                 // Otherwise only names that match get a tick, and every other icon
                                 // keeps the image it already has. For example, a list holding only
                                 // DLFRONT ticks the front licence and leaves the other four
                                 // unchanged.
-                                if (arr1.length()<1){
+                                if (documentList.length()<1){
                                     checkBox_driver_image.setImageResource(R.drawable.cross);
                                     checkBox_front_license.setImageResource(R.drawable.cross);
                                     checkBox_back_license.setImageResource(R.drawable.cross);
@@ -208,41 +208,41 @@ public class DriverDocuments extends AppCompatActivity {
                                 else {
                                     // Each pass scans the whole list for one exact, case-sensitive
                                     // name. A duplicate name just sets the same tick again.
-                                    for (int ii=0;ii<arr1.length();ii++){
-                                        JSONObject jsonObject2 = arr1.getJSONObject(ii);
-                                        String documentname = jsonObject2.getString("documentname");
+                                    for (int ii=0;ii<documentList.length();ii++){
+                                        JSONObject document = documentList.getJSONObject(ii);
+                                        String documentname = document.getString("documentname");
                                         if (documentname.equals("DRIVERIMAGE")){
                                             checkBox_driver_image.setImageResource(R.drawable.tick);
                                         }
 
                                     }
-                                    for (int ii=0;ii<arr1.length();ii++){
-                                        JSONObject jsonObject2 = arr1.getJSONObject(ii);
-                                        String documentname = jsonObject2.getString("documentname");
+                                    for (int ii=0;ii<documentList.length();ii++){
+                                        JSONObject document = documentList.getJSONObject(ii);
+                                        String documentname = document.getString("documentname");
                                         if (documentname.equals("DLFRONT")){
                                             checkBox_front_license.setImageResource(R.drawable.tick);
                                         }
 
                                     }
-                                    for (int ii=0;ii<arr1.length();ii++){
-                                        JSONObject jsonObject2 = arr1.getJSONObject(ii);
-                                        String documentname = jsonObject2.getString("documentname");
+                                    for (int ii=0;ii<documentList.length();ii++){
+                                        JSONObject document = documentList.getJSONObject(ii);
+                                        String documentname = document.getString("documentname");
                                         if (documentname.equals("DLBACK")){
                                             checkBox_back_license.setImageResource(R.drawable.tick);
                                         }
 
                                     }
-                                    for (int ii=0;ii<arr1.length();ii++){
-                                        JSONObject jsonObject2 = arr1.getJSONObject(ii);
-                                        String documentname = jsonObject2.getString("documentname");
+                                    for (int ii=0;ii<documentList.length();ii++){
+                                        JSONObject document = documentList.getJSONObject(ii);
+                                        String documentname = document.getString("documentname");
                                         if (documentname.equals("ADHARFRONT")){
                                             checkBox_front_adhar.setImageResource(R.drawable.tick);
                                         }
 
                                     }
-                                    for (int ii=0;ii<arr1.length();ii++){
-                                        JSONObject jsonObject2 = arr1.getJSONObject(ii);
-                                        String documentname = jsonObject2.getString("documentname");
+                                    for (int ii=0;ii<documentList.length();ii++){
+                                        JSONObject document = documentList.getJSONObject(ii);
+                                        String documentname = document.getString("documentname");
                                         // This matches the document name exactly as written here,
                                         // so it must agree character for character with what the
                                         // server returns.
