@@ -60,7 +60,7 @@ public class DLBAck extends AppCompatActivity{
     ProgressBar progressBar;
     RelativeLayout rl_back,rlTakePhoto;
     String imgurl= "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php";
-    String car_id="";
+    String driver_id="";
     private LinearLayout rl_backgroundVisble;
     private RelativeLayout  rl_backPress,rl_background2;
     String url,res_msg;
@@ -85,7 +85,7 @@ public class DLBAck extends AppCompatActivity{
         Bundle bundle = getIntent().getExtras();
         // The launching intent must carry extras with "carid"; without any extras, bundle is null
         // and this line throws. The value is sent as uniqueidvendordriver.
-        car_id = bundle.getString("carid");
+        driver_id = bundle.getString("carid");
         rl_backPress=(RelativeLayout)findViewById(R.id.rl_backPress);
         rl_background2=(RelativeLayout)findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -461,8 +461,8 @@ public class DLBAck extends AppCompatActivity{
         JSONObject childObj= new JSONObject();
         try {
             // Request body:
-            // {"vendorbidupload":{"uniqueidvendordriver":car_id,"documentname":"DLBACK","usertype":"driver","imagebase64":...}}.
-            childObj.put("uniqueidvendordriver",car_id);
+            // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"DLBACK","usertype":"driver","imagebase64":...}}.
+            childObj.put("uniqueidvendordriver",driver_id);
             childObj.put("documentname","DLBACK");
             childObj.put("usertype","driver");
             childObj.put("imagebase64",encodedString);

@@ -69,7 +69,7 @@ public class DLFront extends AppCompatActivity {
     LoggedInUser pref;
     Bitmap bitmap;
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
-    String car_id = "", res_msg;
+    String driver_id = "", res_msg;
     ProgressBar progressBar;
     private static final int SELECT_PICTURE = 1;
     private String selectedImagePath;
@@ -91,7 +91,7 @@ public class DLFront extends AppCompatActivity {
         // null this line throws, and the carid value is later sent as uniqueidvendordriver.
         Bundle b = getIntent().getExtras();
 
-        car_id = b.getString("carid");
+        driver_id = b.getString("carid");
         rl_backPress =(RelativeLayout) findViewById(R.id.rl_backPress);
         rl_background2 =(RelativeLayout) findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class DLFront extends AppCompatActivity {
 
         try {
 
-            request.put("uniqueidvendordriver", car_id);
+            request.put("uniqueidvendordriver", driver_id);
             request.put("documentname", "DLFRONT");
             request.put("usertype", "driver");
             request.put("imagebase64", encodedString);

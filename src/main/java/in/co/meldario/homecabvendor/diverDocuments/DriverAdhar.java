@@ -47,13 +47,13 @@ import org.json.JSONObject;
 
 /**
  * Lets the user capture or pick one image, JPEG/Base64-encode it and post it as document
- * "ADHARFRONT" for car_id. On success the returned image URL is stored through pref.setCar_rear,
+ * "ADHARFRONT" for driver_id. On success the returned image URL is stored through pref.setCar_rear,
  * which showImage and setValues read back.
  */
 public class DriverAdhar extends AppCompatActivity {
 
     String imgurl = "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php"
-            , car_id = "";
+            , driver_id = "";
     ProgressBar progressBar;
     private TextView tv_status;
     private RelativeLayout rl_background2
@@ -86,7 +86,7 @@ public class DriverAdhar extends AppCompatActivity {
         rl_backgroundVisble.setVisibility(View.GONE);
         // Requires the starting Intent to carry extras with a "carid" string; getExtras() is null
         // when no extras were given, and this line then throws.
-        car_id = getIntent().getExtras().getString("carid");
+        driver_id = getIntent().getExtras().getString("carid");
         rl_backPress = (RelativeLayout) findViewById(R.id.rl_backPress);
         rl_background2 = (RelativeLayout) findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -521,8 +521,8 @@ public class DriverAdhar extends AppCompatActivity {
 
         try {
             // Body sent:
-            // {"vendorbidupload":{"uniqueidvendordriver":car_id,"documentname":"ADHARFRONT","usertype":"driver","imagebase64":encodedString}}.
-            jsonObject1.put("uniqueidvendordriver", car_id);
+            // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"ADHARFRONT","usertype":"driver","imagebase64":encodedString}}.
+            jsonObject1.put("uniqueidvendordriver", driver_id);
             jsonObject1.put("documentname", "ADHARFRONT");
             jsonObject1.put("usertype", "driver");
             jsonObject1.put("imagebase64", encodedString);

@@ -70,7 +70,7 @@ public class DriverAhdarBack extends AppCompatActivity {
     private LinearLayout rl_backgroundVisble;
     String imgurl = "https://api.example/websevices/vendorbid/vendor-bid-upload-documents.php";
     private String selectedImagePath;
-    String car_id = "";
+    String driver_id = "";
     private String encodedString = "", Image_success_code = "";
 
     @Override
@@ -83,7 +83,7 @@ public class DriverAhdarBack extends AppCompatActivity {
         rl_backgroundVisble.setVisibility(View.GONE);
         // The starting intent must carry extras with "carid". With no extras at all, getExtras()
         // returns null and this line throws.
-        car_id = getIntent().getExtras().getString("carid");
+        driver_id = getIntent().getExtras().getString("carid");
         rl_backPress = findViewById(R.id.rl_backPress);
         rl_background2 = findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class DriverAhdarBack extends AppCompatActivity {
 
             // The body is sent as {"vendorbidupload": {...}}, with a fixed document name and user
             // type for this screen.
-            params.put("uniqueidvendordriver", car_id);
+            params.put("uniqueidvendordriver", driver_id);
             params.put("documentname", "AHDARBACK");
             params.put("usertype", "driver");
             params.put("imagebase64", encodedString);

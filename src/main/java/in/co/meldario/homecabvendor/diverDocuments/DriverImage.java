@@ -64,7 +64,7 @@ public class DriverImage extends AppCompatActivity {
     private LinearLayout rl_backgroundVisble;
     private RelativeLayout  rl_backPress,rl_background2;
     private String selectedImagePath;
-    String car_id ="";
+    String driver_id ="";
     // Activity request codes
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -85,7 +85,7 @@ public class DriverImage extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras with "carid"; that value is sent as
         // uniqueidvendordriver.
-        car_id = extras.getString("carid");
+        driver_id = extras.getString("carid");
 
         rl_backPress =(RelativeLayout) findViewById(R.id.rl_backPress);
         rl_background2 =(RelativeLayout) findViewById(R.id.rl_background2);
@@ -520,7 +520,7 @@ public class DriverImage extends AppCompatActivity {
 
     /**
      * Sends
-     * {"vendorbidupload":{"uniqueidvendordriver":car_id,"documentname":"DRIVERIMAGE","usertype":"driver","imagebase64":encodedString}}.
+     * {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"DRIVERIMAGE","usertype":"driver","imagebase64":encodedString}}.
      * It uses whatever encodedString holds at call time, so callers set it first.
      */
     public void Hit_Register_certificate_API() {
@@ -529,7 +529,7 @@ public class DriverImage extends AppCompatActivity {
         JSONObject veh_cat = new JSONObject();
         JSONObject veh0 = new JSONObject();
         try {
-            veh0.put("uniqueidvendordriver", car_id);
+            veh0.put("uniqueidvendordriver", driver_id);
             veh0.put("documentname", "DRIVERIMAGE");
             veh0.put("usertype", "driver");
             veh0.put("imagebase64", encodedString);
