@@ -536,17 +536,17 @@ public class DLFront extends AppCompatActivity {
 
         Log.d("imgurl", imgurl);
 
-        JSONObject req1 = new JSONObject();
-        final JSONObject request = new JSONObject();
+        JSONObject mainObj = new JSONObject();
+        final JSONObject childObj = new JSONObject();
 
         try {
 
-            request.put("uniqueidvendordriver", driver_id);
-            request.put("documentname", "DLFRONT");
-            request.put("usertype", "driver");
-            request.put("imagebase64", encodedString);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "DLFRONT");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
 
-            req1.put("vendorbidupload", request);
+            mainObj.put("vendorbidupload", childObj);
 
 
         } catch (JSONException e) {
@@ -556,7 +556,7 @@ public class DLFront extends AppCompatActivity {
 
         AndroidNetworking.post(imgurl)
 
-                .addJSONObjectBody(req1)
+                .addJSONObjectBody(mainObj)
 
                 .setTag(this)
 

@@ -515,18 +515,18 @@ public class DriverAdhar extends AppCompatActivity {
 
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php");
-        JSONObject jsonObject, jsonObject1;
-        jsonObject = new JSONObject();
-        jsonObject1 = new JSONObject();
+        JSONObject mainObj, childObj;
+        mainObj = new JSONObject();
+        childObj = new JSONObject();
 
         try {
             // Body sent:
             // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"ADHARFRONT","usertype":"driver","imagebase64":encodedString}}.
-            jsonObject1.put("uniqueidvendordriver", driver_id);
-            jsonObject1.put("documentname", "ADHARFRONT");
-            jsonObject1.put("usertype", "driver");
-            jsonObject1.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", jsonObject1);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "ADHARFRONT");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
+            mainObj.put("vendorbidupload", childObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class DriverAdhar extends AppCompatActivity {
         // The request is tagged with this activity, so it can be cancelled by tag through
         // AndroidNetworking.
         AndroidNetworking.post("https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonObject)
+                .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

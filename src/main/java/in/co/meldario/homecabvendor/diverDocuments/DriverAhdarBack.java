@@ -492,17 +492,17 @@ public class DriverAhdarBack extends AppCompatActivity {
     public void Hit_Register_certificate_API() {
         //Hitting The API Call
         Log.d("imgurl", imgurl);
-        JSONObject j = new JSONObject();
-        JSONObject params = new JSONObject();
+        JSONObject mainObj = new JSONObject();
+        JSONObject childObj = new JSONObject();
         try {
 
             // The body is sent as {"vendorbidupload": {...}}, with a fixed document name and user
             // type for this screen.
-            params.put("uniqueidvendordriver", driver_id);
-            params.put("documentname", "AHDARBACK");
-            params.put("usertype", "driver");
-            params.put("imagebase64", encodedString);
-            j.put("vendorbidupload", params);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "AHDARBACK");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
+            mainObj.put("vendorbidupload", childObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -510,7 +510,7 @@ public class DriverAhdarBack extends AppCompatActivity {
         // The tag ties the request to this activity, so it can be cancelled by tag. parseJson1
         // changes views directly, so it relies on the listener running on the main thread.
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(j)
+                .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

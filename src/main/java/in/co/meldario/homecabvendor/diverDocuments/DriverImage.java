@@ -526,21 +526,21 @@ public class DriverImage extends AppCompatActivity {
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", imgurl);
 
-        JSONObject veh_cat = new JSONObject();
-        JSONObject veh0 = new JSONObject();
+        JSONObject mainObj = new JSONObject();
+        JSONObject childObj = new JSONObject();
         try {
-            veh0.put("uniqueidvendordriver", driver_id);
-            veh0.put("documentname", "DRIVERIMAGE");
-            veh0.put("usertype", "driver");
-            veh0.put("imagebase64", encodedString);
-            veh_cat.put("vendorbidupload", veh0);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "DRIVERIMAGE");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
+            mainObj.put("vendorbidupload", childObj);
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(veh_cat)
+                .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
