@@ -410,12 +410,12 @@ public class DLFront extends AppCompatActivity {
             // "data.documentimage" must both exist, or the catch below runs.
             if (response.optBoolean("status")) {
                 boolean status = response.getBoolean("status");
-                JSONObject order = response.getJSONObject("data");
-                pref.setCar_rear(order.getString("documentimage"));
+                JSONObject data = response.getJSONObject("data");
+                pref.setCar_rear(data.getString("documentimage"));
                 loader.cancel();
 
 
-                Picasso.with(DLFront.this).load(order.getString("documentimage")).into(imgDoc, new Callback() {
+                Picasso.with(DLFront.this).load(data.getString("documentimage")).into(imgDoc, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);

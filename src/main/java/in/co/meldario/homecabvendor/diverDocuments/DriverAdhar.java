@@ -386,21 +386,21 @@ public class DriverAdhar extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject jsonObject) {
+    private void parseJson1(JSONObject response) {
 
-        Log.v("response", jsonObject.toString());
+        Log.v("response", response.toString());
 
         try {
             // A missing "message" throws JSONException before "status" is read, so such a response
             // takes the error-toast path even if status is true.
-            res_msg = jsonObject.getString("message");
+            res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             // Success needs "status" present and true; a missing status is treated like false and
             // only the message is toasted.
-            if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+            if (response.has("status") && response.getBoolean("status")) {
+                JSONObject data = response.getJSONObject("data");
 
-                String url = jsonObject1.getString("documentimage");
+                String url = data.getString("documentimage");
                 // Saved before the image loads, so the stored URL is kept even if Picasso later
                 // fails.
                 pref.setCar_rear(url);
