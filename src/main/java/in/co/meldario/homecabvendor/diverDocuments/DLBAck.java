@@ -153,14 +153,14 @@ public class DLBAck extends AppCompatActivity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choose_photo);
         dialog.show();
-        RelativeLayout videoChoosePic = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        RelativeLayout photoChoose = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        RelativeLayout camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        RelativeLayout gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
         RelativeLayout delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         // The progress bar is hidden whenever the chooser opens, so a bar left from an earlier
         // upload disappears.
         progressBar.setVisibility(View.INVISIBLE);
-        videoChoosePic.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
             //open camera for taking picture
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class DLBAck extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        photoChoose.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             //open gallery for choose picture from gallery
             @Override
             public void onClick(View v) {

@@ -156,12 +156,12 @@ public class DriverAhdarBack extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choose_photo);
         dialog.show();
-        RelativeLayout rl_1 = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        RelativeLayout rl_2 = (RelativeLayout) dialog.findViewById(R.id.rr_2);
-        RelativeLayout rl_3 = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        RelativeLayout camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        RelativeLayout gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        RelativeLayout delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         progressBar.setVisibility(View.INVISIBLE);
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -175,7 +175,7 @@ public class DriverAhdarBack extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -188,7 +188,7 @@ public class DriverAhdarBack extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pref.setCar_rear("");
