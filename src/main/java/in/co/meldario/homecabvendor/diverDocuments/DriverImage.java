@@ -376,19 +376,19 @@ public class DriverImage extends AppCompatActivity {
      * become 4. A null bitmap gives "" and a toast.
      */
     public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
-        String imageLogo = "";
+        String encodedImage = "";
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             byte[] byteFormat = stream.toByteArray();
             // get the base 64 string
-            imageLogo = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
+            encodedImage = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
         }catch (NullPointerException e)
         {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), " This Image Cant be loaded ", Toast.LENGTH_SHORT).show();
         }
-        return imageLogo;
+        return encodedImage;
     }
 
     /**
