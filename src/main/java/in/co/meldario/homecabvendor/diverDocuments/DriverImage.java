@@ -205,11 +205,11 @@ public class DriverImage extends AppCompatActivity {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                Bitmap bitmap = null;
+                Bitmap bmp = null;
 
                 try {
-                    bitmap = BitmapFactory.decodeStream(mUrl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(bitmap);
+                    bmp = BitmapFactory.decodeStream(mUrl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();
