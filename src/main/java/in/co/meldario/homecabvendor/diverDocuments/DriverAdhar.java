@@ -407,7 +407,7 @@ public class DriverAdhar extends AppCompatActivity {
                 loader.cancel();
                 // onError is empty: a failed load leaves tv_status unchanged, while the success UI
                 // below is applied anyway.
-                Picasso.with(DriverAdhar.this).load(url).into(imgDoc, new com.squareup.picasso.Callback() {
+                Picasso.with(DriverAdhar.this).load(url).into(imgDoc, new Callback() {
                     @Override
                     public void onSuccess() {
 
