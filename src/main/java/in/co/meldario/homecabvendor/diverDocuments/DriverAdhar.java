@@ -514,7 +514,7 @@ public class DriverAdhar extends AppCompatActivity {
     }
 
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php");
+        Log.d("imgurl", imgurl);
         JSONObject mainObj, childObj;
         mainObj = new JSONObject();
         childObj = new JSONObject();
@@ -533,7 +533,7 @@ public class DriverAdhar extends AppCompatActivity {
 
         // The request is tagged with this activity, so it can be cancelled by tag through
         // AndroidNetworking.
-        AndroidNetworking.post("https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php")
+        AndroidNetworking.post(imgurl)
                 .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
