@@ -263,7 +263,6 @@ public class DLBAck extends AppCompatActivity{
         if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             Uri selectedImageUri = data.getData();
             selectedImagePath = selectedImageUri.getPath();
-            Matrix bmRotator = new Matrix();
             System.out.println("Image Path : " + selectedImagePath);
             try {
                 // A path containing "https" also contains "http", so either scheme is refused here

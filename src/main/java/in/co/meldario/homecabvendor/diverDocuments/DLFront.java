@@ -281,7 +281,6 @@ public class DLFront extends AppCompatActivity {
         } else if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
 
             selectedImagePath = data.getData().getPath();
-            Matrix matrix = new Matrix();
             System.out.println("Image Path : " + selectedImagePath);
             try {
                 // Any path containing "http" is not decoded and triggers the "could not be

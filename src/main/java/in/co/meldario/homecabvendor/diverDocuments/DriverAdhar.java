@@ -266,7 +266,6 @@ public class DriverAdhar extends AppCompatActivity {
                 // getPath() of a content Uri is not a file path; it is only used for the "http"
                 // test and logging, while decoding goes through the ContentResolver.
                 selectedImagePath = data.getData().getPath();
-                Matrix matrix = new Matrix();
                 System.out.println("Image Path : " + selectedImagePath);
                 try {
                     // contains("http") already matches every "https" path, so both checks pick out

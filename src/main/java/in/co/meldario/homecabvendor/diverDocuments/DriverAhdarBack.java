@@ -255,14 +255,12 @@ public class DriverAhdarBack extends AppCompatActivity {
             if (requestCode == SELECT_PICTURE) {
                 Uri uri = data.getData();
                 selectedImagePath = uri.getPath();
-                Matrix matrix = new Matrix();
                 System.out.println("Image Path : " + selectedImagePath);
                 try {
                     // Paths containing "http" are turned away with a toast and not decoded. Other
                     // picks are decoded through the content resolver from data.getData(), not from
                     // the path string.
                     if (!selectedImagePath.contains("https") && !selectedImagePath.contains("http")) {
-                        String path = selectedImagePath;
                         bitmap = null;
                         Log.v("path", selectedImagePath.toString());
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(

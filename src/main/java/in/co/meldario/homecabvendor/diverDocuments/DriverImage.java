@@ -273,7 +273,6 @@ public class DriverImage extends AppCompatActivity {
             }
         } else if(resultCode == RESULT_OK && requestCode ==SELECT_PICTURE) {
             selectedImagePath = data.getData().getPath();
-            Matrix m = new Matrix();
             System.out.println("Image Path : " + selectedImagePath);
             // MEDIA GALLERY
             try {
