@@ -303,9 +303,6 @@ public class DLBAck extends AppCompatActivity{
 
     private void previewCapturedImage(Intent data) {
         try {
-            // bitmap factory
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             // Without EXTRA_OUTPUT the camera app returns only a small thumbnail in the "data"
             // extra, and that thumbnail is what gets uploaded.

@@ -332,8 +332,6 @@ public class DLFront extends AppCompatActivity {
      */
     private void previewCapturedImage(Intent data) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             bitmap = (Bitmap) data.getExtras().get("data");
 

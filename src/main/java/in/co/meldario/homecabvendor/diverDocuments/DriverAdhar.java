@@ -314,9 +314,6 @@ public class DriverAdhar extends AppCompatActivity {
     private void previewCapturedImage(Intent data) {
         try {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
-
             bitmap = null;
             bitmap = (Bitmap) data.getExtras().get("data");
             // The thumbnail is always turned 90 degrees before display and upload; a 160x120

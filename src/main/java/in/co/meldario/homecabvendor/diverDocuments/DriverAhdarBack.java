@@ -304,8 +304,6 @@ public class DriverAhdarBack extends AppCompatActivity {
     private void previewCapturedImage(Intent data) {
         try {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             // With no output URI set on the capture intent, the camera returns its picture as a
             // small bitmap in the "data" extra.

@@ -319,8 +319,6 @@ public class DriverImage extends AppCompatActivity {
      */
     private void previewCapturedImage(Intent data) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             // Without EXTRA_OUTPUT on the capture intent, the camera returns only a small
             // thumbnail bitmap in the "data" extra, and that thumbnail is what gets uploaded.
