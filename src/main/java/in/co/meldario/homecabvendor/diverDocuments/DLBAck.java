@@ -369,7 +369,6 @@ public class DLBAck extends AppCompatActivity{
             // Only a true "status" selects this branch; a false or missing one shows the
             // server's message.
             if (data.optBoolean("status")) {
-                data.getBoolean("status");
                 // A response without "data" or "documentimage" ends up in the JSONException branch
                 // and shows a toast with the error text.
                 JSONObject ResData = data.getJSONObject("data");

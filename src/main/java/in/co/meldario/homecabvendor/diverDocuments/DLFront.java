@@ -406,7 +406,6 @@ public class DLFront extends AppCompatActivity {
             // Only a true "status" selects this branch. Inside it, "data" and
             // "data.documentimage" must both exist, or the catch below runs.
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setCar_rear(data.getString("documentimage"));
                 loader.cancel();

@@ -377,7 +377,6 @@ public class DriverAhdarBack extends AppCompatActivity {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             if (response.optBoolean("status")) {
-                boolean success = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setCar_rear(data.getString("documentimage"));
                 loader.cancel();

@@ -399,7 +399,6 @@ public class DriverImage extends AppCompatActivity {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // The returned image URL is persisted as car_rear; showImage and setValues read it
                 // later to show the uploaded picture.
