@@ -354,13 +354,11 @@ public class DriverAhdarBack extends AppCompatActivity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             byte[] byteFormat = stream.toByteArray();
-            String imgString = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
-            return imgString;
+            return Base64.encodeToString(byteFormat, Base64.NO_WRAP);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            String imgString = "";
             Toast.makeText(getApplicationContext(), " This Image Cant be loaded ", Toast.LENGTH_SHORT).show();
-            return imgString;
+            return "";
 
         }
 
