@@ -321,7 +321,6 @@ public class DriverAhdarBack extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             Hit_Register_certificate_API();
-            // This encodes the bitmap a second time, only to write it to the log.
 
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -422,7 +422,7 @@ public class DriverImage extends AppCompatActivity {
                         });
 
                 // Writes to a static view held by DriverDocuments, so that screen must have set
-                // checkbox_driver_image before a reply arrives.
+                // checkBox_driver_image before a reply arrives.
                 DriverDocuments.checkBox_driver_image.setImageResource(R.drawable.tick);
                 rl_backgroundVisble.setVisibility(View.VISIBLE);
                 rlTakePhoto.setVisibility(View.GONE);
