@@ -168,18 +168,18 @@ public class DLFront extends AppCompatActivity {
 
         // This local dialog is the one the buttons are bound to. It is separate from the popup
         // field, which is only cancelled after a result arrives.
-        final Dialog popup = new Dialog(DLFront.this);
-        popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        popup.setContentView(R.layout.choose_photo);
-        popup.show();
+        final Dialog dialog = new Dialog(DLFront.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.choose_photo);
+        dialog.show();
 
         RelativeLayout camera_click, gallery_click, delete;
         TextView cancel;
 
-        camera_click = (RelativeLayout) popup.findViewById(R.id.rr_1);
-        gallery_click = (RelativeLayout) popup.findViewById(R.id.rr_2);
-        delete = (RelativeLayout) popup.findViewById(R.id.rr_3);
-        cancel = (TextView) popup.findViewById(R.id.tv_cancel);
+        camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
 
         progressBar.setVisibility(View.INVISIBLE);
 
@@ -192,7 +192,7 @@ public class DLFront extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -204,7 +204,7 @@ public class DLFront extends AppCompatActivity {
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -237,14 +237,14 @@ public class DLFront extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                popup.cancel();
+                dialog.cancel();
             }
         });
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
