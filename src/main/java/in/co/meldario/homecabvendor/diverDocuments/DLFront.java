@@ -143,11 +143,11 @@ public class DLFront extends AppCompatActivity {
 
     private void showImage() {
 
-        Dialog builder = new Dialog(this);
-        builder.setCancelable(true);
-        builder.setContentView(R.layout.imagepopup);
+        Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.imagepopup);
 
-        Zooming imgzoomed = (Zooming) builder.findViewById(R.id.image);
+        Zooming imgzoomed = (Zooming) dialog.findViewById(R.id.image);
         // An empty stored URL shows the bundled placeholder instead of asking Picasso to load an
         // empty path.
         if (pref.getCar_rear().equals(""))
@@ -161,7 +161,7 @@ public class DLFront extends AppCompatActivity {
                     .into(imgzoomed);
         }
         imgzoomed.setMaxZoom(4);
-        builder.show();
+        dialog.show();
     }
 
     public void uploadPic() {
