@@ -60,7 +60,7 @@ public class DLBAck extends AppCompatActivity{
     ProgressBar progressBar;
     RelativeLayout rl_back,rlTakePhoto;
     String imgurl= "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php";
-    String car_id="";
+    String driver_id="";
     private LinearLayout rl_backgroundVisble;
     private RelativeLayout  rl_backPress,rl_background2;
     String url,res_msg;
@@ -85,7 +85,7 @@ public class DLBAck extends AppCompatActivity{
         Bundle bundle = getIntent().getExtras();
         // The launching intent must carry extras with "carid"; without any extras, bundle is null
         // and this line throws. The value is sent as uniqueidvendordriver.
-        car_id = bundle.getString("carid");
+        driver_id = bundle.getString("carid");
         rl_backPress=(RelativeLayout)findViewById(R.id.rl_backPress);
         rl_background2=(RelativeLayout)findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -153,14 +153,14 @@ public class DLBAck extends AppCompatActivity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choose_photo);
         dialog.show();
-        RelativeLayout videoChoosePic = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        RelativeLayout photoChoose = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        RelativeLayout camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        RelativeLayout gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
         RelativeLayout delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         // The progress bar is hidden whenever the chooser opens, so a bar left from an earlier
         // upload disappears.
         progressBar.setVisibility(View.INVISIBLE);
-        videoChoosePic.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
             //open camera for taking picture
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class DLBAck extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        photoChoose.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             //open gallery for choose picture from gallery
             @Override
             public void onClick(View v) {
@@ -263,7 +263,6 @@ public class DLBAck extends AppCompatActivity{
         if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             Uri selectedImageUri = data.getData();
             selectedImagePath = selectedImageUri.getPath();
-            Matrix bmRotator = new Matrix();
             System.out.println("Image Path : " + selectedImagePath);
             try {
                 // A path containing "https" also contains "http", so either scheme is refused here
@@ -304,9 +303,6 @@ public class DLBAck extends AppCompatActivity{
 
     private void previewCapturedImage(Intent data) {
         try {
-            // bitmap factory
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             // Without EXTRA_OUTPUT the camera app returns only a small thumbnail in the "data"
             // extra, and that thumbnail is what gets uploaded.
@@ -373,7 +369,6 @@ public class DLBAck extends AppCompatActivity{
             // Only a true "status" selects this branch; a false or missing one shows the
             // server's message.
             if (data.optBoolean("status")) {
-                data.getBoolean("status");
                 // A response without "data" or "documentimage" ends up in the JSONException branch
                 // and shows a toast with the error text.
                 JSONObject ResData = data.getJSONObject("data");
@@ -461,8 +456,8 @@ public class DLBAck extends AppCompatActivity{
         JSONObject childObj= new JSONObject();
         try {
             // Request body:
-            // {"vendorbidupload":{"uniqueidvendordriver":car_id,"documentname":"DLBACK","usertype":"driver","imagebase64":...}}.
-            childObj.put("uniqueidvendordriver",car_id);
+            // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"DLBACK","usertype":"driver","imagebase64":...}}.
+            childObj.put("uniqueidvendordriver",driver_id);
             childObj.put("documentname","DLBACK");
             childObj.put("usertype","driver");
             childObj.put("imagebase64",encodedString);

@@ -69,7 +69,7 @@ public class DLFront extends AppCompatActivity {
     LoggedInUser pref;
     Bitmap bitmap;
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
-    String car_id = "", res_msg;
+    String driver_id = "", res_msg;
     ProgressBar progressBar;
     private static final int SELECT_PICTURE = 1;
     private String selectedImagePath;
@@ -91,7 +91,7 @@ public class DLFront extends AppCompatActivity {
         // null this line throws, and the carid value is later sent as uniqueidvendordriver.
         Bundle b = getIntent().getExtras();
 
-        car_id = b.getString("carid");
+        driver_id = b.getString("carid");
         rl_backPress =(RelativeLayout) findViewById(R.id.rl_backPress);
         rl_background2 =(RelativeLayout) findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -143,11 +143,11 @@ public class DLFront extends AppCompatActivity {
 
     private void showImage() {
 
-        Dialog builder = new Dialog(this);
-        builder.setCancelable(true);
-        builder.setContentView(R.layout.imagepopup);
+        Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.imagepopup);
 
-        Zooming imgzoomed = (Zooming) builder.findViewById(R.id.image);
+        Zooming imgzoomed = (Zooming) dialog.findViewById(R.id.image);
         // An empty stored URL shows the bundled placeholder instead of asking Picasso to load an
         // empty path.
         if (pref.getCar_rear().equals(""))
@@ -161,25 +161,25 @@ public class DLFront extends AppCompatActivity {
                     .into(imgzoomed);
         }
         imgzoomed.setMaxZoom(4);
-        builder.show();
+        dialog.show();
     }
 
     public void uploadPic() {
 
         // This local dialog is the one the buttons are bound to. It is separate from the popup
         // field, which is only cancelled after a result arrives.
-        final Dialog popup = new Dialog(DLFront.this);
-        popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        popup.setContentView(R.layout.choose_photo);
-        popup.show();
+        final Dialog dialog = new Dialog(DLFront.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.choose_photo);
+        dialog.show();
 
         RelativeLayout camera_click, gallery_click, delete;
         TextView cancel;
 
-        camera_click = (RelativeLayout) popup.findViewById(R.id.rr_1);
-        gallery_click = (RelativeLayout) popup.findViewById(R.id.rr_2);
-        delete = (RelativeLayout) popup.findViewById(R.id.rr_3);
-        cancel = (TextView) popup.findViewById(R.id.tv_cancel);
+        camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
 
         progressBar.setVisibility(View.INVISIBLE);
 
@@ -192,7 +192,7 @@ public class DLFront extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -204,7 +204,7 @@ public class DLFront extends AppCompatActivity {
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -237,14 +237,14 @@ public class DLFront extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                popup.cancel();
+                dialog.cancel();
             }
         });
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -281,7 +281,6 @@ public class DLFront extends AppCompatActivity {
         } else if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
 
             selectedImagePath = data.getData().getPath();
-            Matrix matrix = new Matrix();
             System.out.println("Image Path : " + selectedImagePath);
             try {
                 // Any path containing "http" is not decoded and triggers the "could not be
@@ -333,8 +332,6 @@ public class DLFront extends AppCompatActivity {
      */
     private void previewCapturedImage(Intent data) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             bitmap = (Bitmap) data.getExtras().get("data");
 
@@ -409,13 +406,12 @@ public class DLFront extends AppCompatActivity {
             // Only a true "status" selects this branch. Inside it, "data" and
             // "data.documentimage" must both exist, or the catch below runs.
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
-                JSONObject order = response.getJSONObject("data");
-                pref.setCar_rear(order.getString("documentimage"));
+                JSONObject data = response.getJSONObject("data");
+                pref.setCar_rear(data.getString("documentimage"));
                 loader.cancel();
 
 
-                Picasso.with(DLFront.this).load(order.getString("documentimage")).into(imgDoc, new Callback() {
+                Picasso.with(DLFront.this).load(data.getString("documentimage")).into(imgDoc, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
@@ -536,17 +532,17 @@ public class DLFront extends AppCompatActivity {
 
         Log.d("imgurl", imgurl);
 
-        JSONObject req1 = new JSONObject();
-        final JSONObject request = new JSONObject();
+        JSONObject mainObj = new JSONObject();
+        final JSONObject childObj = new JSONObject();
 
         try {
 
-            request.put("uniqueidvendordriver", car_id);
-            request.put("documentname", "DLFRONT");
-            request.put("usertype", "driver");
-            request.put("imagebase64", encodedString);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "DLFRONT");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
 
-            req1.put("vendorbidupload", request);
+            mainObj.put("vendorbidupload", childObj);
 
 
         } catch (JSONException e) {
@@ -556,7 +552,7 @@ public class DLFront extends AppCompatActivity {
 
         AndroidNetworking.post(imgurl)
 
-                .addJSONObjectBody(req1)
+                .addJSONObjectBody(mainObj)
 
                 .setTag(this)
 

@@ -47,13 +47,13 @@ import org.json.JSONObject;
 
 /**
  * Lets the user capture or pick one image, JPEG/Base64-encode it and post it as document
- * "ADHARFRONT" for car_id. On success the returned image URL is stored through pref.setCar_rear,
+ * "ADHARFRONT" for driver_id. On success the returned image URL is stored through pref.setCar_rear,
  * which showImage and setValues read back.
  */
 public class DriverAdhar extends AppCompatActivity {
 
     String imgurl = "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php"
-            , car_id = "";
+            , driver_id = "";
     ProgressBar progressBar;
     private TextView tv_status;
     private RelativeLayout rl_background2
@@ -86,7 +86,7 @@ public class DriverAdhar extends AppCompatActivity {
         rl_backgroundVisble.setVisibility(View.GONE);
         // Requires the starting Intent to carry extras with a "carid" string; getExtras() is null
         // when no extras were given, and this line then throws.
-        car_id = getIntent().getExtras().getString("carid");
+        driver_id = getIntent().getExtras().getString("carid");
         rl_backPress = (RelativeLayout) findViewById(R.id.rl_backPress);
         rl_background2 = (RelativeLayout) findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,6 @@ public class DriverAdhar extends AppCompatActivity {
                 // getPath() of a content Uri is not a file path; it is only used for the "http"
                 // test and logging, while decoding goes through the ContentResolver.
                 selectedImagePath = data.getData().getPath();
-                Matrix matrix = new Matrix();
                 System.out.println("Image Path : " + selectedImagePath);
                 try {
                     // contains("http") already matches every "https" path, so both checks pick out
@@ -314,9 +313,6 @@ public class DriverAdhar extends AppCompatActivity {
      */
     private void previewCapturedImage(Intent data) {
         try {
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
 
             bitmap = null;
             bitmap = (Bitmap) data.getExtras().get("data");
@@ -386,28 +382,28 @@ public class DriverAdhar extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject jsonObject) {
+    private void parseJson1(JSONObject response) {
 
-        Log.v("response", jsonObject.toString());
+        Log.v("response", response.toString());
 
         try {
             // A missing "message" throws JSONException before "status" is read, so such a response
             // takes the error-toast path even if status is true.
-            res_msg = jsonObject.getString("message");
+            res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             // Success needs "status" present and true; a missing status is treated like false and
             // only the message is toasted.
-            if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+            if (response.has("status") && response.getBoolean("status")) {
+                JSONObject data = response.getJSONObject("data");
 
-                String url = jsonObject1.getString("documentimage");
+                String url = data.getString("documentimage");
                 // Saved before the image loads, so the stored URL is kept even if Picasso later
                 // fails.
                 pref.setCar_rear(url);
                 loader.cancel();
                 // onError is empty: a failed load leaves tv_status unchanged, while the success UI
                 // below is applied anyway.
-                Picasso.with(DriverAdhar.this).load(url).into(imgDoc, new com.squareup.picasso.Callback() {
+                Picasso.with(DriverAdhar.this).load(url).into(imgDoc, new Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -514,27 +510,27 @@ public class DriverAdhar extends AppCompatActivity {
     }
 
     public void Hit_Register_certificate_API() {
-        Log.d("imgurl", "https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php");
-        JSONObject jsonObject, jsonObject1;
-        jsonObject = new JSONObject();
-        jsonObject1 = new JSONObject();
+        Log.d("imgurl", imgurl);
+        JSONObject mainObj, childObj;
+        mainObj = new JSONObject();
+        childObj = new JSONObject();
 
         try {
             // Body sent:
-            // {"vendorbidupload":{"uniqueidvendordriver":car_id,"documentname":"ADHARFRONT","usertype":"driver","imagebase64":encodedString}}.
-            jsonObject1.put("uniqueidvendordriver", car_id);
-            jsonObject1.put("documentname", "ADHARFRONT");
-            jsonObject1.put("usertype", "driver");
-            jsonObject1.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", jsonObject1);
+            // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"ADHARFRONT","usertype":"driver","imagebase64":encodedString}}.
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "ADHARFRONT");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
+            mainObj.put("vendorbidupload", childObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The request is tagged with this activity, so it can be cancelled by tag through
         // AndroidNetworking.
-        AndroidNetworking.post("https://ridevendor.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonObject)
+        AndroidNetworking.post(imgurl)
+                .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

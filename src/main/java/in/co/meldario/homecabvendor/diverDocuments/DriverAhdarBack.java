@@ -70,7 +70,7 @@ public class DriverAhdarBack extends AppCompatActivity {
     private LinearLayout rl_backgroundVisble;
     String imgurl = "https://api.example/websevices/vendorbid/vendor-bid-upload-documents.php";
     private String selectedImagePath;
-    String car_id = "";
+    String driver_id = "";
     private String encodedString = "", Image_success_code = "";
 
     @Override
@@ -83,7 +83,7 @@ public class DriverAhdarBack extends AppCompatActivity {
         rl_backgroundVisble.setVisibility(View.GONE);
         // The starting intent must carry extras with "carid". With no extras at all, getExtras()
         // returns null and this line throws.
-        car_id = getIntent().getExtras().getString("carid");
+        driver_id = getIntent().getExtras().getString("carid");
         rl_backPress = findViewById(R.id.rl_backPress);
         rl_background2 = findViewById(R.id.rl_background2);
         rl_backPress.setOnClickListener(new View.OnClickListener() {
@@ -156,12 +156,12 @@ public class DriverAhdarBack extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choose_photo);
         dialog.show();
-        RelativeLayout rl_1 = (RelativeLayout) dialog.findViewById(R.id.rr_1);
-        RelativeLayout rl_2 = (RelativeLayout) dialog.findViewById(R.id.rr_2);
-        RelativeLayout rl_3 = (RelativeLayout) dialog.findViewById(R.id.rr_3);
+        RelativeLayout camera_click = (RelativeLayout) dialog.findViewById(R.id.rr_1);
+        RelativeLayout gallery_click = (RelativeLayout) dialog.findViewById(R.id.rr_2);
+        RelativeLayout delete = (RelativeLayout) dialog.findViewById(R.id.rr_3);
         TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         progressBar.setVisibility(View.INVISIBLE);
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        camera_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -175,7 +175,7 @@ public class DriverAhdarBack extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        gallery_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -188,7 +188,7 @@ public class DriverAhdarBack extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pref.setCar_rear("");
@@ -255,14 +255,12 @@ public class DriverAhdarBack extends AppCompatActivity {
             if (requestCode == SELECT_PICTURE) {
                 Uri uri = data.getData();
                 selectedImagePath = uri.getPath();
-                Matrix matrix = new Matrix();
                 System.out.println("Image Path : " + selectedImagePath);
                 try {
                     // Paths containing "http" are turned away with a toast and not decoded. Other
                     // picks are decoded through the content resolver from data.getData(), not from
                     // the path string.
                     if (!selectedImagePath.contains("https") && !selectedImagePath.contains("http")) {
-                        String path = selectedImagePath;
                         bitmap = null;
                         Log.v("path", selectedImagePath.toString());
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
@@ -306,8 +304,6 @@ public class DriverAhdarBack extends AppCompatActivity {
     private void previewCapturedImage(Intent data) {
         try {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             // With no output URI set on the capture intent, the camera returns its picture as a
             // small bitmap in the "data" extra.
@@ -325,7 +321,6 @@ public class DriverAhdarBack extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             Hit_Register_certificate_API();
-            // This encodes the bitmap a second time, only to write it to the log.
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -358,13 +353,11 @@ public class DriverAhdarBack extends AppCompatActivity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             byte[] byteFormat = stream.toByteArray();
-            String imgString = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
-            return imgString;
+            return Base64.encodeToString(byteFormat, Base64.NO_WRAP);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            String imgString = "";
             Toast.makeText(getApplicationContext(), " This Image Cant be loaded ", Toast.LENGTH_SHORT).show();
-            return imgString;
+            return "";
 
         }
 
@@ -381,7 +374,6 @@ public class DriverAhdarBack extends AppCompatActivity {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             if (response.optBoolean("status")) {
-                boolean success = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 pref.setCar_rear(data.getString("documentimage"));
                 loader.cancel();
@@ -492,17 +484,17 @@ public class DriverAhdarBack extends AppCompatActivity {
     public void Hit_Register_certificate_API() {
         //Hitting The API Call
         Log.d("imgurl", imgurl);
-        JSONObject j = new JSONObject();
-        JSONObject params = new JSONObject();
+        JSONObject mainObj = new JSONObject();
+        JSONObject childObj = new JSONObject();
         try {
 
             // The body is sent as {"vendorbidupload": {...}}, with a fixed document name and user
             // type for this screen.
-            params.put("uniqueidvendordriver", car_id);
-            params.put("documentname", "AHDARBACK");
-            params.put("usertype", "driver");
-            params.put("imagebase64", encodedString);
-            j.put("vendorbidupload", params);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "AHDARBACK");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
+            mainObj.put("vendorbidupload", childObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -510,7 +502,7 @@ public class DriverAhdarBack extends AppCompatActivity {
         // The tag ties the request to this activity, so it can be cancelled by tag. parseJson1
         // changes views directly, so it relies on the listener running on the main thread.
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(j)
+                .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

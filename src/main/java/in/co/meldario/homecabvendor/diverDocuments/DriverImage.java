@@ -64,7 +64,7 @@ public class DriverImage extends AppCompatActivity {
     private LinearLayout rl_backgroundVisble;
     private RelativeLayout  rl_backPress,rl_background2;
     private String selectedImagePath;
-    String car_id ="";
+    String driver_id ="";
     // Activity request codes
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -85,7 +85,7 @@ public class DriverImage extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras with "carid"; that value is sent as
         // uniqueidvendordriver.
-        car_id = extras.getString("carid");
+        driver_id = extras.getString("carid");
 
         rl_backPress =(RelativeLayout) findViewById(R.id.rl_backPress);
         rl_background2 =(RelativeLayout) findViewById(R.id.rl_background2);
@@ -205,11 +205,11 @@ public class DriverImage extends AppCompatActivity {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                Bitmap bitmap = null;
+                Bitmap bmp = null;
 
                 try {
-                    bitmap = BitmapFactory.decodeStream(mUrl.openConnection().getInputStream());
-                    encodedString = getEncoded64ImageStringFromBitmap(bitmap);
+                    bmp = BitmapFactory.decodeStream(mUrl.openConnection().getInputStream());
+                    encodedString = getEncoded64ImageStringFromBitmap(bmp);
                     Log.d("encoded", encodedString);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -273,7 +273,6 @@ public class DriverImage extends AppCompatActivity {
             }
         } else if(resultCode == RESULT_OK && requestCode ==SELECT_PICTURE) {
             selectedImagePath = data.getData().getPath();
-            Matrix m = new Matrix();
             System.out.println("Image Path : " + selectedImagePath);
             // MEDIA GALLERY
             try {
@@ -320,8 +319,6 @@ public class DriverImage extends AppCompatActivity {
      */
     private void previewCapturedImage(Intent data) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 3;
             bitmap = null;
             // Without EXTRA_OUTPUT on the capture intent, the camera returns only a small
             // thumbnail bitmap in the "data" extra, and that thumbnail is what gets uploaded.
@@ -376,19 +373,19 @@ public class DriverImage extends AppCompatActivity {
      * become 4. A null bitmap gives "" and a toast.
      */
     public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
-        String imageLogo = "";
+        String encodedImage = "";
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             byte[] byteFormat = stream.toByteArray();
             // get the base 64 string
-            imageLogo = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
+            encodedImage = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
         }catch (NullPointerException e)
         {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), " This Image Cant be loaded ", Toast.LENGTH_SHORT).show();
         }
-        return imageLogo;
+        return encodedImage;
     }
 
     /**
@@ -402,7 +399,6 @@ public class DriverImage extends AppCompatActivity {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // The returned image URL is persisted as car_rear; showImage and setValues read it
                 // later to show the uploaded picture.
@@ -426,7 +422,7 @@ public class DriverImage extends AppCompatActivity {
                         });
 
                 // Writes to a static view held by DriverDocuments, so that screen must have set
-                // checkbox_driver_image before a reply arrives.
+                // checkBox_driver_image before a reply arrives.
                 DriverDocuments.checkBox_driver_image.setImageResource(R.drawable.tick);
                 rl_backgroundVisble.setVisibility(View.VISIBLE);
                 rlTakePhoto.setVisibility(View.GONE);
@@ -520,27 +516,27 @@ public class DriverImage extends AppCompatActivity {
 
     /**
      * Sends
-     * {"vendorbidupload":{"uniqueidvendordriver":car_id,"documentname":"DRIVERIMAGE","usertype":"driver","imagebase64":encodedString}}.
+     * {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"DRIVERIMAGE","usertype":"driver","imagebase64":encodedString}}.
      * It uses whatever encodedString holds at call time, so callers set it first.
      */
     public void Hit_Register_certificate_API() {
         Log.d("imgurl", imgurl);
 
-        JSONObject veh_cat = new JSONObject();
-        JSONObject veh0 = new JSONObject();
+        JSONObject mainObj = new JSONObject();
+        JSONObject childObj = new JSONObject();
         try {
-            veh0.put("uniqueidvendordriver", car_id);
-            veh0.put("documentname", "DRIVERIMAGE");
-            veh0.put("usertype", "driver");
-            veh0.put("imagebase64", encodedString);
-            veh_cat.put("vendorbidupload", veh0);
+            childObj.put("uniqueidvendordriver", driver_id);
+            childObj.put("documentname", "DRIVERIMAGE");
+            childObj.put("usertype", "driver");
+            childObj.put("imagebase64", encodedString);
+            mainObj.put("vendorbidupload", childObj);
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(veh_cat)
+                .addJSONObjectBody(mainObj)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
