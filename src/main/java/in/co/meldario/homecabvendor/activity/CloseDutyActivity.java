@@ -262,7 +262,7 @@ public class CloseDutyActivity extends AppCompatActivity {
 
         // 50000 ms timeout and 0 retries, so the POST is sent once; with no retries the backoff
         // multiplier of 1.0 has no effect.
-        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off so every refresh reaches the server.
         req.setShouldCache(false);
         reQueue.add(req);

@@ -506,7 +506,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
         // never resent and the close cannot be submitted twice by Volley.
         jsr.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Responses are kept out of Volley's cache, so each close reply comes from the server.
         jsr.setShouldCache(false);
         rq.add(jsr);

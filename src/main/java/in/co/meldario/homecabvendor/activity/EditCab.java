@@ -298,7 +298,7 @@ public class EditCab extends AppCompatActivity {
         });
 
         // Same single-attempt policy as the add request.
-        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         reQueue.add(req);
 
@@ -386,7 +386,7 @@ public class EditCab extends AppCompatActivity {
         });
 
         // Sent once with a 50000 ms timeout and no retries, so a slow add is not posted twice.
-        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         reQueue.add(req);
 
