@@ -367,7 +367,7 @@ public class EditCab extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "" + response.getString("message").toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException x) {
                     x.printStackTrace();
