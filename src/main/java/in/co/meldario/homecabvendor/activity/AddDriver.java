@@ -131,7 +131,7 @@ public class AddDriver extends AppCompatActivity {
                 } else if (!email.equals("") && !email.matches(emailPattern)) {
                     Toast.makeText(AddDriver.this, "Please, Enter a valid mail id", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginAPI(loggedInUser.getUser_id(), name, et_alt_mobile.getText().toString().trim(), mobile, email, dl_no,
+                    AddDriverAPI(loggedInUser.getUser_id(), name, et_alt_mobile.getText().toString().trim(), mobile, email, dl_no,
                             license_exp, address, city, pincode, adhar);
                 }
             }
@@ -175,8 +175,8 @@ public class AddDriver extends AppCompatActivity {
     /**
      * Posts {"vendorbidadddriver": {...}} with action "add" and an empty tableid.
      */
-    private void LoginAPI(String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no,
-                          String license_exp, String address, String city, String pincode, String adhar) {
+    private void AddDriverAPI(String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no,
+                              String license_exp, String address, String city, String pincode, String adhar) {
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject maindata = new JSONObject();

@@ -352,7 +352,7 @@ public class CloseDutyLocal extends AppCompatActivity {
                             // Sends the values from the last recompute, not a fresh calculation.
                             // The extra-hour charge is the rate × hours, and the minute, waiting,
                             // bank and pay-mode fields are fixed placeholders for local duties.
-                            LoginAPI(
+                            CloseDutyAPI(
                                     loggedInUser.getUser_id(),
                                     pnr,
                                     fixed_fare,
@@ -408,7 +408,7 @@ public class CloseDutyLocal extends AppCompatActivity {
      * Posts the closing fare breakdown for one PNR as JSON. A full-screen loader is shown until
      * the response or error arrives.
      */
-    private void LoginAPI(
+    private void CloseDutyAPI(
             final String vendorUniqueId,
             final String pnrno,
             String fixedfare,

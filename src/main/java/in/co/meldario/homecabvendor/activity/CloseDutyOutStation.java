@@ -381,10 +381,10 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     }else if(Float.parseFloat(collectionInput.getText().toString())>Float.parseFloat(amountToPayView.getText().toString())){
                         Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
                     }else {
-                        // Arguments are positional and must follow the LoginAPI parameter order;
+                        // Arguments are positional and must follow the CloseDutyAPI parameter order;
                         // the min km per day goes as fixedkm, and the hour, minute, waiting, bank
                         // and pay-mode fields go as fixed "0" or empty values.
-                        LoginAPI(loggedInUser.getUser_id(), pnr, fixed_fare, min_km_day, fare_per_km, state_entry_tax, driver_charge, night_charge, total_days, "0", "",parking,String.valueOf(final_est_km),Start_km,end_km,total_km,extra_km,toll_tax,other_charge,"0","0","0","0","",String.valueOf(s_tax1),String.valueOf(sum),amount_to_pay,advance,"0","0",collectionInput.getText().toString().trim());
+                        CloseDutyAPI(loggedInUser.getUser_id(), pnr, fixed_fare, min_km_day, fare_per_km, state_entry_tax, driver_charge, night_charge, total_days, "0", "",parking,String.valueOf(final_est_km),Start_km,end_km,total_km,extra_km,toll_tax,other_charge,"0","0","0","0","",String.valueOf(s_tax1),String.valueOf(sum),amount_to_pay,advance,"0","0",collectionInput.getText().toString().trim());
                     }
                 }
             });
@@ -404,7 +404,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
      * Builds the close-booking body and posts it; the loader stays up until a response or an error
      * arrives.
      */
-    private void LoginAPI(String vendoruniqueid, String pnrno, String fixedfare, String fixedkm, String fareperkm, String statetax, String drivercharge, String nightcharge, String days, String extrahour, String extrahourcharge, String parking, String estimatekm, String startkm, String endkm, String totalkm, String extrakm, String tolltax, String othercharge, String totalminute, String perMinCharge, String totalminuteCharge, String wttime, String wtcharge, String servicetax, String totalAmount, String amountTopay, String advanceAmount, String bankName, String PayMode, String collection_amout) {
+    private void CloseDutyAPI(String vendoruniqueid, String pnrno, String fixedfare, String fixedkm, String fareperkm, String statetax, String drivercharge, String nightcharge, String days, String extrahour, String extrahourcharge, String parking, String estimatekm, String startkm, String endkm, String totalkm, String extrakm, String tolltax, String othercharge, String totalminute, String perMinCharge, String totalminuteCharge, String wttime, String wtcharge, String servicetax, String totalAmount, String amountTopay, String advanceAmount, String bankName, String PayMode, String collection_amout) {
 
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();

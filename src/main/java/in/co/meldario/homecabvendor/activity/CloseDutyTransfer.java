@@ -383,7 +383,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),"Collection amount can't be blank", Toast.LENGTH_SHORT).show();
                         else if (Float.parseFloat(tvv21.getText().toString().trim())>amounttopay)
                             Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
-                        else LoginAPI(loggedInUser.getUser_id(),pnr,fixed_fare, min_km_day,fare_per_km,state_entry_tax,
+                        else CloseDutyAPI(loggedInUser.getUser_id(),pnr,fixed_fare, min_km_day,fare_per_km,state_entry_tax,
                                 driver_charge,night_charge,total_days,"0","",parking,
                                 String.valueOf(finaltotal),start_km,end_km,String.valueOf(totalkm), extra_km,toll_tax,
                                 other_charge,"0","0","0","0","",
@@ -408,11 +408,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
      * several names differ from their keys, such as celectric becoming extrahourcharge and s
      * becoming extrahour.
      */
-    private void LoginAPI(final String user_id, final String PNR, final String fixed_fare, final String min_km_day, final String fare_per_km,
-                          final String state_entry_tax, final String driver_charge,
-                          final String night_charge, final String total_days, final String s, final String celectric,
-                          final String parking, final String total_km, final String start_km, final String endkm, final String totalkm, final String extra_km, final String toll_tax, final String other_charge, final String ss, final String eextra_km, final String tol_citypermit, final String ccc, final String ppp, final String s_tax1,
-                          final String total, final String amount_to_pay, final String advance, final String ress, final String reipt, final String amount_recived) {
+    private void CloseDutyAPI(final String user_id, final String PNR, final String fixed_fare, final String min_km_day, final String fare_per_km,
+                              final String state_entry_tax, final String driver_charge,
+                              final String night_charge, final String total_days, final String s, final String celectric,
+                              final String parking, final String total_km, final String start_km, final String endkm, final String totalkm, final String extra_km, final String toll_tax, final String other_charge, final String ss, final String eextra_km, final String tol_citypermit, final String ccc, final String ppp, final String s_tax1,
+                              final String total, final String amount_to_pay, final String advance, final String ress, final String reipt, final String amount_recived) {
         // A new loader is created for every submit. Both listeners dismiss it, so it never
         // outlives the request.
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -203,7 +203,7 @@ public class EditCab extends AppCompatActivity {
 
                     // The text of et_bank_name is passed as the carcolor value, and tableid is
                     // empty for the "add" action.
-                    LoginAPI(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
+                    AddCarAPI(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
                             et_road_expire.getText().toString(), et_bank_name.getText().toString(), et_car_no.getText().toString(), "add", "");
 
                 }
@@ -304,8 +304,8 @@ public class EditCab extends AppCompatActivity {
 
     }
 
-    private void LoginAPI(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
-                          String roadtax, String carcolor, String carnumber, String action, String tableid) {
+    private void AddCarAPI(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
+                           String roadtax, String carcolor, String carnumber, String action, String tableid) {
 
 
         // The loader is dismissed in both the response and the error listener, so it never
