@@ -404,15 +404,13 @@ public class CloseDutyTransfer extends AppCompatActivity {
     }
 
     /**
-     * Posts the closing of one duty. Each parameter lands under the JSON key it is put to, and
-     * several names differ from their keys, such as celectric becoming extrahourcharge and s
-     * becoming extrahour.
+     * Posts the closing of one duty. Each parameter lands under the JSON key it is put to.
      */
     private void CloseDutyAPI(final String user_id, final String PNR, final String fixed_fare, final String min_km_day, final String fare_per_km,
                               final String state_entry_tax, final String driver_charge,
-                              final String night_charge, final String total_days, final String s, final String celectric,
-                              final String parking, final String total_km, final String start_km, final String endkm, final String totalkm, final String extra_km, final String toll_tax, final String other_charge, final String ss, final String eextra_km, final String tol_citypermit, final String ccc, final String ppp, final String s_tax1,
-                              final String total, final String amount_to_pay, final String advance, final String ress, final String reipt, final String amount_recived) {
+                              final String night_charge, final String total_days, final String extrahour, final String extrahourcharge,
+                              final String parking, final String estimatekm, final String start_km, final String endkm, final String totalkm, final String extra_km, final String toll_tax, final String other_charge, final String totalminute, final String perminutecharge, final String totalminutecharge, final String wttime, final String wtcharge, final String s_tax1,
+                              final String total, final String amount_to_pay, final String advance, final String bankname, final String pmode, final String collection_amount) {
         // A new loader is created for every submit. Both listeners dismiss it, so it never
         // outlives the request.
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -420,28 +418,28 @@ public class CloseDutyTransfer extends AppCompatActivity {
         final JSONObject reqobj = new JSONObject();
         final JSONObject param=new JSONObject();
         try {
-            param.put("perMinCharge",eextra_km);
-            param.put("totalminuteCharge",tol_citypermit);
-            param.put("wttime",ccc);
-            param.put("wtcharge",ppp);
+            param.put("perMinCharge",perminutecharge);
+            param.put("totalminuteCharge",totalminutecharge);
+            param.put("wttime",wttime);
+            param.put("wtcharge",wtcharge);
             param.put("servicetax",s_tax1);
             param.put("amountTopay",amount_to_pay);
             param.put("totalAmount",total);
             param.put("advanceAmount",advance);
-            param.put("bankName",ress);
-            param.put("PayMode",reipt);
+            param.put("bankName",bankname);
+            param.put("PayMode",pmode);
             param.put("transactionId","0");
             param.put("notecomment","Submitted");
-            param.put("collection_amout",amount_recived);
-            param.put("extrahourcharge",celectric);
+            param.put("collection_amout",collection_amount);
+            param.put("extrahourcharge",extrahourcharge);
             param.put("parking",parking);
-            param.put("estimatekm",total_km);
+            param.put("estimatekm",estimatekm);
             param.put("startkm",start_km);
             param.put("endkm",endkm);
             param.put("totalkm",totalkm);
             param.put("tolltax",toll_tax);
             param.put("othercharge",other_charge);
-            param.put("totalminute",ss);
+            param.put("totalminute",totalminute);
             param.put("extrakm",extra_km);
             param.put("vendoruniqueid",user_id);
             param.put("pnrno",PNR);
@@ -452,7 +450,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
             param.put("drivercharge",driver_charge);
             param.put("nightcharge",night_charge);
             param.put("days",total_days);
-            param.put("extrahour",s);
+            param.put("extrahour",extrahour);
 
             // The server expects every field nested under the single key "vendorbid".
             reqobj.put("vendorbid", param);
