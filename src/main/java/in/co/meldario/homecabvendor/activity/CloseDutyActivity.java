@@ -50,8 +50,8 @@ public class CloseDutyActivity extends AppCompatActivity {
      * Static, so every instance of this screen shares one list, and the adapter holds this same
      * list, so getMyOrders takes the adapter off the view before it clears the list.
      */
-    public static List<CloseDutyModel> movieList = new ArrayList<>();
-    CloseDutyModel modelMyCar;
+    public static List<CloseDutyModel> dutyList = new ArrayList<>();
+    CloseDutyModel duty;
     View x;
     LoggedInUser loggedInUser;
     private LinearLayout no_orders_layout;
@@ -99,7 +99,7 @@ public class CloseDutyActivity extends AppCompatActivity {
     }
     public void shuffleItems() {
         // Seeded with the current time, so the order differs on each call.
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(dutyList, new Random(System.currentTimeMillis()));
         getMyOrders(loggedInUser.getUser_id());
     }
 
@@ -109,7 +109,7 @@ public class CloseDutyActivity extends AppCompatActivity {
         // Cleared before each request so a reload replaces the rows instead of appending to them;
         // the adapter that shows it is taken off first, so a scroll binds no row that is gone.
         recyclerView.setAdapter(null);
-        movieList.clear();
+        dutyList.clear();
 
         JSONObject postData = new JSONObject();
 
@@ -196,7 +196,7 @@ public class CloseDutyActivity extends AppCompatActivity {
                             String extrahourcharge = obj.getString("extrahourcharge");
 
                             // The final argument is always passed as an empty string.
-                            modelMyCar = new CloseDutyModel(pnrnumber, travellerName, mobile, email,
+                            duty = new CloseDutyModel(pnrnumber, travellerName, mobile, email,
                                     viaroute, PickupCity, pickUpAddress, DropOffAddress,
                                     pickUpDate, pickUpTime, noOfPassenger, advancePayment, drivername, DriverMobile
                                     , VehicleNo, bidacceptprice, bidprice, driverCancelReason, driverAccept,
@@ -205,13 +205,13 @@ public class CloseDutyActivity extends AppCompatActivity {
                                     days, waitingTime, waitingTimeCharge, nightCharge, minHours, perHourCharge, serviceTax,
                                     perMinuteCharge, travelMinutes, extraHours, extrakm, parking, distance, othercharge, tolltax, extrahourcharge, "");
 
-                            movieList.add(modelMyCar);
+                            dutyList.add(duty);
 
                         }
 
                         // A true status with an empty data array shows the same empty-state view
                         // as a false status.
-                        if (movieList.isEmpty()) {
+                        if (dutyList.isEmpty()) {
 
                             no_orders_layout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class CloseDutyActivity extends AppCompatActivity {
 
                         } else {
 
-                            Log.d("List", String.valueOf(movieList.size()));
+                            Log.d("List", String.valueOf(dutyList.size()));
                             recyclerView.setVisibility(View.VISIBLE);
                             no_orders_layout.setVisibility(View.GONE);
                             // Layout manager, animator and a new adapter are set up again on every
@@ -233,7 +233,7 @@ public class CloseDutyActivity extends AppCompatActivity {
                             recyclerView.setDrawingCacheEnabled(true);
                             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                            mAdapter = new CloseDutyAdapter(CloseDutyActivity.this, movieList);
+                            mAdapter = new CloseDutyAdapter(CloseDutyActivity.this, dutyList);
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
