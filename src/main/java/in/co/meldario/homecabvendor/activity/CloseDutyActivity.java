@@ -140,11 +140,11 @@ public class CloseDutyActivity extends AppCompatActivity {
                 try {
                     if (response.getBoolean("status")) {
 
-                        JSONArray arrr = response.getJSONArray("data");
+                        JSONArray data = response.getJSONArray("data");
 
-                        for (int i = 0; i < arrr.length(); i++) {
+                        for (int i = 0; i < data.length(); i++) {
 
-                            JSONObject obj = arrr.getJSONObject(i);
+                            JSONObject obj = data.getJSONObject(i);
 
                             // Every key below is read with getString, which throws JSONException
                             // if a key is absent, so one incomplete row stops the loop there and

@@ -239,15 +239,15 @@ public class EditCab extends AppCompatActivity {
                     boolean sessionstatus = response.getBoolean("status");
                     if (sessionstatus) {
 
-                        JSONArray arrr = response.getJSONArray("data");
+                        JSONArray data = response.getJSONArray("data");
 
                         // drop the models of a previously selected category
                         modelName.clear();
                         modelid.clear();
 
-                        for (int i = 0; i < arrr.length(); i++) {
+                        for (int i = 0; i < data.length(); i++) {
 
-                            JSONObject obj = arrr.getJSONObject(i);
+                            JSONObject obj = data.getJSONObject(i);
 
                             String camodelname = obj.getString("camodelname");
                             String tableid = obj.getString("tableid");
