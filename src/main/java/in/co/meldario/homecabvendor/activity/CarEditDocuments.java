@@ -203,18 +203,18 @@ public class CarEditDocuments extends AppCompatActivity {
                 new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(JSONObject datat)
+                    public void onResponse(JSONObject response)
                     {
                         loader.dismiss();
 
-                        Log.v("m============","Re "+datat);
+                        Log.v("m============","Re "+response);
 
                         try {
-                            if (datat.getBoolean("status")) {
+                            if (response.getBoolean("status")) {
 
                                 LoggedInUser pref = new LoggedInUser(CarEditDocuments.this);
 
-                                JSONArray jsonArray = datat.getJSONArray("data");
+                                JSONArray jsonArray = response.getJSONArray("data");
 
                                 for (int i = 0; i< jsonArray.length(); i++)
                                 {
@@ -326,11 +326,11 @@ public class CarEditDocuments extends AppCompatActivity {
                                     }
                                 }
 
-                                Toast.makeText(getApplicationContext(), ""+datat.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), ""+response.getString("message"), Toast.LENGTH_SHORT).show();
 
                             } else {
 
-                                Toast.makeText(getApplicationContext(), ""+datat.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), ""+response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
 

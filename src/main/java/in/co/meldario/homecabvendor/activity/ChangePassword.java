@@ -109,13 +109,13 @@ public class ChangePassword extends AppCompatActivity {
                 new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(JSONObject datat)
+                    public void onResponse(JSONObject response)
                     {
                         progressdialog.dismiss();
-                        Log.v("m============", "Re " + datat);
+                        Log.v("m============", "Re " + response);
 
                         try {
-                            if (datat.getBoolean("status")) {
+                            if (response.getBoolean("status")) {
 
                                 LoggedInUser pref = new LoggedInUser(ChangePassword.this);
 
@@ -126,12 +126,12 @@ public class ChangePassword extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
 
-                                Toast.makeText(ChangePassword.this, "" + datat.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChangePassword.this, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 signup_input_newpassword.setText("");
                                 signup_input_reenteredpassword.setText("");
                             } else {
 
-                                Toast.makeText(ChangePassword.this, "" + datat.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChangePassword.this, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 signup_input_newpassword.setText("");
                                 signup_input_reenteredpassword.setText("");
                             }
