@@ -60,16 +60,16 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String s1 = signup_input_newpassword.getText().toString();
-                String s2 = signup_input_reenteredpassword.getText().toString();
+                String newPassword = signup_input_newpassword.getText().toString();
+                String reenteredPassword = signup_input_reenteredpassword.getText().toString();
 
-                if(s1.isEmpty() || s2.isEmpty())
+                if(newPassword.isEmpty() || reenteredPassword.isEmpty())
                 {
                     Toast.makeText(ChangePassword.this, "Please Enter required Field", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    if (s1.equals(s2)) {
+                    if (newPassword.equals(reenteredPassword)) {
 
                         ChangepasswordAPI();
                     }
