@@ -47,7 +47,7 @@ public class AddDriver extends AppCompatActivity {
     EditText et_fname, et_email, et_mobile, et_alt_mobile, et_license_exp, et_adhar, et_address, et_pincode, et_dl_no;
     AutoCompleteTextView et_city;
     Button btn_submit;
-    List<String> heroList;
+    List<String> cityList;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
     CustomLoader progressdialog;
     LoggedInUser loggedInUser;
@@ -58,7 +58,7 @@ public class AddDriver extends AppCompatActivity {
         setContentView(R.layout.activity_add_driver);
 
         loggedInUser = new LoggedInUser(this);
-        heroList = new ArrayList<>();
+        cityList = new ArrayList<>();
 
         adddriverback = (ImageView) findViewById(R.id.adddriverback);
         et_fname = (EditText) findViewById(R.id.et_fname);
@@ -73,7 +73,7 @@ public class AddDriver extends AppCompatActivity {
         et_city = (AutoCompleteTextView) findViewById(R.id.et_city);
         btn_submit = (Button) findViewById(R.id.btn_submit);
 
-        loadHeroList();
+        loadCityList();
 
         adddriverback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,8 +141,8 @@ public class AddDriver extends AppCompatActivity {
     /**
      * Fetches city names for the et_city suggestions, as EditDriverFragment does.
      */
-    public void loadHeroList() {
-        heroList.clear();
+    public void loadCityList() {
+        cityList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://vendor-api.example/websevices/vendorbid/vendor-all-city.php",
                 new Response.Listener<String>() {
                     @Override
@@ -152,9 +152,9 @@ public class AddDriver extends AppCompatActivity {
                             if (obj.getString("status").equals("true")) {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
-                                    heroList.add(array.getJSONObject(i).getString("cityname"));
+                                    cityList.add(array.getJSONObject(i).getString("cityname"));
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddDriver.this, android.R.layout.simple_dropdown_item_1line, heroList);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddDriver.this, android.R.layout.simple_dropdown_item_1line, cityList);
                                 et_city.setThreshold(1);
                                 et_city.setAdapter(adapter);
                             }
