@@ -175,27 +175,27 @@ public class AddDriver extends AppCompatActivity {
     /**
      * Posts {"vendorbidadddriver": {...}} with action "add" and an empty tableid.
      */
-    private void AddDriverAPI(String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no,
+    private void AddDriverAPI(String uniqueid, String name, String alternate_mobile, String mobile, String email, String dl_no,
                               String license_exp, String address, String city, String pincode, String adhar) {
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject maindata = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject driverData = new JSONObject();
         try {
-            jsonObject2.put("tableid", "");
-            jsonObject2.put("vendoruniqueid", uniqueid);
-            jsonObject2.put("Dname", name);
-            jsonObject2.put("dmobile", mobile);
-            jsonObject2.put("Demail", email);
-            jsonObject2.put("DLnumber", dl_no);
-            jsonObject2.put("ExpiryDate", license_exp);
-            jsonObject2.put("Address", address);
-            jsonObject2.put("cityname", city);
-            jsonObject2.put("action", "add");
-            jsonObject2.put("PinCode", pincode);
-            jsonObject2.put("alternatemobileno", atranet_mobile);
-            jsonObject2.put("aadharno", adhar);
-            maindata.put("vendorbidadddriver", jsonObject2);
+            driverData.put("tableid", "");
+            driverData.put("vendoruniqueid", uniqueid);
+            driverData.put("Dname", name);
+            driverData.put("dmobile", mobile);
+            driverData.put("Demail", email);
+            driverData.put("DLnumber", dl_no);
+            driverData.put("ExpiryDate", license_exp);
+            driverData.put("Address", address);
+            driverData.put("cityname", city);
+            driverData.put("action", "add");
+            driverData.put("PinCode", pincode);
+            driverData.put("alternatemobileno", alternate_mobile);
+            driverData.put("aadharno", adhar);
+            maindata.put("vendorbidadddriver", driverData);
         } catch (JSONException ignored) {
         }
         RequestQueue queue = Volley.newRequestQueue(this);
