@@ -145,7 +145,7 @@ public class EditCab extends AppCompatActivity {
                 // is selected.
                 model_id = "";
                 spinnermodel.setAdapter(null);
-                modelName(RegionList.carCategoryId[position]);
+                loadModelNames(RegionList.carCategoryId[position]);
                 cate_id = RegionList.carCategoryId[position];
             }
 
@@ -213,7 +213,7 @@ public class EditCab extends AppCompatActivity {
 
     }
 
-    public void modelName(final String ss) {
+    public void loadModelNames(final String categoryId) {
 
         RequestQueue reQueue = Volley.newRequestQueue(EditCab.this);
 
@@ -223,7 +223,7 @@ public class EditCab extends AppCompatActivity {
 
         try {
 
-            childObj.put("carcategoryid", ss);
+            childObj.put("carcategoryid", categoryId);
 
             postData.put("vendorbidmodel", childObj);
 
