@@ -134,9 +134,9 @@ public class EditCab extends AppCompatActivity {
             }
         });
 
-        ArrayAdapter dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, RegionList.carCategoryName);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnercatagory.setAdapter(dataAdapter);
+        ArrayAdapter categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, RegionList.carCategoryName);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnercatagory.setAdapter(categoryAdapter);
         spinnercatagory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -156,9 +156,9 @@ public class EditCab extends AppCompatActivity {
         });
 
 
-        ArrayAdapter dataAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, year);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinneryear.setAdapter(dataAdapter1);
+        ArrayAdapter yearAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, year);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinneryear.setAdapter(yearAdapter);
         spinneryear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -263,9 +263,9 @@ public class EditCab extends AppCompatActivity {
                         RegionList.modelId = modelid.toArray(new String[modelid.size()]);
                         RegionList.modelName = modelName.toArray(new String[modelName.size()]);
 
-                        ArrayAdapter dataAdapter2 = new ArrayAdapter(EditCab.this, R.layout.spinner_textview, RegionList.modelName);
-                        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinnermodel.setAdapter(dataAdapter2);
+                        ArrayAdapter modelAdapter = new ArrayAdapter(EditCab.this, R.layout.spinner_textview, RegionList.modelName);
+                        modelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinnermodel.setAdapter(modelAdapter);
                         // The listener is attached again with each new adapter; a spinner given a
                         // non-empty adapter selects position 0, which sets model_id to the first
                         // model.
