@@ -313,34 +313,34 @@ public class EditCab extends AppCompatActivity {
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
 
-        JSONObject cn = new JSONObject();
+        JSONObject postData = new JSONObject();
 
-        JSONObject jj = new JSONObject();
+        JSONObject carData = new JSONObject();
 
         try {
 
             // Request body is {"vendorbidcar":{...}} with all ten values as strings.
-            jj.put("uniqueid", unique_id);
+            carData.put("uniqueid", unique_id);
 
-            jj.put("carcategoryname", carcategoryname);
-            jj.put("carmodelname", carmodelname);
-            jj.put("year", year);
-            jj.put("insuranceexpirydate", insuranceexpirydate);
+            carData.put("carcategoryname", carcategoryname);
+            carData.put("carmodelname", carmodelname);
+            carData.put("year", year);
+            carData.put("insuranceexpirydate", insuranceexpirydate);
 
-            jj.put("roadtax", roadtax);
-            jj.put("carcolor", carcolor);
-            jj.put("carnumber", carnumber);
-            jj.put("action", action);
-            jj.put("tableid", tableid);
+            carData.put("roadtax", roadtax);
+            carData.put("carcolor", carcolor);
+            carData.put("carnumber", carnumber);
+            carData.put("action", action);
+            carData.put("tableid", tableid);
 
-            cn.put("vendorbidcar", jj);
+            postData.put("vendorbidcar", carData);
 
 
         } catch (JSONException e) {
 
         }
         RequestQueue reQueue = Volley.newRequestQueue(EditCab.this);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendorapi.example/websevices/vendorbid/vendor-bid-add-cars.php", cn, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendorapi.example/websevices/vendorbid/vendor-bid-add-cars.php", postData, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressdialog.dismiss();
