@@ -236,8 +236,7 @@ public class EditCab extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    boolean sessionstatus = response.getBoolean("status");
-                    if (sessionstatus) {
+                    if (response.getBoolean("status")) {
 
                         JSONArray data = response.getJSONArray("data");
 
