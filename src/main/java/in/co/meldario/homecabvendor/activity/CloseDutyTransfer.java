@@ -45,7 +45,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
             state_entry_tax="0",toll_tax="0",advance="0",google_distance="0",fixed_fare="0",minHours="0",extraHours="0",
             start_km="",end_km="",perHourCharge="0",extrahourcharge="0",sum="",amount_to_pay="",extra_km="",bidacceptprice="";
 
-    float fixedfm=0,totalkm=0,finaltotal=0,startkm=0,endkm=0,s_tax1=0,total_chare=0,sum1=0,amounttopay=0;
+    float fixedfm=0,totalkm=0,finaltotal=0,startkm=0,endkm=0,s_tax1=0,totalCharge=0,sum1=0,amounttopay=0;
     CustomLoader progressdialog;
     EditText tvv11,tvv12,tvv9,tvv16,tvv15,tvv4,tvv20,tvv21;
     TextView tvv1, tvv2, tvv3, tvv5, tvv24, tvv17, tvv18, tvv19, tvv13, tvv14,
@@ -196,11 +196,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                     {
 
                         finaltotal=Float.parseFloat(min_km_day);
-                        total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare);
+                        totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare);
                         tvv13.setText(String.valueOf(totalkm));
                         tvv14.setText("0");
                         extra_km="0";
-                        s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                        s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     }else {
 
                         finaltotal=totalkm;
@@ -211,17 +211,17 @@ public class CloseDutyTransfer extends AppCompatActivity {
 
                         // Worked example with min 100, total 150, fare 10, fixed 1000, driver 200
                         // and night 0: 1000 + 200 + 0 + 50 × 10 = 1700.
-                        total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                        totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
                                 ((totalkm-Float.parseFloat(min_km_day))*Float.parseFloat(fare_per_km));
                         // GST covers the charge, parking and other charge. With parking 100, other
                         // 0 and 5%, (1700 + 100 + 0) × 5 / 100 = 90.
-                        s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                        s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     }
 
                     tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
                     // Extra hours are billed from the intent values, which the user cannot edit
                     // here. With no extra hours, 1700 + 100 + 0 + 0 + 90 = 1890.
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
+                    sum1=totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     // Toll and state-entry tax are added after GST, so they are never taxed, and
                     // the advance is deducted. With toll 50, state tax 0 and advance 500, the
                     // result is 1890 + 50 + 0 − 500 = 1440.
@@ -288,11 +288,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         extra_km=String.valueOf(totalkm-Float.parseFloat(min_km_day));
                     }
 
-                    total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                    totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
                             (Float.parseFloat(extra_km)*Float.parseFloat(fare_per_km));
-                    s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                    s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
+                    sum1=totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     amounttopay=sum1+Float.parseFloat(toll_tax)+Float.parseFloat(state_entry_tax)-Float.parseFloat(advance);
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);
@@ -348,11 +348,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         extra_km=String.valueOf(totalkm-Float.parseFloat(min_km_day));
                     }
 
-                    total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                    totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
                             (Float.parseFloat(extra_km)*Float.parseFloat(fare_per_km));
-                    s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                    s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
+                    sum1=totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     amounttopay=sum1+Float.parseFloat(toll_tax)+Float.parseFloat(state_entry_tax)-Float.parseFloat(advance);
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);
