@@ -44,10 +44,10 @@ public class CloseDutyOutStation extends AppCompatActivity {
     TextView gstLabel, tv_pnr, finalEstKmView, totalKmView, extraKmView, gstAmountView, sumView, advanceView, minKmPerDayView,
             amountToPayView, nightChargeView, farePerKmView, driverChargeView, bidPriceView;
     EditText startKmInput, endKmInput, tollTaxInput, otherChargeInput, stateEntryTaxInput, totalDaysInput, parkingInput, collectionInput;
-    float day = 0, night = 0, totalkm = 0, totalcharege = 0, s_tax1 = 0, estkm = 0, fareperkm = 0,
+    float day = 0, night = 0, totalkm = 0, totalcharge = 0, s_tax1 = 0, estkm = 0, fareperkm = 0,
             extraKm = 0, sum = 0, final_est_km = 0, googledistance = 0, final_est_km1 = 0, min_km_per_day = 0;
     String est_km = "", min_km_day = "", fare_per_km = "", Start_km = "", end_km = "", driver_charge = "", night_charge = "",
-            extra_km = "", total_km = "", total_chare = "", state_entry_tax = "5", toll_tax = "", other_charge = "",
+            extra_km = "", total_km = "", total_charge = "", state_entry_tax = "5", toll_tax = "", other_charge = "",
             s_tax = "", parking = "", advance = "", total_days = "", amount_to_pay = "", pnr = "", fixed_fare = "",
             google_distance = "", bidacceptprice = "";
 
@@ -141,7 +141,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
         total_days = totalDaysInput.getText().toString().trim();
         finalEstKmView.setText(String.valueOf(final_est_km) + " " + "Km");
         totalkm = Float.parseFloat(end_km) - Float.parseFloat(Start_km);
-        totalcharege = totalkm * Float.parseFloat(fare_per_km);
+        totalcharge = totalkm * Float.parseFloat(fare_per_km);
         min_km_per_day = Float.parseFloat(min_km_day);
         extraKm = totalkm - estkm;
         day = Float.parseFloat(total_days);
@@ -227,17 +227,17 @@ public class CloseDutyOutStation extends AppCompatActivity {
                         total_km = String.valueOf(totalkm);
                         // The charge is the km fare; the days' driver and nights' night charges are
                         // added in the sum below.
-                        totalcharege = totalkm * Float.parseFloat(fare_per_km);
-                        total_chare = String.valueOf(totalcharege);
+                        totalcharge = totalkm * Float.parseFloat(fare_per_km);
+                        total_charge = String.valueOf(totalcharge);
                         // GST is taken on the charge plus parking plus other charges, e.g. (10000
                         // + 200 + 100) × 5 / 100 = 515; toll and state entry tax are outside this
                         // base.
-                        s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                        s_tax1 = ((totalcharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     } else {
                         total_km = String.valueOf(totalkm);
-                        totalcharege = final_est_km * Float.parseFloat(fare_per_km);
-                        total_chare = String.valueOf(totalcharege);
-                        s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                        totalcharge = final_est_km * Float.parseFloat(fare_per_km);
+                        total_charge = String.valueOf(totalcharge);
+                        s_tax1 = ((totalcharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     }
 
 
@@ -259,9 +259,9 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     gstAmountView.setText(String.valueOf(s_tax1) + " \u20B9 ");
 
                 }
-                // Runs even when a reading is empty, using the totalcharege and s_tax1 left from
+                // Runs even when a reading is empty, using the totalcharge and s_tax1 left from
                 // the last complete calculation.
-                sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
+                sum = totalcharge + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                 totalKmView.setText(String.valueOf(totalkm) + " " + "km");
                 sumView.setText(String.valueOf(sum));
                 // Amount to pay is the sum less the advance, plus state entry tax and toll tax,
@@ -278,7 +278,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
                 // Recompute from the readings captured on the previous change
                 if (!Start_km.equals("") && !end_km.equals("")) {
                     totalkm = Float.parseFloat(end_km) - Float.parseFloat(Start_km);
-                    totalcharege = totalkm * Float.parseFloat(fare_per_km);
+                    totalcharge = totalkm * Float.parseFloat(fare_per_km);
                     estkm = Float.parseFloat(est_km);
                     min_km_per_day = Float.parseFloat(min_km_day);
                     extraKm = totalkm - final_est_km;
@@ -314,9 +314,9 @@ public class CloseDutyOutStation extends AppCompatActivity {
                 } else {
                     other_charge = otherChargeInput.getText().toString().trim().isEmpty() ? "0" : otherChargeInput.getText().toString();
                     // Other charges are in the GST base, so the GST is recomputed with them.
-                    s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                    s_tax1 = ((totalcharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     gstAmountView.setText(String.valueOf(s_tax1) + " \u20B9 ");
-                    sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
+                    sum = totalcharge + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
                     amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
                     amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
@@ -349,7 +349,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
 
                 } else {
                     toll_tax = tollTaxInput.getText().toString().trim().isEmpty() ? "0" : tollTaxInput.getText().toString().trim();
-                    sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
+                    sum = totalcharge + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
                     amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
                     amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
