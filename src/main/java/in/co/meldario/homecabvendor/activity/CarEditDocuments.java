@@ -185,13 +185,13 @@ public class CarEditDocuments extends AppCompatActivity {
         loader.show();
 
         JSONObject jsonObjectbasic = new JSONObject();
-        JSONObject jk = new JSONObject();
+        JSONObject carData = new JSONObject();
         try {
 
-            jk.put("uniqueidvendordriver", uniquecode);
-            jk.put("usertype", "car");
+            carData.put("uniqueidvendordriver", uniquecode);
+            carData.put("usertype", "car");
 
-            jsonObjectbasic.put("vendorbidupload",jk);
+            jsonObjectbasic.put("vendorbidupload",carData);
 
         } catch (JSONException e) {
 

@@ -88,16 +88,16 @@ public class ChangePassword extends AppCompatActivity {
         progressdialog.show();
 
         JSONObject jsonObjectbasic = new JSONObject();
-        JSONObject jk = new JSONObject();
+        JSONObject passwordData = new JSONObject();
 
         LoggedInUser user = new LoggedInUser(this);
         try {
 
-            jk.put("confirmpassword", signup_input_newpassword.getText().toString().trim());
-            jk.put("password", signup_input_reenteredpassword.getText().toString().trim());
-            jk.put("uniqueid", user.getUser_id());
+            passwordData.put("confirmpassword", signup_input_newpassword.getText().toString().trim());
+            passwordData.put("password", signup_input_reenteredpassword.getText().toString().trim());
+            passwordData.put("uniqueid", user.getUser_id());
 
-            jsonObjectbasic.put("vendorbidforgot", jk);
+            jsonObjectbasic.put("vendorbidforgot", passwordData);
 
         } catch (JSONException e) {
 
