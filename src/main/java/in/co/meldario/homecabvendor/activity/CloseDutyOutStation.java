@@ -409,45 +409,45 @@ public class CloseDutyOutStation extends AppCompatActivity {
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonobject = new JSONObject();
+        JSONObject closeData = new JSONObject();
         try {
-            jsonobject.put("perMinCharge", perMinCharge);
-            jsonobject.put("totalminuteCharge", totalminuteCharge);
-            jsonobject.put("wttime", wttime);
-            jsonobject.put("wtcharge", wtcharge);
-            jsonobject.put("servicetax", servicetax);
-            jsonobject.put("amountTopay", amountTopay);
-            jsonobject.put("totalAmount", totalAmount);
-            jsonobject.put("advanceAmount", advanceAmount);
-            jsonobject.put("bankName", bankName);
-            jsonobject.put("PayMode", PayMode);
-            jsonobject.put("transactionId", "0");
-            jsonobject.put("notecomment", "Submitted");
-            jsonobject.put("collection_amout", collection_amout);
+            closeData.put("perMinCharge", perMinCharge);
+            closeData.put("totalminuteCharge", totalminuteCharge);
+            closeData.put("wttime", wttime);
+            closeData.put("wtcharge", wtcharge);
+            closeData.put("servicetax", servicetax);
+            closeData.put("amountTopay", amountTopay);
+            closeData.put("totalAmount", totalAmount);
+            closeData.put("advanceAmount", advanceAmount);
+            closeData.put("bankName", bankName);
+            closeData.put("PayMode", PayMode);
+            closeData.put("transactionId", "0");
+            closeData.put("notecomment", "Submitted");
+            closeData.put("collection_amout", collection_amout);
 
-            jsonobject.put("extrahourcharge", extrahourcharge);
-            jsonobject.put("parking", parking);
-            jsonobject.put("estimatekm", estimatekm);
-            jsonobject.put("startkm", startkm);
-            jsonobject.put("endkm", endkm);
-            jsonobject.put("totalkm", totalkm);
-            jsonobject.put("tolltax", tolltax);
-            jsonobject.put("othercharge", othercharge);
-            jsonobject.put("totalminute", totalminute);
-            jsonobject.put("extrakm", extrakm);
-            jsonobject.put("vendoruniqueid", vendoruniqueid);
-            jsonobject.put("pnrno", pnrno);
-            jsonobject.put("fixedfare", fixedfare);
-            jsonobject.put("fixedkm", fixedkm);
-            jsonobject.put("fareperkm", fareperkm);
-            jsonobject.put("statetax", statetax);
-            jsonobject.put("drivercharge", drivercharge);
-            jsonobject.put("nightcharge", nightcharge);
-            jsonobject.put("days", days);
-            jsonobject.put("extrahour", extrahour);
+            closeData.put("extrahourcharge", extrahourcharge);
+            closeData.put("parking", parking);
+            closeData.put("estimatekm", estimatekm);
+            closeData.put("startkm", startkm);
+            closeData.put("endkm", endkm);
+            closeData.put("totalkm", totalkm);
+            closeData.put("tolltax", tolltax);
+            closeData.put("othercharge", othercharge);
+            closeData.put("totalminute", totalminute);
+            closeData.put("extrakm", extrakm);
+            closeData.put("vendoruniqueid", vendoruniqueid);
+            closeData.put("pnrno", pnrno);
+            closeData.put("fixedfare", fixedfare);
+            closeData.put("fixedkm", fixedkm);
+            closeData.put("fareperkm", fareperkm);
+            closeData.put("statetax", statetax);
+            closeData.put("drivercharge", drivercharge);
+            closeData.put("nightcharge", nightcharge);
+            closeData.put("days", days);
+            closeData.put("extrahour", extrahour);
 
             // All fields go nested under a single "vendorbid" object.
-            jsonObject.put("vendorbid", jsonobject);
+            jsonObject.put("vendorbid", closeData);
 
         } catch (JSONException e) {
         }
