@@ -445,44 +445,44 @@ public class CloseDutyLocal extends AppCompatActivity {
         progressdialog.show();
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject closeData = new JSONObject();
         try {
-            jsonObject1.put("perMinCharge", perminutecharge);
-            jsonObject1.put("totalminuteCharge", totalminutecharge);
-            jsonObject1.put("wttime", wttime);
-            jsonObject1.put("wtcharge", wtcharge);
-            jsonObject1.put("servicetax", servicetax);
-            jsonObject1.put("amountTopay", amounttopay);
-            jsonObject1.put("totalAmount", totalamount);
-            jsonObject1.put("advanceAmount", advanceamt);
-            jsonObject1.put("bankName", bankname);
-            jsonObject1.put("PayMode", pmode);
-            jsonObject1.put("transactionId", "0");
-            jsonObject1.put("notecomment", "Submitted");
-            jsonObject1.put("extrahourcharge", extrahourcharge);
-            jsonObject1.put("parking", parking);
-            jsonObject1.put("estimatekm", estimatekm);
-            jsonObject1.put("startkm", startkm);
-            jsonObject1.put("endkm", endkm);
-            jsonObject1.put("totalkm", totalkm);
-            jsonObject1.put("tolltax", tolltax);
-            jsonObject1.put("othercharge", othercharge);
-            jsonObject1.put("totalminute", totalminute);
-            jsonObject1.put("extrakm", extrakm);
-            jsonObject1.put("vendoruniqueid", vendorUniqueId);
-            jsonObject1.put("pnrno", pnrno);
-            jsonObject1.put("fixedfare", fixedfare);
-            jsonObject1.put("fixedkm", fixedkm);
-            jsonObject1.put("fareperkm", fareperkm);
-            jsonObject1.put("statetax", statetax);
-            jsonObject1.put("drivercharge", drivercharge);
-            jsonObject1.put("nightcharge", nightcharge);
-            jsonObject1.put("days", days);
-            jsonObject1.put("extrahour", extrahour);
-            jsonObject1.put("collection_amout", collection_amount);
+            closeData.put("perMinCharge", perminutecharge);
+            closeData.put("totalminuteCharge", totalminutecharge);
+            closeData.put("wttime", wttime);
+            closeData.put("wtcharge", wtcharge);
+            closeData.put("servicetax", servicetax);
+            closeData.put("amountTopay", amounttopay);
+            closeData.put("totalAmount", totalamount);
+            closeData.put("advanceAmount", advanceamt);
+            closeData.put("bankName", bankname);
+            closeData.put("PayMode", pmode);
+            closeData.put("transactionId", "0");
+            closeData.put("notecomment", "Submitted");
+            closeData.put("extrahourcharge", extrahourcharge);
+            closeData.put("parking", parking);
+            closeData.put("estimatekm", estimatekm);
+            closeData.put("startkm", startkm);
+            closeData.put("endkm", endkm);
+            closeData.put("totalkm", totalkm);
+            closeData.put("tolltax", tolltax);
+            closeData.put("othercharge", othercharge);
+            closeData.put("totalminute", totalminute);
+            closeData.put("extrakm", extrakm);
+            closeData.put("vendoruniqueid", vendorUniqueId);
+            closeData.put("pnrno", pnrno);
+            closeData.put("fixedfare", fixedfare);
+            closeData.put("fixedkm", fixedkm);
+            closeData.put("fareperkm", fareperkm);
+            closeData.put("statetax", statetax);
+            closeData.put("drivercharge", drivercharge);
+            closeData.put("nightcharge", nightcharge);
+            closeData.put("days", days);
+            closeData.put("extrahour", extrahour);
+            closeData.put("collection_amout", collection_amount);
 
             // The server receives all fields nested under a single "vendorbid" object.
-            jsonObject.put("vendorbid", jsonObject1);
+            jsonObject.put("vendorbid", closeData);
 
         } catch (JSONException e) {
         }
