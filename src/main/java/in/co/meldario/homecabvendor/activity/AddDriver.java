@@ -47,7 +47,7 @@ public class AddDriver extends AppCompatActivity {
     EditText et_fname, et_email, et_mobile, et_alt_mobile, et_license_exp, et_adhar, et_address, et_pincode, et_dl_no;
     AutoCompleteTextView et_city;
     Button btn_submit;
-    List<String> heroList;
+    List<String> cityList;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
     CustomLoader progressdialog;
     LoggedInUser loggedInUser;
@@ -58,7 +58,7 @@ public class AddDriver extends AppCompatActivity {
         setContentView(R.layout.activity_add_driver);
 
         loggedInUser = new LoggedInUser(this);
-        heroList = new ArrayList<>();
+        cityList = new ArrayList<>();
 
         adddriverback = (ImageView) findViewById(R.id.adddriverback);
         et_fname = (EditText) findViewById(R.id.et_fname);
@@ -73,7 +73,7 @@ public class AddDriver extends AppCompatActivity {
         et_city = (AutoCompleteTextView) findViewById(R.id.et_city);
         btn_submit = (Button) findViewById(R.id.btn_submit);
 
-        loadHeroList();
+        loadCityList();
 
         adddriverback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class AddDriver extends AppCompatActivity {
                 } else if (!email.equals("") && !email.matches(emailPattern)) {
                     Toast.makeText(AddDriver.this, "Please, Enter a valid mail id", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginAPI(loggedInUser.getUser_id(), name, et_alt_mobile.getText().toString().trim(), mobile, email, dl_no,
+                    AddDriverAPI(loggedInUser.getUser_id(), name, et_alt_mobile.getText().toString().trim(), mobile, email, dl_no,
                             license_exp, address, city, pincode, adhar);
                 }
             }
@@ -141,8 +141,8 @@ public class AddDriver extends AppCompatActivity {
     /**
      * Fetches city names for the et_city suggestions, as EditDriverFragment does.
      */
-    public void loadHeroList() {
-        heroList.clear();
+    public void loadCityList() {
+        cityList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://vendor-api.example/websevices/vendorbid/vendor-all-city.php",
                 new Response.Listener<String>() {
                     @Override
@@ -152,9 +152,9 @@ public class AddDriver extends AppCompatActivity {
                             if (obj.getString("status").equals("true")) {
                                 JSONArray array = obj.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
-                                    heroList.add(array.getJSONObject(i).getString("cityname"));
+                                    cityList.add(array.getJSONObject(i).getString("cityname"));
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddDriver.this, android.R.layout.simple_dropdown_item_1line, heroList);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddDriver.this, android.R.layout.simple_dropdown_item_1line, cityList);
                                 et_city.setThreshold(1);
                                 et_city.setAdapter(adapter);
                             }
@@ -175,27 +175,27 @@ public class AddDriver extends AppCompatActivity {
     /**
      * Posts {"vendorbidadddriver": {...}} with action "add" and an empty tableid.
      */
-    private void LoginAPI(String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no,
-                          String license_exp, String address, String city, String pincode, String adhar) {
+    private void AddDriverAPI(String uniqueid, String name, String alternate_mobile, String mobile, String email, String dl_no,
+                              String license_exp, String address, String city, String pincode, String adhar) {
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject maindata = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject driverData = new JSONObject();
         try {
-            jsonObject2.put("tableid", "");
-            jsonObject2.put("vendoruniqueid", uniqueid);
-            jsonObject2.put("Dname", name);
-            jsonObject2.put("dmobile", mobile);
-            jsonObject2.put("Demail", email);
-            jsonObject2.put("DLnumber", dl_no);
-            jsonObject2.put("ExpiryDate", license_exp);
-            jsonObject2.put("Address", address);
-            jsonObject2.put("cityname", city);
-            jsonObject2.put("action", "add");
-            jsonObject2.put("PinCode", pincode);
-            jsonObject2.put("alternatemobileno", atranet_mobile);
-            jsonObject2.put("aadharno", adhar);
-            maindata.put("vendorbidadddriver", jsonObject2);
+            driverData.put("tableid", "");
+            driverData.put("vendoruniqueid", uniqueid);
+            driverData.put("Dname", name);
+            driverData.put("dmobile", mobile);
+            driverData.put("Demail", email);
+            driverData.put("DLnumber", dl_no);
+            driverData.put("ExpiryDate", license_exp);
+            driverData.put("Address", address);
+            driverData.put("cityname", city);
+            driverData.put("action", "add");
+            driverData.put("PinCode", pincode);
+            driverData.put("alternatemobileno", alternate_mobile);
+            driverData.put("aadharno", adhar);
+            maindata.put("vendorbidadddriver", driverData);
         } catch (JSONException ignored) {
         }
         RequestQueue queue = Volley.newRequestQueue(this);

@@ -60,16 +60,16 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String s1 = signup_input_newpassword.getText().toString();
-                String s2 = signup_input_reenteredpassword.getText().toString();
+                String newPassword = signup_input_newpassword.getText().toString();
+                String reenteredPassword = signup_input_reenteredpassword.getText().toString();
 
-                if(s1.isEmpty() || s2.isEmpty())
+                if(newPassword.isEmpty() || reenteredPassword.isEmpty())
                 {
                     Toast.makeText(ChangePassword.this, "Please Enter required Field", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    if (s1.equals(s2)) {
+                    if (newPassword.equals(reenteredPassword)) {
 
                         ChangepasswordAPI();
                     }
@@ -88,16 +88,16 @@ public class ChangePassword extends AppCompatActivity {
         progressdialog.show();
 
         JSONObject jsonObjectbasic = new JSONObject();
-        JSONObject jk = new JSONObject();
+        JSONObject passwordData = new JSONObject();
 
         LoggedInUser user = new LoggedInUser(this);
         try {
 
-            jk.put("confirmpassword", signup_input_newpassword.getText().toString().trim());
-            jk.put("password", signup_input_reenteredpassword.getText().toString().trim());
-            jk.put("uniqueid", user.getUser_id());
+            passwordData.put("confirmpassword", signup_input_newpassword.getText().toString().trim());
+            passwordData.put("password", signup_input_reenteredpassword.getText().toString().trim());
+            passwordData.put("uniqueid", user.getUser_id());
 
-            jsonObjectbasic.put("vendorbidforgot", jk);
+            jsonObjectbasic.put("vendorbidforgot", passwordData);
 
         } catch (JSONException e) {
 
@@ -109,13 +109,13 @@ public class ChangePassword extends AppCompatActivity {
                 new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(JSONObject datat)
+                    public void onResponse(JSONObject response)
                     {
                         progressdialog.dismiss();
-                        Log.v("m============", "Re " + datat);
+                        Log.v("m============", "Re " + response);
 
                         try {
-                            if (datat.getBoolean("status")) {
+                            if (response.getBoolean("status")) {
 
                                 LoggedInUser pref = new LoggedInUser(ChangePassword.this);
 
@@ -126,12 +126,12 @@ public class ChangePassword extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
 
-                                Toast.makeText(ChangePassword.this, "" + datat.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChangePassword.this, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 signup_input_newpassword.setText("");
                                 signup_input_reenteredpassword.setText("");
                             } else {
 
-                                Toast.makeText(ChangePassword.this, "" + datat.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChangePassword.this, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 signup_input_newpassword.setText("");
                                 signup_input_reenteredpassword.setText("");
                             }

@@ -44,10 +44,10 @@ public class CloseDutyOutStation extends AppCompatActivity {
     TextView gstLabel, tv_pnr, finalEstKmView, totalKmView, extraKmView, gstAmountView, sumView, advanceView, minKmPerDayView,
             amountToPayView, nightChargeView, farePerKmView, driverChargeView, bidPriceView;
     EditText startKmInput, endKmInput, tollTaxInput, otherChargeInput, stateEntryTaxInput, totalDaysInput, parkingInput, collectionInput;
-    float day = 0, night = 0, totalkm = 0, totalcharege = 0, s_tax1 = 0, estkm = 0, fareperkm = 0,
+    float day = 0, night = 0, totalkm = 0, totalcharge = 0, s_tax1 = 0, estkm = 0, fareperkm = 0,
             extraKm = 0, sum = 0, final_est_km = 0, googledistance = 0, final_est_km1 = 0, min_km_per_day = 0;
     String est_km = "", min_km_day = "", fare_per_km = "", Start_km = "", end_km = "", driver_charge = "", night_charge = "",
-            extra_km = "", total_km = "", total_chare = "", state_entry_tax = "5", toll_tax = "", other_charge = "",
+            extra_km = "", total_km = "", total_charge = "", state_entry_tax = "5", toll_tax = "", other_charge = "",
             s_tax = "", parking = "", advance = "", total_days = "", amount_to_pay = "", pnr = "", fixed_fare = "",
             google_distance = "", bidacceptprice = "";
 
@@ -141,7 +141,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
         total_days = totalDaysInput.getText().toString().trim();
         finalEstKmView.setText(String.valueOf(final_est_km) + " " + "Km");
         totalkm = Float.parseFloat(end_km) - Float.parseFloat(Start_km);
-        totalcharege = totalkm * Float.parseFloat(fare_per_km);
+        totalcharge = totalkm * Float.parseFloat(fare_per_km);
         min_km_per_day = Float.parseFloat(min_km_day);
         extraKm = totalkm - estkm;
         day = Float.parseFloat(total_days);
@@ -227,17 +227,17 @@ public class CloseDutyOutStation extends AppCompatActivity {
                         total_km = String.valueOf(totalkm);
                         // The charge is the km fare; the days' driver and nights' night charges are
                         // added in the sum below.
-                        totalcharege = totalkm * Float.parseFloat(fare_per_km);
-                        total_chare = String.valueOf(totalcharege);
+                        totalcharge = totalkm * Float.parseFloat(fare_per_km);
+                        total_charge = String.valueOf(totalcharge);
                         // GST is taken on the charge plus parking plus other charges, e.g. (10000
                         // + 200 + 100) × 5 / 100 = 515; toll and state entry tax are outside this
                         // base.
-                        s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                        s_tax1 = ((totalcharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     } else {
                         total_km = String.valueOf(totalkm);
-                        totalcharege = final_est_km * Float.parseFloat(fare_per_km);
-                        total_chare = String.valueOf(totalcharege);
-                        s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                        totalcharge = final_est_km * Float.parseFloat(fare_per_km);
+                        total_charge = String.valueOf(totalcharge);
+                        s_tax1 = ((totalcharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     }
 
 
@@ -259,9 +259,9 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     gstAmountView.setText(String.valueOf(s_tax1) + " \u20B9 ");
 
                 }
-                // Runs even when a reading is empty, using the totalcharege and s_tax1 left from
+                // Runs even when a reading is empty, using the totalcharge and s_tax1 left from
                 // the last complete calculation.
-                sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
+                sum = totalcharge + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                 totalKmView.setText(String.valueOf(totalkm) + " " + "km");
                 sumView.setText(String.valueOf(sum));
                 // Amount to pay is the sum less the advance, plus state entry tax and toll tax,
@@ -278,7 +278,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
                 // Recompute from the readings captured on the previous change
                 if (!Start_km.equals("") && !end_km.equals("")) {
                     totalkm = Float.parseFloat(end_km) - Float.parseFloat(Start_km);
-                    totalcharege = totalkm * Float.parseFloat(fare_per_km);
+                    totalcharge = totalkm * Float.parseFloat(fare_per_km);
                     estkm = Float.parseFloat(est_km);
                     min_km_per_day = Float.parseFloat(min_km_day);
                     extraKm = totalkm - final_est_km;
@@ -314,9 +314,9 @@ public class CloseDutyOutStation extends AppCompatActivity {
                 } else {
                     other_charge = otherChargeInput.getText().toString().trim().isEmpty() ? "0" : otherChargeInput.getText().toString();
                     // Other charges are in the GST base, so the GST is recomputed with them.
-                    s_tax1 = ((totalcharege + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
+                    s_tax1 = ((totalcharge + Float.parseFloat(parking) + Float.parseFloat(other_charge)) * Float.parseFloat(s_tax)) / 100;
                     gstAmountView.setText(String.valueOf(s_tax1) + " \u20B9 ");
-                    sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
+                    sum = totalcharge + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
                     amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
                     amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
@@ -349,7 +349,7 @@ public class CloseDutyOutStation extends AppCompatActivity {
 
                 } else {
                     toll_tax = tollTaxInput.getText().toString().trim().isEmpty() ? "0" : tollTaxInput.getText().toString().trim();
-                    sum = totalcharege + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
+                    sum = totalcharge + s_tax1 + Float.parseFloat(parking) + night * Float.parseFloat(night_charge) + day * Float.parseFloat(driver_charge)+Float.parseFloat(other_charge);
                     sumView.setText(String.valueOf(sum));
                     amount_to_pay = String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax));
                     amountToPayView.setText(String.valueOf((sum - Float.parseFloat(advance))+Float.parseFloat(state_entry_tax)+Float.parseFloat(toll_tax)));
@@ -381,10 +381,10 @@ public class CloseDutyOutStation extends AppCompatActivity {
                     }else if(Float.parseFloat(collectionInput.getText().toString())>Float.parseFloat(amountToPayView.getText().toString())){
                         Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
                     }else {
-                        // Arguments are positional and must follow the LoginAPI parameter order;
+                        // Arguments are positional and must follow the CloseDutyAPI parameter order;
                         // the min km per day goes as fixedkm, and the hour, minute, waiting, bank
                         // and pay-mode fields go as fixed "0" or empty values.
-                        LoginAPI(loggedInUser.getUser_id(), pnr, fixed_fare, min_km_day, fare_per_km, state_entry_tax, driver_charge, night_charge, total_days, "0", "",parking,String.valueOf(final_est_km),Start_km,end_km,total_km,extra_km,toll_tax,other_charge,"0","0","0","0","",String.valueOf(s_tax1),String.valueOf(sum),amount_to_pay,advance,"0","0",collectionInput.getText().toString().trim());
+                        CloseDutyAPI(loggedInUser.getUser_id(), pnr, fixed_fare, min_km_day, fare_per_km, state_entry_tax, driver_charge, night_charge, total_days, "0", "",parking,String.valueOf(final_est_km),Start_km,end_km,total_km,extra_km,toll_tax,other_charge,"0","0","0","0","",String.valueOf(s_tax1),String.valueOf(sum),amount_to_pay,advance,"0","0",collectionInput.getText().toString().trim());
                     }
                 }
             });
@@ -404,50 +404,50 @@ public class CloseDutyOutStation extends AppCompatActivity {
      * Builds the close-booking body and posts it; the loader stays up until a response or an error
      * arrives.
      */
-    private void LoginAPI(String vendoruniqueid, String pnrno, String fixedfare, String fixedkm, String fareperkm, String statetax, String drivercharge, String nightcharge, String days, String extrahour, String extrahourcharge, String parking, String estimatekm, String startkm, String endkm, String totalkm, String extrakm, String tolltax, String othercharge, String totalminute, String perMinCharge, String totalminuteCharge, String wttime, String wtcharge, String servicetax, String totalAmount, String amountTopay, String advanceAmount, String bankName, String PayMode, String collection_amout) {
+    private void CloseDutyAPI(String vendoruniqueid, String pnrno, String fixedfare, String fixedkm, String fareperkm, String statetax, String drivercharge, String nightcharge, String days, String extrahour, String extrahourcharge, String parking, String estimatekm, String startkm, String endkm, String totalkm, String extrakm, String tolltax, String othercharge, String totalminute, String perMinCharge, String totalminuteCharge, String wttime, String wtcharge, String servicetax, String totalAmount, String amountTopay, String advanceAmount, String bankName, String PayMode, String collection_amout) {
 
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonobject = new JSONObject();
+        JSONObject closeData = new JSONObject();
         try {
-            jsonobject.put("perMinCharge", perMinCharge);
-            jsonobject.put("totalminuteCharge", totalminuteCharge);
-            jsonobject.put("wttime", wttime);
-            jsonobject.put("wtcharge", wtcharge);
-            jsonobject.put("servicetax", servicetax);
-            jsonobject.put("amountTopay", amountTopay);
-            jsonobject.put("totalAmount", totalAmount);
-            jsonobject.put("advanceAmount", advanceAmount);
-            jsonobject.put("bankName", bankName);
-            jsonobject.put("PayMode", PayMode);
-            jsonobject.put("transactionId", "0");
-            jsonobject.put("notecomment", "Submitted");
-            jsonobject.put("collection_amout", collection_amout);
+            closeData.put("perMinCharge", perMinCharge);
+            closeData.put("totalminuteCharge", totalminuteCharge);
+            closeData.put("wttime", wttime);
+            closeData.put("wtcharge", wtcharge);
+            closeData.put("servicetax", servicetax);
+            closeData.put("amountTopay", amountTopay);
+            closeData.put("totalAmount", totalAmount);
+            closeData.put("advanceAmount", advanceAmount);
+            closeData.put("bankName", bankName);
+            closeData.put("PayMode", PayMode);
+            closeData.put("transactionId", "0");
+            closeData.put("notecomment", "Submitted");
+            closeData.put("collection_amout", collection_amout);
 
-            jsonobject.put("extrahourcharge", extrahourcharge);
-            jsonobject.put("parking", parking);
-            jsonobject.put("estimatekm", estimatekm);
-            jsonobject.put("startkm", startkm);
-            jsonobject.put("endkm", endkm);
-            jsonobject.put("totalkm", totalkm);
-            jsonobject.put("tolltax", tolltax);
-            jsonobject.put("othercharge", othercharge);
-            jsonobject.put("totalminute", totalminute);
-            jsonobject.put("extrakm", extrakm);
-            jsonobject.put("vendoruniqueid", vendoruniqueid);
-            jsonobject.put("pnrno", pnrno);
-            jsonobject.put("fixedfare", fixedfare);
-            jsonobject.put("fixedkm", fixedkm);
-            jsonobject.put("fareperkm", fareperkm);
-            jsonobject.put("statetax", statetax);
-            jsonobject.put("drivercharge", drivercharge);
-            jsonobject.put("nightcharge", nightcharge);
-            jsonobject.put("days", days);
-            jsonobject.put("extrahour", extrahour);
+            closeData.put("extrahourcharge", extrahourcharge);
+            closeData.put("parking", parking);
+            closeData.put("estimatekm", estimatekm);
+            closeData.put("startkm", startkm);
+            closeData.put("endkm", endkm);
+            closeData.put("totalkm", totalkm);
+            closeData.put("tolltax", tolltax);
+            closeData.put("othercharge", othercharge);
+            closeData.put("totalminute", totalminute);
+            closeData.put("extrakm", extrakm);
+            closeData.put("vendoruniqueid", vendoruniqueid);
+            closeData.put("pnrno", pnrno);
+            closeData.put("fixedfare", fixedfare);
+            closeData.put("fixedkm", fixedkm);
+            closeData.put("fareperkm", fareperkm);
+            closeData.put("statetax", statetax);
+            closeData.put("drivercharge", drivercharge);
+            closeData.put("nightcharge", nightcharge);
+            closeData.put("days", days);
+            closeData.put("extrahour", extrahour);
 
             // All fields go nested under a single "vendorbid" object.
-            jsonObject.put("vendorbid", jsonobject);
+            jsonObject.put("vendorbid", closeData);
 
         } catch (JSONException e) {
         }

@@ -45,7 +45,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
             state_entry_tax="0",toll_tax="0",advance="0",google_distance="0",fixed_fare="0",minHours="0",extraHours="0",
             start_km="",end_km="",perHourCharge="0",extrahourcharge="0",sum="",amount_to_pay="",extra_km="",bidacceptprice="";
 
-    float fixedfm=0,totalkm=0,finaltotal=0,startkm=0,endkm=0,s_tax1=0,total_chare=0,sum1=0,amounttopay=0;
+    float fixedfm=0,totalkm=0,finaltotal=0,startkm=0,endkm=0,s_tax1=0,totalCharge=0,sum1=0,amounttopay=0;
     CustomLoader progressdialog;
     EditText tvv11,tvv12,tvv9,tvv16,tvv15,tvv4,tvv20,tvv21;
     TextView tvv1, tvv2, tvv3, tvv5, tvv24, tvv17, tvv18, tvv19, tvv13, tvv14,
@@ -196,11 +196,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                     {
 
                         finaltotal=Float.parseFloat(min_km_day);
-                        total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare);
+                        totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare);
                         tvv13.setText(String.valueOf(totalkm));
                         tvv14.setText("0");
                         extra_km="0";
-                        s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                        s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     }else {
 
                         finaltotal=totalkm;
@@ -211,17 +211,17 @@ public class CloseDutyTransfer extends AppCompatActivity {
 
                         // Worked example with min 100, total 150, fare 10, fixed 1000, driver 200
                         // and night 0: 1000 + 200 + 0 + 50 × 10 = 1700.
-                        total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                        totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
                                 ((totalkm-Float.parseFloat(min_km_day))*Float.parseFloat(fare_per_km));
                         // GST covers the charge, parking and other charge. With parking 100, other
                         // 0 and 5%, (1700 + 100 + 0) × 5 / 100 = 90.
-                        s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                        s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     }
 
                     tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
                     // Extra hours are billed from the intent values, which the user cannot edit
                     // here. With no extra hours, 1700 + 100 + 0 + 0 + 90 = 1890.
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
+                    sum1=totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     // Toll and state-entry tax are added after GST, so they are never taxed, and
                     // the advance is deducted. With toll 50, state tax 0 and advance 500, the
                     // result is 1890 + 50 + 0 − 500 = 1440.
@@ -288,11 +288,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         extra_km=String.valueOf(totalkm-Float.parseFloat(min_km_day));
                     }
 
-                    total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                    totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
                             (Float.parseFloat(extra_km)*Float.parseFloat(fare_per_km));
-                    s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                    s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
+                    sum1=totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     amounttopay=sum1+Float.parseFloat(toll_tax)+Float.parseFloat(state_entry_tax)-Float.parseFloat(advance);
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);
@@ -348,11 +348,11 @@ public class CloseDutyTransfer extends AppCompatActivity {
                         extra_km=String.valueOf(totalkm-Float.parseFloat(min_km_day));
                     }
 
-                    total_chare=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
+                    totalCharge=Float.parseFloat(driver_charge)+Float.parseFloat(night_charge)+Float.parseFloat(fixed_fare)+
                             (Float.parseFloat(extra_km)*Float.parseFloat(fare_per_km));
-                    s_tax1=(total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
+                    s_tax1=(totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge))*Float.parseFloat(s_tax)/100;
                     tvv17.setText(String.valueOf(s_tax1) +"\u20B9");
-                    sum1=total_chare+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
+                    sum1=totalCharge+Float.parseFloat(parking)+Float.parseFloat(other_charge)+(Float.parseFloat(extrahourcharge)*Float.parseFloat(extraHours))+s_tax1;
                     amounttopay=sum1+Float.parseFloat(toll_tax)+Float.parseFloat(state_entry_tax)-Float.parseFloat(advance);
                     tvv18.setText(String.valueOf(sum1));
                     tvv19.setText(advance);
@@ -383,7 +383,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),"Collection amount can't be blank", Toast.LENGTH_SHORT).show();
                         else if (Float.parseFloat(tvv21.getText().toString().trim())>amounttopay)
                             Toast.makeText(getApplicationContext(),"Collection amount can't be greater then total amount",Toast.LENGTH_SHORT).show();
-                        else LoginAPI(loggedInUser.getUser_id(),pnr,fixed_fare, min_km_day,fare_per_km,state_entry_tax,
+                        else CloseDutyAPI(loggedInUser.getUser_id(),pnr,fixed_fare, min_km_day,fare_per_km,state_entry_tax,
                                 driver_charge,night_charge,total_days,"0","",parking,
                                 String.valueOf(finaltotal),start_km,end_km,String.valueOf(totalkm), extra_km,toll_tax,
                                 other_charge,"0","0","0","0","",
@@ -404,15 +404,13 @@ public class CloseDutyTransfer extends AppCompatActivity {
     }
 
     /**
-     * Posts the closing of one duty. Each parameter lands under the JSON key it is put to, and
-     * several names differ from their keys, such as celectric becoming extrahourcharge and s
-     * becoming extrahour.
+     * Posts the closing of one duty. Each parameter lands under the JSON key it is put to.
      */
-    private void LoginAPI(final String user_id, final String PNR, final String fixed_fare, final String min_km_day, final String fare_per_km,
-                          final String state_entry_tax, final String driver_charge,
-                          final String night_charge, final String total_days, final String s, final String celectric,
-                          final String parking, final String total_km, final String start_km, final String endkm, final String totalkm, final String extra_km, final String toll_tax, final String other_charge, final String ss, final String eextra_km, final String tol_citypermit, final String ccc, final String ppp, final String s_tax1,
-                          final String total, final String amount_to_pay, final String advance, final String ress, final String reipt, final String amount_recived) {
+    private void CloseDutyAPI(final String user_id, final String PNR, final String fixed_fare, final String min_km_day, final String fare_per_km,
+                              final String state_entry_tax, final String driver_charge,
+                              final String night_charge, final String total_days, final String extrahour, final String extrahourcharge,
+                              final String parking, final String estimatekm, final String start_km, final String endkm, final String totalkm, final String extra_km, final String toll_tax, final String other_charge, final String totalminute, final String perminutecharge, final String totalminutecharge, final String wttime, final String wtcharge, final String s_tax1,
+                              final String total, final String amount_to_pay, final String advance, final String bankname, final String pmode, final String collection_amount) {
         // A new loader is created for every submit. Both listeners dismiss it, so it never
         // outlives the request.
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -420,28 +418,28 @@ public class CloseDutyTransfer extends AppCompatActivity {
         final JSONObject reqobj = new JSONObject();
         final JSONObject param=new JSONObject();
         try {
-            param.put("perMinCharge",eextra_km);
-            param.put("totalminuteCharge",tol_citypermit);
-            param.put("wttime",ccc);
-            param.put("wtcharge",ppp);
+            param.put("perMinCharge",perminutecharge);
+            param.put("totalminuteCharge",totalminutecharge);
+            param.put("wttime",wttime);
+            param.put("wtcharge",wtcharge);
             param.put("servicetax",s_tax1);
             param.put("amountTopay",amount_to_pay);
             param.put("totalAmount",total);
             param.put("advanceAmount",advance);
-            param.put("bankName",ress);
-            param.put("PayMode",reipt);
+            param.put("bankName",bankname);
+            param.put("PayMode",pmode);
             param.put("transactionId","0");
             param.put("notecomment","Submitted");
-            param.put("collection_amout",amount_recived);
-            param.put("extrahourcharge",celectric);
+            param.put("collection_amout",collection_amount);
+            param.put("extrahourcharge",extrahourcharge);
             param.put("parking",parking);
-            param.put("estimatekm",total_km);
+            param.put("estimatekm",estimatekm);
             param.put("startkm",start_km);
             param.put("endkm",endkm);
             param.put("totalkm",totalkm);
             param.put("tolltax",toll_tax);
             param.put("othercharge",other_charge);
-            param.put("totalminute",ss);
+            param.put("totalminute",totalminute);
             param.put("extrakm",extra_km);
             param.put("vendoruniqueid",user_id);
             param.put("pnrno",PNR);
@@ -452,7 +450,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
             param.put("drivercharge",driver_charge);
             param.put("nightcharge",night_charge);
             param.put("days",total_days);
-            param.put("extrahour",s);
+            param.put("extrahour",extrahour);
 
             // The server expects every field nested under the single key "vendorbid".
             reqobj.put("vendorbid", param);
@@ -506,7 +504,7 @@ public class CloseDutyTransfer extends AppCompatActivity {
         // never resent and the close cannot be submitted twice by Volley.
         jsr.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Responses are kept out of Volley's cache, so each close reply comes from the server.
         jsr.setShouldCache(false);
         rq.add(jsr);

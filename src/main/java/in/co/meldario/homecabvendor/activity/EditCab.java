@@ -134,9 +134,9 @@ public class EditCab extends AppCompatActivity {
             }
         });
 
-        ArrayAdapter dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, RegionList.carCategoryName);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnercatagory.setAdapter(dataAdapter);
+        ArrayAdapter categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, RegionList.carCategoryName);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnercatagory.setAdapter(categoryAdapter);
         spinnercatagory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -145,7 +145,7 @@ public class EditCab extends AppCompatActivity {
                 // is selected.
                 model_id = "";
                 spinnermodel.setAdapter(null);
-                modelName(RegionList.carCategoryId[position]);
+                loadModelNames(RegionList.carCategoryId[position]);
                 cate_id = RegionList.carCategoryId[position];
             }
 
@@ -156,9 +156,9 @@ public class EditCab extends AppCompatActivity {
         });
 
 
-        ArrayAdapter dataAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, year);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinneryear.setAdapter(dataAdapter1);
+        ArrayAdapter yearAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, year);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinneryear.setAdapter(yearAdapter);
         spinneryear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -203,7 +203,7 @@ public class EditCab extends AppCompatActivity {
 
                     // The text of et_bank_name is passed as the carcolor value, and tableid is
                     // empty for the "add" action.
-                    LoginAPI(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
+                    AddCarAPI(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
                             et_road_expire.getText().toString(), et_bank_name.getText().toString(), et_car_no.getText().toString(), "add", "");
 
                 }
@@ -213,7 +213,7 @@ public class EditCab extends AppCompatActivity {
 
     }
 
-    public void modelName(final String ss) {
+    public void loadModelNames(final String categoryId) {
 
         RequestQueue reQueue = Volley.newRequestQueue(EditCab.this);
 
@@ -223,7 +223,7 @@ public class EditCab extends AppCompatActivity {
 
         try {
 
-            childObj.put("carcategoryid", ss);
+            childObj.put("carcategoryid", categoryId);
 
             postData.put("vendorbidmodel", childObj);
 
@@ -236,18 +236,17 @@ public class EditCab extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    boolean sessionstatus = response.getBoolean("status");
-                    if (sessionstatus) {
+                    if (response.getBoolean("status")) {
 
-                        JSONArray arrr = response.getJSONArray("data");
+                        JSONArray data = response.getJSONArray("data");
 
                         // drop the models of a previously selected category
                         modelName.clear();
                         modelid.clear();
 
-                        for (int i = 0; i < arrr.length(); i++) {
+                        for (int i = 0; i < data.length(); i++) {
 
-                            JSONObject obj = arrr.getJSONObject(i);
+                            JSONObject obj = data.getJSONObject(i);
 
                             String camodelname = obj.getString("camodelname");
                             String tableid = obj.getString("tableid");
@@ -263,9 +262,9 @@ public class EditCab extends AppCompatActivity {
                         RegionList.modelId = modelid.toArray(new String[modelid.size()]);
                         RegionList.modelName = modelName.toArray(new String[modelName.size()]);
 
-                        ArrayAdapter dataAdapter2 = new ArrayAdapter(EditCab.this, R.layout.spinner_textview, RegionList.modelName);
-                        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinnermodel.setAdapter(dataAdapter2);
+                        ArrayAdapter modelAdapter = new ArrayAdapter(EditCab.this, R.layout.spinner_textview, RegionList.modelName);
+                        modelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinnermodel.setAdapter(modelAdapter);
                         // The listener is attached again with each new adapter; a spinner given a
                         // non-empty adapter selects position 0, which sets model_id to the first
                         // model.
@@ -298,14 +297,14 @@ public class EditCab extends AppCompatActivity {
         });
 
         // Same single-attempt policy as the add request.
-        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         reQueue.add(req);
 
     }
 
-    private void LoginAPI(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
-                          String roadtax, String carcolor, String carnumber, String action, String tableid) {
+    private void AddCarAPI(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
+                           String roadtax, String carcolor, String carnumber, String action, String tableid) {
 
 
         // The loader is dismissed in both the response and the error listener, so it never
@@ -313,34 +312,34 @@ public class EditCab extends AppCompatActivity {
         progressdialog = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
 
-        JSONObject cn = new JSONObject();
+        JSONObject postData = new JSONObject();
 
-        JSONObject jj = new JSONObject();
+        JSONObject carData = new JSONObject();
 
         try {
 
             // Request body is {"vendorbidcar":{...}} with all ten values as strings.
-            jj.put("uniqueid", unique_id);
+            carData.put("uniqueid", unique_id);
 
-            jj.put("carcategoryname", carcategoryname);
-            jj.put("carmodelname", carmodelname);
-            jj.put("year", year);
-            jj.put("insuranceexpirydate", insuranceexpirydate);
+            carData.put("carcategoryname", carcategoryname);
+            carData.put("carmodelname", carmodelname);
+            carData.put("year", year);
+            carData.put("insuranceexpirydate", insuranceexpirydate);
 
-            jj.put("roadtax", roadtax);
-            jj.put("carcolor", carcolor);
-            jj.put("carnumber", carnumber);
-            jj.put("action", action);
-            jj.put("tableid", tableid);
+            carData.put("roadtax", roadtax);
+            carData.put("carcolor", carcolor);
+            carData.put("carnumber", carnumber);
+            carData.put("action", action);
+            carData.put("tableid", tableid);
 
-            cn.put("vendorbidcar", jj);
+            postData.put("vendorbidcar", carData);
 
 
         } catch (JSONException e) {
 
         }
         RequestQueue reQueue = Volley.newRequestQueue(EditCab.this);
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendorapi.example/websevices/vendorbid/vendor-bid-add-cars.php", cn, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendorapi.example/websevices/vendorbid/vendor-bid-add-cars.php", postData, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressdialog.dismiss();
@@ -367,7 +366,7 @@ public class EditCab extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "" + response.getString("message").toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException x) {
                     x.printStackTrace();
@@ -386,7 +385,7 @@ public class EditCab extends AppCompatActivity {
         });
 
         // Sent once with a 50000 ms timeout and no retries, so a slow add is not posted twice.
-        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         reQueue.add(req);
 
