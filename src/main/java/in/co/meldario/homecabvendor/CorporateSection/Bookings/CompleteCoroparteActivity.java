@@ -64,7 +64,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     CustomDialog progressDialog;
     LinearLayoutManager linearLayoutManager;
     private boolean loading = false;
-    int limitss = 10;
+    int limit = 10;
     int pageno = 0;
     NestedScrollView nestedScrollviews;
     CustomBottomDialog customBottomDialog;
@@ -100,7 +100,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
 
         // Offline, no request is made. The list and the empty view both stay hidden.
         if (Utils.isNetworkConnectedMainThred(this)) {
-            CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "complete");
+            CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
             // Volley delivers responses on the main thread after onCreate returns, so showing the
             // dialog after enqueueing cannot miss the dismiss.
             progressDialog.show();
@@ -119,7 +119,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         if (recycler_view.getAdapter() != null) {
             recycler_view.getAdapter().notifyDataSetChanged();
         }
-        CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "complete");
+        CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
 
     }
 
@@ -267,7 +267,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                 if (pageno == 0)
                                     closingBookModelList.clear();
                                 // A full page of 10 rows is taken to mean more may exist. The
-                                // literal must match limitss, or paging stops early or never
+                                // literal must match limit, or paging stops early or never
                                 // stops.
                                 if (data.length() == 10) {
                                     loading = true;
@@ -353,7 +353,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                     pageno--;
                     loading = true;
                 } else {
-                    pageno = (closingBookModelList.size() - 1) / limitss;
+                    pageno = (closingBookModelList.size() - 1) / limit;
                 }
             }
         });
@@ -400,7 +400,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                             loading = false;
                             // The field pageno is already incremented. loadMore's parameter of the
                             // same name shadows it and only forwards the value.
-                            loadMore(limitss, pageno);
+                            loadMore(limit, pageno);
                             customBottomDialog.show();
                         }
                     }

@@ -100,7 +100,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         if (Utils.isNetworkConnectedMainThred(CorporateActiveBookingActivity.this)) {
             // The request is only queued here, and its callbacks run later on the main thread, so
             // the dialog shown below is already up when they dismiss it.
-            ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
+            ActiveBookingHit(loggedInUser.getUser_id(),limit,pageno,"DESC","active");
             progressDialog.show();
             // The dialog cannot be cancelled, so only the response or error callback in
             // ActiveBookingHit closes it.
@@ -126,7 +126,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         }
 
         // Reload the first page from the server
-        ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
+        ActiveBookingHit(loggedInUser.getUser_id(),limit,pageno,"DESC","active");
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
     /**
      * Page size. The response handler compares against a literal 10, so both must change together.
      */
-    int limitss = 10;
+    int limit = 10;
     /**
      * Zero-based page index. It is sent as "start", and 0 means the list is replaced rather than
      * appended.
@@ -242,14 +242,14 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
      * CorporateActiveBookingActivity.this.pageno reads the field, which loadMore has already
      * incremented.
      */
-    private void ActiveBookingHit(String uid,int limitss,int pageno,String orderby, String action){
+    private void ActiveBookingHit(String uid,int limit,int pageno,String orderby, String action){
         String url = "https://api.example/corpopanel/api/employee/Vendorbookinglist";
         JSONObject request = new JSONObject();
         JSONObject corporequest = new JSONObject();
         try {
             corporequest.put("vendoruniqueid", uid);
             // Limit and start are sent as strings, not JSON numbers.
-            corporequest.put("limit", String.valueOf(limitss));
+            corporequest.put("limit", String.valueOf(limit));
             corporequest.put("start", String.valueOf(pageno));
             corporequest.put("orderby", orderby);
             corporequest.put("action", action);
@@ -355,7 +355,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                     CorporateActiveBookingActivity.this.pageno--;
                     loading = true;
                 } else {
-                    CorporateActiveBookingActivity.this.pageno = (activebookingsModelList.size() - 1) / limitss;
+                    CorporateActiveBookingActivity.this.pageno = (activebookingsModelList.size() - 1) / limit;
                 }
             }
         });
@@ -411,7 +411,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                                 pageno += 1;
                                 // No further page is asked for until this one's answer.
                                 loading = false;
-                                loadMore(limitss, pageno);
+                                loadMore(limit, pageno);
                                 customBottomDialog.show();
                             }
                         }
@@ -423,7 +423,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         });
     }
 
-    private void loadMore(int limitss, int pageno) {
-        ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
+    private void loadMore(int limit, int pageno) {
+        ActiveBookingHit(loggedInUser.getUser_id(),limit,pageno,"DESC","active");
     }
 }

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the vendor's closed corporate bookings, newest first, loaded in pages of limitss items.
+ * Shows the vendor's closed corporate bookings, newest first, loaded in pages of limit items.
  * Scrolling to the end loads the next page, and pull-to-refresh reloads the first page.
  */
 public class CorporateCloseBookingsActivity extends AppCompatActivity implements View.OnClickListener {
@@ -65,7 +65,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     CustomBottomDialog customBottomDialog;
     LoggedInUser loggedInUser;
     private boolean loading = false;
-    int limitss = 10;
+    int limit = 10;
     int pageno = 0;
     RequestQueue requestQueue;
 
@@ -104,7 +104,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
         if (Utils.isNetworkConnectedMainThred(CorporateCloseBookingsActivity.this)) {
             // The request is queued before the dialog is shown. Because the dialog cannot be
             // cancelled, the user waits until the response or error listener dismisses it.
-            CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "close");
+            CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "close");
             progressDialog.show();
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -126,7 +126,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
         if (recycler_view.getAdapter() != null) {
             recycler_view.getAdapter().notifyDataSetChanged();
         }
-        CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "close");
+        CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "close");
     }
     @Override
     public void onClick(View view) {
@@ -347,7 +347,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                             pageno--;
                             loading = true;
                         } else {
-                            pageno = (closingBookModelList.size() - 1) / limitss;
+                            pageno = (closingBookModelList.size() - 1) / limit;
                         }
 
                     }
@@ -401,7 +401,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                                 pageno++;
                                 // No further page is asked for until this one's answer.
                                 loading = false;
-                                loadMore(limitss, pageno);
+                                loadMore(limit, pageno);
                                 customBottomDialog.show();
                             }
                         }

@@ -54,7 +54,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
     RecyclerView recycler_view;
     LinearLayoutManager linearLayoutManager;
     private boolean loading = false;
-    int limitss = 10;
+    int limit = 10;
     int pageno = 0;
     TextView tv_headings;
     LoggedInUser loggedInUser;
@@ -103,7 +103,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         recycler_view = findViewById(R.id.recycler_view);
         activebookingsModelList = new ArrayList<>();
         if (Utils.isNetworkConnectedMainThred(this)) {
-            getNewBookingHIT(loggedInUser.getUser_id(), limitss, pageno, "DESC");
+            getNewBookingHIT(loggedInUser.getUser_id(), limit, pageno, "DESC");
             // Volley delivers callbacks on the main thread, so the response cannot dismiss this
             // dialog before it is shown.
             progressDialog.show();
@@ -121,17 +121,17 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         if (recycler_view.getAdapter() != null) {
             recycler_view.getAdapter().notifyDataSetChanged();
         }
-        getNewBookingHIT(loggedInUser.getUser_id(), limitss, pageno, "DESC");
+        getNewBookingHIT(loggedInUser.getUser_id(), limit, pageno, "DESC");
     }
 
-    private void getNewBookingHIT(String text, int limitss, int pageno, String Desc) {
+    private void getNewBookingHIT(String text, int limit, int pageno, String Desc) {
         JSONObject request = new JSONObject();
         JSONObject Corpo = new JSONObject();
         try {
 
             Corpo.put("vendoruniqueid", text);
             // limit and start are sent as strings, not numbers.
-            Corpo.put("limit", String.valueOf(limitss));
+            Corpo.put("limit", String.valueOf(limit));
             Corpo.put("start", String.valueOf(pageno));
             Corpo.put("orderby", Desc);
 
@@ -236,7 +236,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                     CorporateNewBookingsActivity.this.pageno--;
                     loading = true;
                 } else {
-                    CorporateNewBookingsActivity.this.pageno = (activebookingsModelList.size() - 1) / limitss;
+                    CorporateNewBookingsActivity.this.pageno = (activebookingsModelList.size() - 1) / limit;
                 }
             }
         });
@@ -293,7 +293,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 pageno++;
                                 // No further page is asked for until this one's answer.
                                 loading = false;
-                                loadMore(limitss, pageno);
+                                loadMore(limit, pageno);
                                 customBottomDialog.show();
                             }
                         }

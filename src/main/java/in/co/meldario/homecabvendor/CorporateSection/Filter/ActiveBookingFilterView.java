@@ -68,7 +68,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
     /**
      * Page size sent as "limit". The full-page check in the response handler assumes 10.
      */
-    int limitss = 10;
+    int limit = 10;
     /**
      * Zero-based page counter. It is also sent as "start", and 0 makes the response replace the
      * list.
@@ -116,7 +116,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
                 // Date filters send both ends joined by a pipe, as "<start>|<end>", each trimmed.
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
                 // The dialog is shown after queuing, and the response arrives later on the main
                 // thread, so dismiss cannot run before show. It is made non-cancelable so it stays
                 // up until a response or error arrives.
@@ -131,7 +131,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
                 // Time filters use the same "<start>|<end>" pipe format as dates.
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
                 // City and trip type send the prepared CommonApplyFilter.filterrequest string as
                 // is.
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -153,7 +153,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -163,7 +163,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -173,7 +173,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -183,7 +183,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -193,7 +193,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -215,7 +215,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -225,7 +225,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -235,7 +235,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -245,7 +245,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -255,7 +255,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -265,7 +265,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -275,7 +275,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -285,7 +285,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -295,7 +295,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -305,7 +305,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "active");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -375,7 +375,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                         }
                         // A full page of exactly 10 rows is taken to mean more may follow; a
                         // shorter page stops further load-more requests. This literal must match
-                        // limitss, or paging stops early or keeps asking for pages.
+                        // limit, or paging stops early or keeps asking for pages.
                         if (jsonArray.length() == 10) {
                             loading = true;
                         } else {
@@ -456,7 +456,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                     pageno--;
                     loading = true;
                 } else {
-                    pageno = (activebookingsModelList.size() - 1) / limitss;
+                    pageno = (activebookingsModelList.size() - 1) / limit;
                 }
             }
         });
@@ -518,7 +518,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                                     pageno++;
                                     // No further page is asked for until this one's answer.
                                     loading = false;
-                                    loadMore(limitss, pageno);
+                                    loadMore(limit, pageno);
                                     // Load-more shows only the bottom dialog. Both the success and
                                     // error callbacks dismiss it.
                                     customBottomDialog.show();

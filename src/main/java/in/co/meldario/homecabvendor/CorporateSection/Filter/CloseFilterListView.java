@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lists closed bookings ("close" action) for the filter chosen in CommonApplyFilter, whose static
- * fields must be set before this screen starts. Results come newest first ("DESC"), up to limitss
+ * fields must be set before this screen starts. Results come newest first ("DESC"), up to limit
  * rows per page, and more pages load as the user scrolls.
  */
 public class CloseFilterListView  extends AppCompatActivity implements View.OnClickListener {
@@ -71,7 +71,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      * The page-size check in onResponse compares against a literal 10. Change both together, or
      * paging stops early or asks for empty pages.
      */
-    int limitss = 10;
+    int limit = 10;
     /**
      * Sent as "start". It is a page index (0, 1, 2, ...), not a row offset. Zero means the next
      * response replaces the list instead of appending to it.
@@ -110,7 +110,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Load closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
                 // The dialog is shown after the request is queued. Volley delivers responses on
                 // the main thread, so dismiss() in onResponse cannot run before this show().
                 progressDialog.show();
@@ -123,7 +123,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -132,7 +132,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -141,7 +141,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -150,7 +150,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -159,7 +159,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -168,7 +168,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -177,7 +177,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -200,7 +200,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Reload closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -209,7 +209,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -218,7 +218,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -227,7 +227,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -236,7 +236,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -245,7 +245,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -254,7 +254,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -263,7 +263,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -272,7 +272,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -281,7 +281,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -421,7 +421,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                     pageno--;
                     loading = true;
                 } else {
-                    pageno = (closingBookModelList.size() - 1) / limitss;
+                    pageno = (closingBookModelList.size() - 1) / limit;
                 }
             }
         });
@@ -476,7 +476,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                                     pageno = pageno + 1;
                                     // No further page is asked for until this one's answer.
                                     loading = false;
-                                    loadMore(limitss, pageno);
+                                    loadMore(limit, pageno);
                                     customBottomDialog.show();
                                 } else {
                                     Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -492,52 +492,52 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      * Same filter dispatch as onCreate, but it shows no progress dialog. The caller shows
      * customBottomDialog instead. The parameters shadow the fields of the same names.
      */
-    private void loadMore(int limitss, int pageno) {
+    private void loadMore(int limit, int pageno) {
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }

@@ -64,7 +64,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
      * Page size sent with every request. It also has to agree with the 10 checked in the response
      * handler.
      */
-    int limitss = 10;
+    int limit = 10;
     List<ClosingBookModel> closingBookModelList;
     CustomDialog progressDialog;
     CustomBottomDialog customBottomDialog;
@@ -118,7 +118,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
                 // For date and time, requestparam is the start and end field joined by a pipe:
                 // fields "A" and "B" give "A|B".
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
                 // The dialog is shown after the request is queued. Volley delivers responses on
                 // the main thread, which is busy running this method, so dismiss() cannot run
                 // before show().
@@ -132,7 +132,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             }
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -155,7 +155,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -167,7 +167,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -179,7 +179,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -191,7 +191,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -203,7 +203,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -225,7 +225,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         if(CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -236,7 +236,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -247,7 +247,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             }
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -259,7 +259,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -271,7 +271,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -283,7 +283,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -295,7 +295,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -307,7 +307,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -319,7 +319,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -331,7 +331,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limitss,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -405,8 +405,8 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                             closingBookModelList.clear();
                         }
                         // A page counts as full only when exactly 10 rows come back, which matches
-                        // limitss; loading stays true only after a full page, so a short or empty
-                        // page ends endless scrolling. If limitss changes, this literal has to
+                        // limit; loading stays true only after a full page, so a short or empty
+                        // page ends endless scrolling. If limit changes, this literal has to
                         // change with it.
                         if (jsonArray.length() == 10) {
                             loading = true;
@@ -503,7 +503,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                     pageno--;
                     loading = true;
                 } else {
-                    pageno = (closingBookModelList.size() - 1) / limitss;
+                    pageno = (closingBookModelList.size() - 1) / limit;
                 }
             }
         });
@@ -566,7 +566,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                                     pageno = pageno + 1;
                                     // No further page is asked for until this one's answer.
                                     loading = false;
-                                    loadMore(limitss, pageno);
+                                    loadMore(limit, pageno);
                                     customBottomDialog.show();
                                 } else {
                                     Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -586,10 +586,10 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
      * advanced field value. No progressDialog is shown here, because the caller shows
      * customBottomDialog for page loads.
      */
-    private void loadMore(int limits,int pageno) {
+    private void loadMore(int limit,int pageno) {
         if(CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -598,7 +598,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -606,7 +606,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             }
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -615,7 +615,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -624,7 +624,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -633,7 +633,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -642,7 +642,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -651,7 +651,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limits,pageno,"DESC","complete");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
