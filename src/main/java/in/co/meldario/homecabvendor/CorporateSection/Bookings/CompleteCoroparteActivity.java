@@ -266,10 +266,8 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                 // at page 0 therefore discards the shuffled order below.
                                 if (pageno == 0)
                                     closingBookModelList.clear();
-                                // A full page of 10 rows is taken to mean more may exist. The
-                                // literal must match limit, or paging stops early or never
-                                // stops.
-                                if (data.length() == 10) {
+                                // A full page of 10 rows is taken to mean more may exist.
+                                if (data.length() == limit) {
                                     loading = true;
                                 } else {
                                     loading = false;

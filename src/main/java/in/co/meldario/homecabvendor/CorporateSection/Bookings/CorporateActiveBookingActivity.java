@@ -229,7 +229,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
     }
     private boolean loading = false;
     /**
-     * Page size. The response handler compares against a literal 10, so both must change together.
+     * Page size. The response handler takes a page of this many rows as full.
      */
     int limit = 10;
     /**
@@ -279,7 +279,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                         // A full page of 10 means more may follow. For example, 10 rows keeps
                         // paging on, while 7 rows turns it off for good until a later response
                         // returns 10 again.
-                        if (data.length() == 10) {
+                        if (data.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;

@@ -268,7 +268,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
                                     closingBookModelList.clear();
                                 }
                                 //Setting Boolean of return Data
-                                if(array.length() == 10){
+                                if(array.length() == limit){
                                     loading = true;
                                 }else{
                                     loading = false;

@@ -163,7 +163,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 }
 
                                 // A full page means more bookings may follow
-                                if (jsonArray.length() == 10) {
+                                if (jsonArray.length() == limit) {
                                     loading = true;
                                 } else {
                                     loading = false;

@@ -66,7 +66,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
     private boolean loading = false;
 
     /**
-     * Page size sent as "limit". The full-page check in the response handler assumes 10.
+     * Page size sent as "limit". The full-page check in the response handler compares against it.
      */
     int limit = 10;
     /**
@@ -374,9 +374,8 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                             activebookingsModelList.clear();
                         }
                         // A full page of exactly 10 rows is taken to mean more may follow; a
-                        // shorter page stops further load-more requests. This literal must match
-                        // limit, or paging stops early or keeps asking for pages.
-                        if (jsonArray.length() == 10) {
+                        // shorter page stops further load-more requests.
+                        if (jsonArray.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;

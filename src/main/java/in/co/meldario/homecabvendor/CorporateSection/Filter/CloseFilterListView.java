@@ -68,8 +68,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      */
     private boolean loading = false;
     /**
-     * The page-size check in onResponse compares against a literal 10. Change both together, or
-     * paging stops early or asks for empty pages.
+     * Page size sent as "limit". The page-size check in onResponse compares against it.
      */
     int limit = 10;
     /**
@@ -339,7 +338,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                         }
                         // A full page of 10 rows means there may be more. Anything shorter marks
                         // the last page and stops further load-more requests.
-                        if (get_assigned_trip.length() == 10) {
+                        if (get_assigned_trip.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;

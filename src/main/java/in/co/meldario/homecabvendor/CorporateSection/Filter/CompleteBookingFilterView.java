@@ -61,8 +61,8 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
     private boolean loading = false;
     int LAST_POSITION;
     /**
-     * Page size sent with every request. It also has to agree with the 10 checked in the response
-     * handler.
+     * Page size sent with every request. The response handler compares a page's row count
+     * against it.
      */
     int limit = 10;
     List<ClosingBookModel> closingBookModelList;
@@ -404,11 +404,10 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
                         if (pageno == 0) {
                             closingBookModelList.clear();
                         }
-                        // A page counts as full only when exactly 10 rows come back, which matches
-                        // limit; loading stays true only after a full page, so a short or empty
-                        // page ends endless scrolling. If limit changes, this literal has to
-                        // change with it.
-                        if (jsonArray.length() == 10) {
+                        // A page counts as full only when exactly limit rows come back; loading
+                        // stays true only after a full page, so a short or empty page ends endless
+                        // scrolling.
+                        if (jsonArray.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;
