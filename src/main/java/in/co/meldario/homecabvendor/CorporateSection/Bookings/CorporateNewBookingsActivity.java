@@ -124,16 +124,16 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         getNewBookingHIT(loggedInUser.getUser_id(), limit, pageno, "DESC");
     }
 
-    private void getNewBookingHIT(String text, int limit, int pageno, String Desc) {
+    private void getNewBookingHIT(String vendoruniqueid, int limit, int pageno, String orderby) {
         JSONObject request = new JSONObject();
         JSONObject Corpo = new JSONObject();
         try {
 
-            Corpo.put("vendoruniqueid", text);
+            Corpo.put("vendoruniqueid", vendoruniqueid);
             // limit and start are sent as strings, not numbers.
             Corpo.put("limit", String.valueOf(limit));
             Corpo.put("start", String.valueOf(pageno));
-            Corpo.put("orderby", Desc);
+            Corpo.put("orderby", orderby);
 
             request.put("corpo", Corpo);
             Log.v("request", request.toString());
@@ -173,30 +173,29 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 // catch. Items parsed before that stay in the list, but the
                                 // adapter is not rebuilt.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject orderList = jsonArray.getJSONObject(i);
-                                    String order_id = orderList.getString("id");
-                                    String corpuniqueid = orderList.getString("corpuid");
-                                    String orderno = orderList.getString("querynumber");
-                                    String bookingname = orderList.getString("employeename");
-                                    String bookingnumber = orderList.getString("employeeid");
-                                    String pickupcity = orderList.getString("pickcity");
-                                    String dropcity = orderList.getString("dropcity");
-                                    String date = orderList.getString("pickupdatetime");
-                                    String time = orderList.getString("dropdatetime");
-                                    String assigndate = orderList.getString("reportingmanager");
-                                    String drivername = orderList.getString("noofdays");
-                                    String drivernumber = orderList.getString("totalkm");
-                                    String triptype = orderList.getString("triptype");
-                                    String acnonac = orderList.getString("vehicletype");
-                                    String billAmount = orderList.getString("bidprice");
-                                    String vendorstatus = orderList.getString("driverstatus");
+                                    JSONObject booking = jsonArray.getJSONObject(i);
+                                    String id = booking.getString("id");
+                                    String corpuid = booking.getString("corpuid");
+                                    String querynumber = booking.getString("querynumber");
+                                    String employeename = booking.getString("employeename");
+                                    String employeeid = booking.getString("employeeid");
+                                    String pickcity = booking.getString("pickcity");
+                                    String dropcity = booking.getString("dropcity");
+                                    String pickupdatetime = booking.getString("pickupdatetime");
+                                    String dropdatetime = booking.getString("dropdatetime");
+                                    String reportingmanager = booking.getString("reportingmanager");
+                                    String noofdays = booking.getString("noofdays");
+                                    String totalkm = booking.getString("totalkm");
+                                    String triptype = booking.getString("triptype");
+                                    String vehicletype = booking.getString("vehicletype");
+                                    String bidprice = booking.getString("bidprice");
+                                    String driverstatus = booking.getString("driverstatus");
 
-                                    // The constructor arguments are positional and several local
-                                    // names differ from their JSON keys. For example, drivername
-                                    // holds "noofdays", so the key decides what fills each slot.
-                                    ActivebookingsModel activebookingsModel = new ActivebookingsModel(order_id, corpuniqueid, orderno,
-                                            bookingname, bookingnumber, pickupcity, dropcity, date, time, assigndate, drivername,
-                                            drivernumber, triptype, acnonac, billAmount, vendorstatus);
+                                    // The constructor arguments are positional, so their order
+                                    // decides what fills each slot.
+                                    ActivebookingsModel activebookingsModel = new ActivebookingsModel(id, corpuid, querynumber,
+                                            employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager, noofdays,
+                                            totalkm, triptype, vehicletype, bidprice, driverstatus);
                                     activebookingsModelList.add(activebookingsModel);
                                 }
 
@@ -263,13 +262,13 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         // With nested scrolling off, the NestedScrollView does the scrolling. That is why paging
         // is driven from its scroll listener and not from the RecyclerView.
         recycler_view.setNestedScrollingEnabled(false);
-        NewBookingsRecyclerAdapter companyRecyclerAdapter = new NewBookingsRecyclerAdapter(CorporateNewBookingsActivity.this,
+        NewBookingsRecyclerAdapter newBookingsAdapter = new NewBookingsRecyclerAdapter(CorporateNewBookingsActivity.this,
                 activebookingsModelList);
-        recycler_view.setAdapter(companyRecyclerAdapter);
+        recycler_view.setAdapter(newBookingsAdapter);
 
         // This records the list size each time the adapter is rebuilt.
         LAST_POSITION = activebookingsModelList.size();
-        companyRecyclerAdapter.notifyDataSetChanged();
+        newBookingsAdapter.notifyDataSetChanged();
 
         nestedScrollviews.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
