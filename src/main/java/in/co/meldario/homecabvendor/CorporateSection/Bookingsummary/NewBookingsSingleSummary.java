@@ -171,28 +171,28 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
                                     String id = object.getString("id");
                                     String corpuid = object.getString("corpuid");
                                     String querynumber = object.getString("querynumber");
-                                    String employeeid = object.getString("uniqueid");
-                                    String employeejobtitle = object.getString("designation");
-                                    String employeejobid = object.getString("employeeid");
+                                    String employeeuniqueid = object.getString("uniqueid");
+                                    String designation = object.getString("designation");
+                                    String employeeid = object.getString("employeeid");
                                     String employeename = object.getString("employeename");
-                                    String reportinmanager = object.getString("reportingmanager");
+                                    String reportingmanager = object.getString("reportingmanager");
                                     String reportingmanageruniqueid = object.getString("reportmanageruid");
                                     String triptype = object.getString("triptype");
                                     String trippackage = object.getString("trippackage");
                                     String pickcity = object.getString("pickcity");
                                     String dropcity = object.getString("dropcity");
                                     String pickupaddress = object.getString("pickupaddress");
-                                    String dropladdress = object.getString("dropaddress");
+                                    String dropaddress = object.getString("dropaddress");
                                     String pickupdate = object.getString("pickupdate");
                                     String pickuptime = object.getString("pickuptime");
                                     String dropdate = object.getString("dropdate");
                                     String droptime = object.getString("droptime");
                                     String noofdays = object.getString("noofdays");
                                     String totalkm = object.getString("totalkm");
-                                    String remaks = object.getString("remark");
+                                    String remark = object.getString("remark");
                                     String vehicletype = object.getString("vehicletype");
                                     String bookingstatus = object.getString("bookingstatus");
-                                    String ex_Employeemobile = object.getString("employeemobile");
+                                    String employeemobile = object.getString("employeemobile");
 
                                     tv_querynumber.setText(querynumber);
                                     tv_triptype.setText(triptype);
@@ -231,7 +231,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
 
                                         tv_dropaddresshead.setText("Drop Address");
                                         tv_dropaddress.setVisibility(View.VISIBLE);
-                                        tv_dropaddress.setText(dropladdress);
+                                        tv_dropaddress.setText(dropaddress);
 
                                         // These heads are made visible here because a Local or
                                         // Oneway element earlier in the array may have hidden
@@ -251,18 +251,18 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
                                         tv_dropaddresshead.setVisibility(View.VISIBLE);
                                         tv_dropaddresshead.setText("Drop Address");
                                         tv_dropaddress.setVisibility(View.VISIBLE);
-                                        tv_dropaddress.setText(dropladdress);
+                                        tv_dropaddress.setText(dropaddress);
                                     }
 
                                     tv_vehicalename.setText(vehicletype);
-                                    tv_employeenumber.setText(ex_Employeemobile);
+                                    tv_employeenumber.setText(employeemobile);
                                     tv_pickupcity.setText(pickcity);
 
                                     tv_pickupaddress.setText(pickupaddress);
                                     tv_pickupdate.setText(pickupdate);
                                     tv_pickuptime.setText(pickuptime);
 
-                                    tv_remaks.setText(remaks);
+                                    tv_remaks.setText(remark);
                                     tv_bookingstatus.setText(bookingstatus);
 
                                     // An empty employee name hides the whole name row; otherwise
@@ -456,9 +456,10 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
 
 
     /**
-     * vanquote carries the query number and is sent as "querynumber".
+     * Posts a "reject" action for this booking and query number. On success it moves to the
+     * corporate dashboard.
      */
-    private void RejectBookingAPI(final String uniqueid, final String action, final String id, final String vanquote) {
+    private void RejectBookingAPI(final String uniqueid, final String action, final String id, final String querynumber) {
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Wait...");
@@ -473,7 +474,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
             // The reject body carries no "corpuid" key, unlike the accept body. Both go to the
             // same endpoint and are told apart only by "action".
             jsonRequest.put("id", id);
-            jsonRequest.put("querynumber", vanquote);
+            jsonRequest.put("querynumber", querynumber);
 
             jsonObject.put("corpo", jsonRequest);
         } catch (JSONException e) {
