@@ -24,9 +24,9 @@ public class ViewUploadDocumentsAdapter extends RecyclerView.Adapter<ViewUploadD
     private Context context;
     List<ViewUploadModel> viewUploadModelList;
 
-    public ViewUploadDocumentsAdapter(Context context, List<ViewUploadModel> downloadModels) {
+    public ViewUploadDocumentsAdapter(Context context, List<ViewUploadModel> data) {
         this.context = context;
-        this.viewUploadModelList = downloadModels;
+        this.viewUploadModelList = data;
     }
 
     @Override

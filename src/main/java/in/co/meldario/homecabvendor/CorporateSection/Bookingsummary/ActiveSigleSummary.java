@@ -114,10 +114,9 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
 
     /**
      * The caller passes the logged-in user id as the first argument, so it goes out as "uniqueid".
-     * The activity's corpoid goes out as "corpuid". Inside this method the first parameter hides
-     * the corpoid field.
+     * The activity's corpoid goes out as "corpuid".
      */
-    private void ViewDetailsAPI(String corpoid, String corpuid, String bkid) {
+    private void ViewDetailsAPI(String uniqueid, String corpuid, String bkid) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Wait...");
         progressDialog.setMessage("Getting your summary");
@@ -128,7 +127,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
         try {
             // org.json drops a key when its value is null, so a missing extra leaves that key out
             // of the request body.
-            corpoobject.put("uniqueid", corpoid);
+            corpoobject.put("uniqueid", uniqueid);
             corpoobject.put("corpuid", corpuid);
             corpoobject.put("id", bkid);
             jsonObject.put("corpo", corpoobject);

@@ -190,10 +190,10 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
     }
 
     /**
-     * The third parameter receives bkkid from onCreate and is sent as "id". The request body is
-     * nested as {"corpo": {"uniqueid", "corpuid", "id"}}.
+     * bookingid receives bkkid from onCreate and is sent as "id". The request body is nested as
+     * {"corpo": {"uniqueid", "corpuid", "id"}}.
      */
-    private void ViewDetailsAPI(String UserUid, String corpoUid, String querynumber) {
+    private void ViewDetailsAPI(String UserUid, String corpoUid, String bookingid) {
         viewUploadModelList.clear();
         viewUploadModelList1.clear();
         viewUploadModelList2.clear();
@@ -208,7 +208,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         try {
             jsonBody1.put("uniqueid", UserUid);
             jsonBody1.put("corpuid",corpoUid);
-            jsonBody1.put("id",querynumber);
+            jsonBody1.put("id",bookingid);
 
             jsonBody.put("corpo",jsonBody1);
 
