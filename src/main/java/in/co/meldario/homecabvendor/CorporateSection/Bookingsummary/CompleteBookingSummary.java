@@ -68,12 +68,11 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
     RecyclerView Recyclertollcharges,Recyclerdutyslip,Recyclerstatecharges,Recyclerparking, adminRecyclerlist, leadsRecyclerlist;
     ImageView iv_startkm,iv_endtkm,iv_signature;
     /**
-     * Which list feeds which recycler: viewUploadModelList holds the toll images,
-     * viewUploadModelList1 the state-entry images, viewUploadModelList2 the parking images, and
-     * viewUploadModelList4 the duty slips. The adapters are given these list objects directly, so
-     * each list must be filled before its set...adapter method runs.
+     * The toll, state-entry and parking images and the duty slips, one list per recycler. The
+     * adapters are given these list objects directly, so each list must be filled before its
+     * set...adapter method runs.
      */
-    List<ViewUploadModel> viewUploadModelList,viewUploadModelList1,viewUploadModelList2,viewUploadModelList4;
+    List<ViewUploadModel> tollImageList,stateEntryImageList,parkingImageList,dutySlipList;
     RelativeLayout rl_back, rl_adminremarks;
     LoggedInUser loggedInUser;
     LinearLayout ll_leadlayout;
@@ -148,17 +147,17 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         adminRemarkModelList=new ArrayList<>();
         adminRemarkModelList.clear();
 
-        viewUploadModelList=new ArrayList<>();
-        viewUploadModelList.clear();
+        tollImageList=new ArrayList<>();
+        tollImageList.clear();
 
-        viewUploadModelList1=new ArrayList<>();
-        viewUploadModelList1.clear();
+        stateEntryImageList=new ArrayList<>();
+        stateEntryImageList.clear();
 
-        viewUploadModelList2=new ArrayList<>();
-        viewUploadModelList2.clear();
+        parkingImageList=new ArrayList<>();
+        parkingImageList.clear();
 
-        viewUploadModelList4=new ArrayList<>();
-        viewUploadModelList4.clear();
+        dutySlipList=new ArrayList<>();
+        dutySlipList.clear();
 
         leadsTypeModelList=new ArrayList<>();
         leadsTypeModelList.clear();
@@ -194,9 +193,9 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
      * {"corpo": {"uniqueid", "corpuid", "id"}}.
      */
     private void ViewDetailsAPI(String UserUid, String corpoUid, String bookingid) {
-        viewUploadModelList.clear();
-        viewUploadModelList1.clear();
-        viewUploadModelList2.clear();
+        tollImageList.clear();
+        stateEntryImageList.clear();
+        parkingImageList.clear();
         // Every outcome dismisses this dialog: success, status false, a JSON parse error and a
         // network error. Any new exit path from the callbacks must dismiss it too.
         final ProgressDialog progress = new ProgressDialog(CompleteBookingSummary.this);
@@ -331,7 +330,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         String docsimge = jsonObject2.getString("image");
                                         String docsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel viewUploadModel = new ViewUploadModel("1",docstype,docsimge, docsdate, docsstatus);
-                                        viewUploadModelList4.add(viewUploadModel);
+                                        dutySlipList.add(viewUploadModel);
                                     }
                                     // The document grids get their adapters even when empty, so
                                     // their sections stay visible with no items. They are not
@@ -349,7 +348,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         String docsimge = jsonObject2.getString("image");
                                         String docsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel viewUploadModel = new ViewUploadModel("1",docstype,docsimge, docsdate, docsstatus);
-                                        viewUploadModelList.add(viewUploadModel);
+                                        tollImageList.add(viewUploadModel);
                                     }
                                     SetTolladapter();
                                     JSONArray jsonArray5 = jsonObject.getJSONArray("stateentryimages");
@@ -360,7 +359,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         String sdocsimge = jsonObject2.getString("image");
                                         String sdocsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel sviewUploadModel = new ViewUploadModel("1",sdocstype,sdocsimge, sdocsdate, sdocsstatus);
-                                        viewUploadModelList1.add(sviewUploadModel);
+                                        stateEntryImageList.add(sviewUploadModel);
                                     }
                                     SetStateadapter();
                                     tv_statecharge.setText("₹"+statecharge);
@@ -372,7 +371,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         String pdocsimge = jsonObject2.getString("image");
                                         String pdocsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel pviewUploadModel = new ViewUploadModel("1",pdocstype,pdocsimge, pdocsdate, pdocsstatus);
-                                        viewUploadModelList2.add(pviewUploadModel);
+                                        parkingImageList.add(pviewUploadModel);
                                     }
                                     SetParkingadapter();
                                     tv_parkingcharge.setText("₹"+parkingcharge);
@@ -543,7 +542,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclerdutyslip.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclerdutyslip .setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList4);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, dutySlipList);
         Recyclerdutyslip .setAdapter(viewDocumentsAdapter);
     }
 
@@ -556,7 +555,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclertollcharges.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclertollcharges .setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, tollImageList);
         Recyclertollcharges .setAdapter(viewDocumentsAdapter);
     }
     private void SetStateadapter() {
@@ -568,7 +567,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclerstatecharges.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclerstatecharges.setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList1);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, stateEntryImageList);
         Recyclerstatecharges.setAdapter(viewDocumentsAdapter);
     }
 
@@ -582,7 +581,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclerparking .setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclerparking .setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList2);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, parkingImageList);
         Recyclerparking .setAdapter(viewDocumentsAdapter);
     }
 
