@@ -203,13 +203,13 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         progress.setMessage("Getting your cabs");
         progress.show();
         final JSONObject jsonBody = new JSONObject();
-        JSONObject jsonBody1 = new JSONObject();
+        JSONObject corpo = new JSONObject();
         try {
-            jsonBody1.put("uniqueid", UserUid);
-            jsonBody1.put("corpuid",corpoUid);
-            jsonBody1.put("id",bookingid);
+            corpo.put("uniqueid", UserUid);
+            corpo.put("corpuid",corpoUid);
+            corpo.put("id",bookingid);
 
-            jsonBody.put("corpo",jsonBody1);
+            jsonBody.put("corpo",corpo);
 
             Log.v("Request", jsonBody.toString());
         } catch (JSONException e) {
@@ -283,17 +283,17 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                     String parkingcharge = jsonObject.getString("parkingcharge");
                                     String othercharge = jsonObject.getString("othercharge");
 
-                                    JSONArray jsonArray1 = jsonObject.getJSONArray("remarklist");
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
+                                    JSONArray remarkList = jsonObject.getJSONArray("remarklist");
+                                    for (int j = 0; j < remarkList.length(); j++) {
+                                        JSONObject jsonObject2 = remarkList.getJSONObject(j);
                                         String remark_type = jsonObject2.getString("remarktype");
                                         String remark_desc = jsonObject2.getString("remark");
                                         String remark_reason = jsonObject2.getString("reason");
                                         String remarkdate = jsonObject2.getString("remarkdate");
-                                        String machorremarkby = jsonObject2.getString("remarkby");
-                                        String machorremarkby_desc = jsonObject2.getString("designation");
+                                        String remarkby = jsonObject2.getString("remarkby");
+                                        String remarkbydesignation = jsonObject2.getString("designation");
                                         AdminRemarkModel model = new AdminRemarkModel(remark_type, remark_desc, remark_reason,
-                                                remarkdate, machorremarkby, machorremarkby_desc);
+                                                remarkdate, remarkby, remarkbydesignation);
                                         adminRemarkModelList.add(model);
                                     }
                                     // An empty remark list hides the whole remarks block.
@@ -305,14 +305,14 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         setRemarkAdapter();
                                     }
 
-                                    JSONArray jsonArray2 = jsonObject.getJSONArray("leadslist");
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+                                    JSONArray leadsList = jsonObject.getJSONArray("leadslist");
+                                    for (int j = 0; j < leadsList.length(); j++) {
+                                        JSONObject jsonObject2 = leadsList.getJSONObject(j);
                                         String name =jsonObject2.getString("name");
                                         String mobile = jsonObject2.getString("mobile");
                                         String location = jsonObject2.getString("location");
-                                        LeadsTypeModel othertypelistModel =new LeadsTypeModel(name,mobile,location);
-                                        leadsTypeModelList.add(othertypelistModel);
+                                        LeadsTypeModel leadsTypeModel =new LeadsTypeModel(name,mobile,location);
+                                        leadsTypeModelList.add(leadsTypeModel);
                                     }
                                     // The same rule as the remarks block: no leads hides
                                     // ll_leadlayout, and setlaedsAdapter makes it visible.
@@ -322,9 +322,9 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         setlaedsAdapter();
                                     }
 
-                                    JSONArray jsonArray3 = jsonObject.getJSONArray("dutyslip");
-                                    for (int j = 0; j < jsonArray3.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray3.getJSONObject(j);
+                                    JSONArray dutySlips = jsonObject.getJSONArray("dutyslip");
+                                    for (int j = 0; j < dutySlips.length(); j++) {
+                                        JSONObject jsonObject2 = dutySlips.getJSONObject(j);
                                         String docstype = jsonObject2.getString("documenttype");
                                         String docsstatus = jsonObject2.getString("verifystatus");
                                         String docsimge = jsonObject2.getString("image");
@@ -340,9 +340,9 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                     // rupee sign in front, for example "250" becomes "₹250". No
                                     // number parsing or formatting is applied.
                                     tv_totalcharge.setText("₹"+tollcharge);
-                                    JSONArray jsonArray4 = jsonObject.getJSONArray("tollimages");
-                                    for (int j = 0; j < jsonArray4.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray4.getJSONObject(j);
+                                    JSONArray tollImages = jsonObject.getJSONArray("tollimages");
+                                    for (int j = 0; j < tollImages.length(); j++) {
+                                        JSONObject jsonObject2 = tollImages.getJSONObject(j);
                                         String docstype = jsonObject2.getString("documenttype");
                                         String docsstatus = jsonObject2.getString("verifystatus");
                                         String docsimge = jsonObject2.getString("image");
@@ -351,9 +351,9 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         tollImageList.add(viewUploadModel);
                                     }
                                     SetTolladapter();
-                                    JSONArray jsonArray5 = jsonObject.getJSONArray("stateentryimages");
-                                    for (int j = 0; j < jsonArray5.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray5.getJSONObject(j);
+                                    JSONArray stateEntryImages = jsonObject.getJSONArray("stateentryimages");
+                                    for (int j = 0; j < stateEntryImages.length(); j++) {
+                                        JSONObject jsonObject2 = stateEntryImages.getJSONObject(j);
                                         String sdocstype = jsonObject2.getString("documenttype");
                                         String sdocsstatus = jsonObject2.getString("verifystatus");
                                         String sdocsimge = jsonObject2.getString("image");
@@ -363,9 +363,9 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                     }
                                     SetStateadapter();
                                     tv_statecharge.setText("₹"+statecharge);
-                                    JSONArray jsonArray6 = jsonObject.getJSONArray("parkingimages");
-                                    for (int j = 0; j < jsonArray6.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray6.getJSONObject(j);
+                                    JSONArray parkingImages = jsonObject.getJSONArray("parkingimages");
+                                    for (int j = 0; j < parkingImages.length(); j++) {
+                                        JSONObject jsonObject2 = parkingImages.getJSONObject(j);
                                         String pdocstype = jsonObject2.getString("documenttype");
                                         String pdocsstatus = jsonObject2.getString("verifystatus");
                                         String pdocsimge = jsonObject2.getString("image");
