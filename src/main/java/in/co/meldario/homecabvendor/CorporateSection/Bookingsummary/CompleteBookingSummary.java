@@ -315,11 +315,11 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         leadsTypeModelList.add(leadsTypeModel);
                                     }
                                     // The same rule as the remarks block: no leads hides
-                                    // ll_leadlayout, and setlaedsAdapter makes it visible.
+                                    // ll_leadlayout, and setLeadsAdapter makes it visible.
                                     if (leadsTypeModelList.isEmpty()){
                                         ll_leadlayout.setVisibility(View.GONE);
                                     } else {
-                                        setlaedsAdapter();
+                                        setLeadsAdapter();
                                     }
 
                                     JSONArray dutySlips = jsonObject.getJSONArray("dutyslip");
@@ -335,7 +335,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                     // The document grids get their adapters even when empty, so
                                     // their sections stay visible with no items. They are not
                                     // hidden the way remarks and leads are.
-                                    setdultyslipadadapter();
+                                    setDutyslipAdapter();
                                     // Amounts are shown exactly as the server sends them, with a
                                     // rupee sign in front, for example "250" becomes "₹250". No
                                     // number parsing or formatting is applied.
@@ -528,7 +528,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
      * turned off, and a two-column vertical grid is used. The grid is held in a
      * LinearLayoutManager variable, which works because GridLayoutManager extends it.
      */
-    private void setdultyslipadadapter() {
+    private void setDutyslipAdapter() {
         // setHasFixedSize(true) tells RecyclerView that changes to the items do not change the
         // list's own size, so it can skip a full relayout when items change.
         Recyclerdutyslip .setHasFixedSize(true);
@@ -606,7 +606,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
      * Shows the leads block and binds leadsTypeModelList in a single-column list. It is only
      * called when that list is non-empty.
      */
-    private void setlaedsAdapter() {
+    private void setLeadsAdapter() {
         ll_leadlayout.setVisibility(View.VISIBLE);
         leadsRecyclerlist.setHasFixedSize(true);
         leadsRecyclerlist.setItemViewCacheSize(20);
@@ -615,8 +615,8 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         leadsRecyclerlist.setItemAnimator(new DefaultItemAnimator());
         leadsRecyclerlist.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         leadsRecyclerlist.setLayoutManager(new LinearLayoutManager(CompleteBookingSummary.this));
-        LeadsAdapter Adapeter = new LeadsAdapter(CompleteBookingSummary.this,leadsTypeModelList);
-        leadsRecyclerlist.setAdapter(Adapeter);
+        LeadsAdapter adapter = new LeadsAdapter(CompleteBookingSummary.this,leadsTypeModelList);
+        leadsRecyclerlist.setAdapter(adapter);
 
     }
 }
