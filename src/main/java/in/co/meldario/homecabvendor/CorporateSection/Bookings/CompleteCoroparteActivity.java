@@ -128,7 +128,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_filter:
-                ShowFilterdailog();
+                showFilterDialog();
                 break;
             case R.id.rl_back:
                 // Starts the dashboard rather than finishing, so this screen stays on the back
@@ -142,7 +142,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     /**
      * A new Dialog is built on every tap, and the view fields are rebound to it.
      */
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
         filterdialog = new Dialog(this);
         filterdialog.setContentView(R.layout.dialog_filter);
         Tv_filtername = (TextView) filterdialog.findViewById(R.id.Tv_filtername);

@@ -137,7 +137,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
             // stack.
             startActivity(new Intent(this, CorporateDashboard.class));
         }else if (id == R.id.rl_filter) {
-            ShowFilterdailog();
+            showFilterDialog();
         }
     }
 
@@ -145,7 +145,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
      * A new Dialog is built on every call, and the radio and button fields are reassigned to its
      * views.
      */
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
         filterdialog = new Dialog(this);
         filterdialog.setContentView(R.layout.dialog_filter);
         Tv_filtername=filterdialog.findViewById(R.id.Tv_filtername);

@@ -133,7 +133,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
         int id = view.getId();
         switch (id) {
             case R.id.rl_filter:
-                ShowFilterdailog();
+                showFilterDialog();
                 break;
             case R.id.rl_back:
                 // The dashboard is started on top, and this activity stays in the back stack.
@@ -143,7 +143,7 @@ public class CorporateCloseBookingsActivity extends AppCompatActivity implements
     }
 
     //Filter dialog
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
         filterdialog = new Dialog(CorporateCloseBookingsActivity.this);
         filterdialog.setContentView(R.layout.dialog_filter);
         Tv_filtername = (TextView) filterdialog.findViewById(R.id.Tv_filtername);

@@ -320,12 +320,12 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                 startActivity(i);
                 break;
             case R.id.rl_filter:
-                ShowFilterdailog();
+                showFilterDialog();
                 break;
         }
     }
 
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
 
         filterdialog = new Dialog(CorporateNewBookingsActivity.this);
         filterdialog.setContentView(R.layout.dialog_filter);
