@@ -328,7 +328,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
     }
 
     private void getFilterNewBookingHIT(String user_id, String filterby, String requestparam,int limit, int start, String orderby, String action) {
-        final JSONObject obj = new JSONObject();
+        final JSONObject body = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             // The server expects every field nested under a "corpo" object.
@@ -342,17 +342,17 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
             jsonObject.put("start", String.valueOf(start));
             jsonObject.put("orderby", orderby);
             jsonObject.put("action", action);
-            obj.put("corpo", jsonObject);
+            body.put("corpo", jsonObject);
 
             // Logs the whole request body, including the vendor id.
-            Log.v("requestz", obj.toString());
+            Log.v("requestz", body.toString());
         } catch (JSONException e) {
         }
 
         // Each call builds a new RequestQueue for this single request.
         RequestQueue queue = Volley.newRequestQueue(ActiveBookingFilterView.this);
         // A POST whose body is the JSON built above; the response must be a JSON object.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, "https://vendorpanel.example/corpopanel/api/employee/Vendorbookinglistfilter", obj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendorpanel.example/corpopanel/api/employee/Vendorbookinglistfilter", body, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -402,9 +402,9 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
                             String vehicletype = jsonObject1.getString("vehicletype");
                             String bidprice = jsonObject1.getString("bidprice");
                             String driverstatus = jsonObject1.getString("driverstatus");
-                            ActivebookingsModel myjobviewModel = new ActivebookingsModel(id, corpuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager, noofdays, totalkm, triptype, vehicletype, bidprice, driverstatus);
+                            ActivebookingsModel activebookingsModel = new ActivebookingsModel(id, corpuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager, noofdays, totalkm, triptype, vehicletype, bidprice, driverstatus);
 
-                            activebookingsModelList.add(myjobviewModel);
+                            activebookingsModelList.add(activebookingsModel);
 
                         }
 
@@ -460,11 +460,11 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
             }
         });
         // 50-second timeout with zero retries, so each POST goes out at most once.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Responses are never taken from Volley's cache, so filter results are always fetched
         // fresh.
-        jsonArrayRequest.setShouldCache(false);
-        queue.add(jsonArrayRequest);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
 
     private void setAdapter() {

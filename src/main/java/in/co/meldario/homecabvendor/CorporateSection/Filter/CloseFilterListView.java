@@ -318,7 +318,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         } catch (JSONException exception) {
         }
         // A new request queue is created on every call, including every load-more page.
-        RequestQueue volleySingleton = Volley.newRequestQueue(CloseFilterListView.this);
+        RequestQueue queue = Volley.newRequestQueue(CloseFilterListView.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/corpopanel/api/employee/Vendorbookinglistfilter", jsParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -330,7 +330,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                 try {
                     Boolean status = response.getBoolean("status");
                     if (status) {
-                        JSONArray get_assigned_trip = response.getJSONArray("data");
+                        JSONArray data = response.getJSONArray("data");
                         // Page 0 replaces the list. Later pages are appended to what is already
                         // shown.
                         if (pageno==0) {
@@ -338,13 +338,13 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                         }
                         // A full page of 10 rows means there may be more. Anything shorter marks
                         // the last page and stops further load-more requests.
-                        if (get_assigned_trip.length() == limit) {
+                        if (data.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;
                         }
-                        for (int i = 0; i < get_assigned_trip.length(); i++) {
-                            JSONObject jsonObject = get_assigned_trip.getJSONObject(i);
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject jsonObject = data.getJSONObject(i);
                             // getString throws JSONException when a key is absent. That ends
                             // parsing for the rest of this page in the catch below, and the
                             // adapter is not rebuilt.
@@ -356,7 +356,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                             String pickcity = jsonObject.getString("pickcity");
                             String dropcity = jsonObject.getString("dropcity");
                             String pickupdatetime = jsonObject.getString("pickupdatetime");
-                            String dropdattime = jsonObject.getString("dropdatetime");
+                            String dropdatetime = jsonObject.getString("dropdatetime");
                             String reportingmanager = jsonObject.getString("reportingmanager");
                             String noofdays = jsonObject.getString("noofdays");
                             String totalkm = jsonObject.getString("totalkm");
@@ -364,10 +364,8 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                             String vehicletype = jsonObject.getString("vehicletype");
                             String bidprice = jsonObject.getString("bidprice");
                             String attemptstatus = jsonObject.getString("attemptstatus");
-                            // The reply keys startkm and closekm feed the travelstart and
-                            // travelclose model fields.
-                            String travelstart = jsonObject.getString("startkm");
-                            String travelclose = jsonObject.getString("closekm");
+                            String startkm = jsonObject.getString("startkm");
+                            String closekm = jsonObject.getString("closekm");
                             String vendorcab = jsonObject.getString("vendorcab");
                             String reportingtime = jsonObject.getString("reportingtime");
                             String starttime = jsonObject.getString("starttime");
@@ -376,8 +374,8 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                             String vendorfinalcab = jsonObject.getString("vendorcab");
 
                             ClosingBookModel bookingModel = new ClosingBookModel(id, corpuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime,
-                                    dropdattime, reportingmanager, noofdays, totalkm, triptype, vehicletype, bidprice, attemptstatus,
-                                    travelstart, travelclose, vendorcab, reportingtime, starttime, vendorfinalcab);
+                                    dropdatetime, reportingmanager, noofdays, totalkm, triptype, vehicletype, bidprice, attemptstatus,
+                                    startkm, closekm, vendorcab, reportingtime, starttime, vendorfinalcab);
                             closingBookModelList.add(bookingModel);
                         }
                         // The empty-state layout shows only when the whole accumulated list is
@@ -430,7 +428,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Caching is off, so every page and refresh is fetched from the server, not served from
         // Volley's cache.
         jsonObjectRequest.setShouldCache(false);
-        volleySingleton.add(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     /**
