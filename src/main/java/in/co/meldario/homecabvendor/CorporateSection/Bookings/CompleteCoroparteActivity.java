@@ -279,7 +279,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                     // row stops the rest of the page: rows already added stay in
                                     // the list, but setAdapter is not reached.
                                     String bookingid = jsonObject.getString("id");
-                                    String coporuid = jsonObject.getString("corpuid");
+                                    String corpuid = jsonObject.getString("corpuid");
                                     String querynumber = jsonObject.getString("querynumber");
                                     String employeename = jsonObject.getString("employeename");
                                     String employeeid = jsonObject.getString("employeeid");
@@ -300,7 +300,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                     String reportingtime = jsonObject.getString("reportingtime");
                                     String starttime = jsonObject.getString("starttime");
                                     String closedtime = jsonObject.getString("vendorcab");
-                                    ClosingBookModel closingBookModel = new ClosingBookModel(bookingid, coporuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager,
+                                    ClosingBookModel closingBookModel = new ClosingBookModel(bookingid, corpuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager,
                                             noofdays, totalkm, triptype, vehicletype, bidprice, attemptstatus,
                                             startkm, closekm, vendorcab, reportingtime, starttime, closedtime);
                                     closingBookModelList.add(closingBookModel);

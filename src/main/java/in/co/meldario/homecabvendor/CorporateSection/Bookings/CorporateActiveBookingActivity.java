@@ -260,7 +260,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         }
         // A new RequestQueue is created for every call.
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Both dialogs are dismissed on every path. progressDialog covers the first load
@@ -360,10 +360,10 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
             }
         });
         // Each attempt waits up to 60000 ms, with Volley's default retry count and backoff.
-        jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is turned off so every page request reaches the server.
-        jsonobj.setShouldCache(false);
-        queue.add(jsonobj);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
     /**
      * Runs after each successful non-empty page. It builds a fresh adapter and layout manager

@@ -120,21 +120,21 @@ public class CloseBookingSummary extends AppCompatActivity implements View.OnCli
         progressDialog.setMessage("Getting your cabs");
         progressDialog.show();
         JSONObject parameters = new JSONObject();
-        JSONObject parameters2 = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             parameters.put("uniqueid",uid);
             parameters.put("corpuid",corpo);
             parameters.put("id",id);
             // The server expects the ids nested under "corpo", for example
             // {"corpo":{"uniqueid":"u1","corpuid":"c7","id":"42"}}.
-            parameters2.put("corpo",parameters);
-            Log.v("Request", parameters2.toString());
+            body.put("corpo",parameters);
+            Log.v("Request", body.toString());
         } catch (JSONException e) {
         }
 
         // Builds a new queue for each call rather than sharing one.
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest request = new JsonObjectRequest( Request.Method.POST, "https://api.example/corpopanel/api/employee/Bookingdetails", parameters2,
+        JsonObjectRequest request = new JsonObjectRequest( Request.Method.POST, "https://api.example/corpopanel/api/employee/Bookingdetails", body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
