@@ -100,7 +100,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
 
         // Offline, no request is made. The list and the empty view both stay hidden.
         if (Utils.isNetworkConnectedMainThred(this)) {
-            CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
+            CompleteBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
             // Volley delivers responses on the main thread after onCreate returns, so showing the
             // dialog after enqueueing cannot miss the dismiss.
             progressDialog.show();
@@ -119,7 +119,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         if (recycler_view.getAdapter() != null) {
             recycler_view.getAdapter().notifyDataSetChanged();
         }
-        CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
+        CompleteBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
 
     }
 
@@ -233,7 +233,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         filterdialog.show();
     }
 
-    private void CloseBookingHit(String userid, int limit, int start, String orderby, String action) {
+    private void CompleteBookingHit(String userid, int limit, int start, String orderby, String action) {
         // The body is {"corpo": {...}}, with limit and start sent as strings, not numbers.
         JSONObject mainParams = new JSONObject();
         JSONObject corpo = new JSONObject();
@@ -409,7 +409,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
 
 
     private void loadMore(int limit, int pageno) {
-        CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
+        CompleteBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
     }
 
 }
