@@ -385,7 +385,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         nestedScrollviews.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                View view = (View) v.getChildAt(v.getChildCount() - 1);
+                View view = v.getChildAt(v.getChildCount() - 1);
                 // Scrolled down to the bottom of the content
                 if (view != null && scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
                     int visibleItemCount = linearLayoutManager.getChildCount();

@@ -213,7 +213,7 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        String  selectedItem = (String) edit_Searchpickupcity.getText().toString();
+                        String  selectedItem = edit_Searchpickupcity.getText().toString();
                         holddata = selectedItem;
                         // The id is looked up by the picked name. get returns null if the name is
                         // not a key in mMap.
@@ -480,7 +480,7 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
     private void loadCity() {
         cityList.clear();
         String url = "https://vendorapi.example/corpopanel/api/employee/Vendorcity/index?vendoruniqueid=" + loggedInUser.getUser_id() ;
-        Log.v("citys", String.valueOf(url));
+        Log.v("citys", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -538,17 +538,17 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
             case R.id.btn_apply:
                 // The target screen comes from the request filter stored in LoggedInUser, compared
                 // ignoring case. Any other value makes Apply do nothing.
-                if(loggedInUser.getRequestfilter().toString().equalsIgnoreCase("active"))
+                if(loggedInUser.getRequestfilter().equalsIgnoreCase("active"))
                 {
                     startActivity(new Intent(CommonApplyFilter.this,ActiveBookingFilterView.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                else if(loggedInUser.getRequestfilter().toString().equalsIgnoreCase("close"))
+                else if(loggedInUser.getRequestfilter().equalsIgnoreCase("close"))
                 {
                     startActivity(new Intent(CommonApplyFilter.this,CloseFilterListView.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                else if(loggedInUser.getRequestfilter().toString().equalsIgnoreCase("complete"))
+                else if(loggedInUser.getRequestfilter().equalsIgnoreCase("complete"))
                 {
                     startActivity(new Intent(CommonApplyFilter.this,CompleteBookingFilterView.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
