@@ -204,8 +204,8 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
                 filterby="city";
                 // Checked once when the branch runs, so on a fresh screen the field is empty and
                 // the error shows immediately.
-                final String gethldata=edit_Searchpickupcity.getText().toString().trim();
-                if (gethldata.isEmpty() && gethldata != null) {
+                final String pickupcity=edit_Searchpickupcity.getText().toString().trim();
+                if (pickupcity.isEmpty() && pickupcity != null) {
                     edit_Searchpickupcity.setError("Search Pickup city");
                     edit_Searchpickupcity.requestFocus();
                 }
@@ -280,7 +280,7 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
                     }
                 };
 
-                final DatePickerDialog.OnDateSetListener EndDate = new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog.OnDateSetListener endDate = new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year,
@@ -291,9 +291,9 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
                         myCalendar.set(year, monthOfYear, dayOfMonth);
                         enddate=dayOfMonth;
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-                        String start_date = sdf.format(myCalendar.getTime());
+                        String end_date = sdf.format(myCalendar.getTime());
 
-                        tv_endate.setText(start_date);
+                        tv_endate.setText(end_date);
                     }
                 };
                 ll_startldate.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
                 ll_enddate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DatePickerDialog(CommonApplyFilter.this, EndDate, myCalendar
+                        new DatePickerDialog(CommonApplyFilter.this, endDate, myCalendar
                                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                     }
@@ -491,13 +491,13 @@ public class CommonApplyFilter extends AppCompatActivity implements View.OnClick
                     // Only a status of "true" fills the list. Any other status leaves the field
                     // without suggestions.
                     if (jsonObject.getString("status").equals("true")) {
-                        JSONArray dataArry = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < dataArry.length(); i++) {
-                            JSONObject object = dataArry.getJSONObject(i);
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject object = data.getJSONObject(i);
                             object.getString("id");
-                            String Getcity_name = object.getString("cityname");
+                            String cityname = object.getString("cityname");
                             mMap.put(object.getString("cityname"), object.getString("id"));
-                            cityList.add(Getcity_name);
+                            cityList.add(cityname);
                         }
                         // city mirrors cityList as an array; the adapter below uses the list
                         // itself.
