@@ -101,8 +101,8 @@ public class UploadDcuments extends AppCompatActivity implements View.OnClickLis
                 String distance = edit_distance.getText().toString().trim();
                 String toll = edit_tolltax.getText().toString().trim();
                 String parking = edit_parking.getText().toString().trim();
-                String stamp = edit_statetax.getText().toString().trim();
-                String thergas = edit_thercharge.getText().toString().trim();
+                String statetax = edit_statetax.getText().toString().trim();
+                String othercharge = edit_thercharge.getText().toString().trim();
 
                 if (distance.equals("")) {
                     edit_distance.setError("Enter Garage distance");
@@ -116,21 +116,21 @@ public class UploadDcuments extends AppCompatActivity implements View.OnClickLis
                     edit_parking.setError("Enter Parking Tax");
                     edit_parking.requestFocus();
                 }
-                if (stamp.equals("")) {
+                if (statetax.equals("")) {
                     edit_statetax.setError("Enter State Tax");
                     edit_statetax.requestFocus();
                 }
                 // Only this last check chains into the else-if. Each empty field above still gets
                 // its error, and the last empty one keeps the focus. If only toll is empty, the
                 // next branch runs and nothing is sent.
-                if (thergas.equals("")) {
+                if (othercharge.equals("")) {
                     edit_thercharge.setError("Enter Other Charges");
                     edit_thercharge.requestFocus();
-                } else if (distance.equals("") || toll.equals("") || parking.equals("") || stamp.equals("")) {
+                } else if (distance.equals("") || toll.equals("") || parking.equals("") || statetax.equals("")) {
                     // the empty fields above already show their errors
                 } else if (Utils.isNetworkConnectedMainThred(this)) {
                     // The values go out as trimmed strings. Nothing checks that they are numeric.
-                    submitHit(bkid, distance, toll, parking, stamp, thergas);
+                    submitHit(bkid, distance, toll, parking, statetax, othercharge);
                 } else {
                     Utils.showToast(this, "No Internet Connection Found!", 5);
                 }

@@ -53,7 +53,7 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
     Bitmap bitmap;
     DriverAdhar.Image_Dialog popup;
     CustomLoader loader;
-    String res_msg,bookids,documnetsname;
+    String res_msg,bookid,documenttype;
     LoggedInUser loggedInUser;
     String url, car_id = "";
 
@@ -69,12 +69,12 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uploadview_list);
         Bundle bundle = getIntent().getExtras();
-        // Without extras, bookids and documnetsname stay null and are sent to the server as they
+        // Without extras, bookid and documenttype stay null and are sent to the server as they
         // are.
         if(bundle!=null){
 
-            bookids = bundle.getString("bookid");
-            documnetsname = bundle.getString("typename");
+            bookid = bundle.getString("bookid");
+            documenttype = bundle.getString("typename");
 
         }
         popup = new DriverAdhar.Image_Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -221,7 +221,7 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
             progress.setIndeterminate(true);
             progress.setVisibility(View.VISIBLE);
             // The logged-in user's id is sent as "uniqueid" next to the booking id.
-            Hit_Register_certificate_API(loggedInUser.getUser_id(),bookids, documnetsname, encodedString);
+            Hit_Register_certificate_API(loggedInUser.getUser_id(),bookid, documenttype, encodedString);
 
         } else {
             Toast.makeText(this, r.getError().getMessage(), Toast.LENGTH_LONG).show();

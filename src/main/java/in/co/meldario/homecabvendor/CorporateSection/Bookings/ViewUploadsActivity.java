@@ -42,7 +42,7 @@ public class ViewUploadsActivity extends AppCompatActivity {
 
     RecyclerView recycler_view;
     LinearLayout no_orders_layout;
-    String bookids,documnetsname;
+    String bookid,documenttype;
 
     List<ViewUploadModel> viewUploadModelList;
 
@@ -56,8 +56,8 @@ public class ViewUploadsActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
 
-            bookids = bundle.getString("bookid");
-            documnetsname = bundle.getString("typename");
+            bookid = bundle.getString("bookid");
+            documenttype = bundle.getString("typename");
         }
 
         rl_back = findViewById(R.id.rl_back);
@@ -81,7 +81,7 @@ public class ViewUploadsActivity extends AppCompatActivity {
         // empty layout is toggled.
         if(Utils.isNetworkConnectedMainThred(ViewUploadsActivity.this)) {
 
-            ViewImages(bookids,documnetsname);
+            ViewImages(bookid,documenttype);
         }else
             {
                 Utils.showToast(ViewUploadsActivity.this,"No Internet Connection Found!",5);
@@ -92,7 +92,7 @@ public class ViewUploadsActivity extends AppCompatActivity {
      * Posts {"corpo": {id, documenttype}} once from onCreate. On success it fills
      * viewUploadModelList before any adapter is attached.
      */
-    private void ViewImages(String bookids, String documnetsname) {
+    private void ViewImages(String bookid, String documenttype) {
 
         final ProgressDialog m_Dialog = new ProgressDialog(this);
         m_Dialog.setTitle("Wait...");
@@ -101,8 +101,8 @@ public class ViewUploadsActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         JSONObject corpo = new JSONObject();
         try {
-            corpo.put("id",bookids);
-            corpo.put("documenttype",documnetsname);
+            corpo.put("id",bookid);
+            corpo.put("documenttype",documenttype);
             jsonObject.put("corpo", corpo);
 
             Log.v("request", jsonObject.toString());
