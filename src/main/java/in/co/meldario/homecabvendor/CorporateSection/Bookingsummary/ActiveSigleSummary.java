@@ -46,7 +46,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
      * These come from the launching intent and stay null if it carried no extras. AssignDriver
      * reuses them to relaunch this screen.
      */
-    String bkkid, corpoid, queno;
+    String bkid, corpoid, queno;
     LoggedInUser loggedInUser;
     Dialog driverdialog;
     EditText et_drivername, et_driver_no, et_vehicle_type, et_car_no;
@@ -60,7 +60,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
         // when it relaunches this screen.
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
-            bkkid = bundle.getString("bkid");
+            bkid = bundle.getString("bkid");
             corpoid = bundle.getString("corpoid");
             queno = bundle.getString("querynumber");
         }
@@ -106,7 +106,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
 
         // When offline, no request is sent and every view keeps its layout default.
         if (Utils.isNetworkConnectedMainThred(this)) {
-            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid, bkkid);
+            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid, bkid);
         } else {
             Utils.showToast(ActiveSigleSummary.this, "No Internet Connection Found!", 4);
         }
@@ -345,7 +345,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
                             // When offline, the dialog stays open with its input kept, so the user
                             // can tap continue again.
                             if (Utils.isNetworkConnectedMainThred(ActiveSigleSummary.this)) {
-                                AssignDriver(loggedInUser.getUser_id(),bkkid,queno,driver_name,driver_number,vehicle_type,car_no);
+                                AssignDriver(loggedInUser.getUser_id(),bkid,queno,driver_name,driver_number,vehicle_type,car_no);
                             }else{
                                 Utils.showToast(getApplicationContext(), "No internet Connection found!", 5);
                             }

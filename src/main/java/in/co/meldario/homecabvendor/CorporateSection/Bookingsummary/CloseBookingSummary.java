@@ -38,7 +38,7 @@ public class CloseBookingSummary extends AppCompatActivity implements View.OnCli
     TextView tv_employeename,tv_dropcityhead,tv_droptime,tv_droptimehead,tv_dropcity,tv_dropdate,tv_dropdatehead,tv_dropaddresshead,tv_dropaddress,tv_pickupdate;
     TextView tv_pickuptime,tv_querynumber,tv_vehiclenumber,tv_triptype,tv_vehicalename,tv_pickupaddress,tv_dropcityname,tv_reportingtime,tv_pickupcity;
     TextView tv_opendingkm,tv_closingkm,tv_totalkm,tv_nofdays,tv_bookingstatus,tv_drviername,tv_drivernumber,tv_startdate,tv_enddate,tv_starttime,tv_endtime;
-    String bkkid,corpoid,queno;
+    String bkid,corpoid,queno;
 
 
     @Override
@@ -49,7 +49,7 @@ public class CloseBookingSummary extends AppCompatActivity implements View.OnCli
         // whose value is null, so the request goes out without "corpuid" or "id".
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            bkkid = b.getString("bkid");
+            bkid = b.getString("bkid");
             corpoid = b.getString("corpoid");
             queno = b.getString("querynumber");
         }
@@ -91,7 +91,7 @@ public class CloseBookingSummary extends AppCompatActivity implements View.OnCli
         // The details call is made only when a network is found. Otherwise the views keep their
         // layout defaults and nothing is fetched later.
         if (Utils.isNetworkConnectedMainThred(CloseBookingSummary.this)) {
-            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid,bkkid);
+            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid,bkid);
         } else {Utils.showToast(CloseBookingSummary.this, "No Internet Connection Found!", 4);
         }
 

@@ -59,11 +59,11 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
             tv_othercharge,tv_pickuptime, tv_dropcityhead,tv_dropdatehead,tv_droptime,tv_dropdate,tv_dropcityname,tv_droptimehead,tv_dropaddresshead
             ,tv_vehiclenumber,tv_vehicalnumber;
     /**
-     * bkkid is sent to the server as "id". corpoid is sent as "corpuid". queno is read from the
+     * bkid is sent to the server as "id". corpoid is sent as "corpuid". queno is read from the
      * intent but never used in the request; the query number shown on screen comes from the
      * response.
      */
-    String bkkid,corpoid,queno;
+    String bkid,corpoid,queno;
     RelativeLayout rl_vehicle;
     RecyclerView Recyclertollcharges,Recyclerdutyslip,Recyclerstatecharges,Recyclerparking, adminRecyclerlist, leadsRecyclerlist;
     ImageView iv_startkm,iv_endtkm,iv_signature;
@@ -87,7 +87,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         // With no extras, all three ids stay null. Android's JSONObject.put with a null value
         // removes the key, so the request body is then sent without those fields.
         if (extras != null) {
-            bkkid=extras.getString("bkid");
+            bkid=extras.getString("bkid");
             corpoid=extras.getString("corpoid");
             queno=extras.getString("querynumber");
         }
@@ -165,7 +165,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         // The connection is checked only once, here. If there is no network, the screen shows its
         // layout defaults, and nothing retries when the connection returns.
         if (Utils.isNetworkConnectedMainThred(CompleteBookingSummary.this)) {
-            ViewDetailsAPI(loggedInUser.getUser_id(),corpoid,bkkid);
+            ViewDetailsAPI(loggedInUser.getUser_id(),corpoid,bkid);
         } else {
             Utils.showToast(CompleteBookingSummary.this, "No Internet Connection Found!", 4);
         }
@@ -189,7 +189,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
     }
 
     /**
-     * bookingid receives bkkid from onCreate and is sent as "id". The request body is nested as
+     * bookingid receives bkid from onCreate and is sent as "id". The request body is nested as
      * {"corpo": {"uniqueid", "corpuid", "id"}}.
      */
     private void ViewDetailsAPI(String UserUid, String corpoUid, String bookingid) {

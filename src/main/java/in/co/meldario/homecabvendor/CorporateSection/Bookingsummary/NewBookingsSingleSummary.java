@@ -44,7 +44,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
 
     Button btn_accept, btn_reject;
 
-    String corpoid, queno, bkkid;
+    String corpoid, queno, bkid;
     LoggedInUser loggedInUser;
 
 
@@ -66,7 +66,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
         // request and to accept/reject.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            bkkid = bundle.getString("bkid");
+            bkid = bundle.getString("bkid");
             corpoid = bundle.getString("corpoid");
             queno = bundle.getString("querynumber");
         }
@@ -107,7 +107,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
         // retried later.
         if (Utils.isNetworkConnectedMainThred(this)) {
 
-            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid, bkkid);
+            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid, bkid);
 
         } else {
             Utils.showToast(this, "No Internet Connection Found!", 4);
@@ -330,7 +330,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
                 // without moving the listeners would reverse what each button does.
                 alertDialog.setNegativeButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AcceptBookingAPI(loggedInUser.getUser_id(), "accept", bkkid, queno);
+                        AcceptBookingAPI(loggedInUser.getUser_id(), "accept", bkid, queno);
                         dialog.cancel();
                     }
                 });
@@ -355,7 +355,7 @@ public class NewBookingsSingleSummary extends AppCompatActivity implements View.
                 // button, and that is the button that sends the rejection.
                 alertDialog1.setNegativeButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        RejectBookingAPI(loggedInUser.getUser_id(), "reject", bkkid, queno);
+                        RejectBookingAPI(loggedInUser.getUser_id(), "reject", bkid, queno);
                         dialog.cancel();
                     }
                 });
