@@ -54,10 +54,10 @@ public class AdminRemarkAdapter extends RecyclerView.Adapter<AdminRemarkAdapter.
         // row's state.
         if(holder.tv_reason.getText().toString().equals(""))
         {
-            holder.ll_pplocation3.setVisibility(View.GONE);
+            holder.rl_reason.setVisibility(View.GONE);
         }else
         {
-            holder.ll_pplocation3.setVisibility(View.VISIBLE);
+            holder.rl_reason.setVisibility(View.VISIBLE);
             holder.tv_reason.setText("Reason - "+model.getReason());
         }
 
@@ -72,15 +72,15 @@ public class AdminRemarkAdapter extends RecyclerView.Adapter<AdminRemarkAdapter.
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        RelativeLayout ll_pplocation3;
+        RelativeLayout rl_reason;
         TextView tv_remarktype,tv_remark, tv_reason, tv_remarkby,tv_designation,tv_remarkdate;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            // ll_pplocation3 is bound to card_view3, the container whose visibility follows the
+            // rl_reason is bound to card_view3, the container whose visibility follows the
             // reason.
-            ll_pplocation3=itemView.findViewById(R.id.card_view3);
+            rl_reason=itemView.findViewById(R.id.card_view3);
             tv_remarktype = itemView.findViewById(R.id.tv_remarktype);
             tv_remark = itemView.findViewById(R.id.tv_remark);
             tv_reason = itemView.findViewById(R.id.tv_reason);

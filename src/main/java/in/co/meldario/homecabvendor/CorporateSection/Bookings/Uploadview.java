@@ -106,8 +106,8 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
             // back stack.
             case R.id.rl_back:
 
-                Intent statsact = new Intent(Uploadview.this, UploadDcuments.class);
-                startActivity(statsact);
+                Intent back = new Intent(Uploadview.this, UploadDcuments.class);
+                startActivity(back);
 
                 break;
 

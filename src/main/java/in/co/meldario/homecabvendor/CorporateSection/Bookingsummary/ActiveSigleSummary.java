@@ -65,10 +65,10 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
             queno = bundle.getString("querynumber");
         }
         loggedInUser = new LoggedInUser(this);
-        viewsIde();
+        initViews();
     }
 
-    private void viewsIde() {
+    private void initViews() {
         rl_back = findViewById(R.id.rl_back);
         btn_assignDriver = findViewById(R.id.btn_assignDriver);
         btn_assignDriver.setOnClickListener(this);
