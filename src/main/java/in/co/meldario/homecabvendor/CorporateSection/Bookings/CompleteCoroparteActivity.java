@@ -64,7 +64,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     CustomDialog progressDialog;
     LinearLayoutManager linearLayoutManager;
     private boolean loading = false;
-    int limitss = 10;
+    int limit = 10;
     int pageno = 0;
     NestedScrollView nestedScrollviews;
     CustomBottomDialog customBottomDialog;
@@ -100,7 +100,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
 
         // Offline, no request is made. The list and the empty view both stay hidden.
         if (Utils.isNetworkConnectedMainThred(this)) {
-            CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "complete");
+            CompleteBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
             // Volley delivers responses on the main thread after onCreate returns, so showing the
             // dialog after enqueueing cannot miss the dismiss.
             progressDialog.show();
@@ -119,7 +119,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         if (recycler_view.getAdapter() != null) {
             recycler_view.getAdapter().notifyDataSetChanged();
         }
-        CloseBookingHit(loggedInUser.getUser_id(), limitss, pageno, "DESC", "complete");
+        CompleteBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
 
     }
 
@@ -128,7 +128,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_filter:
-                ShowFilterdailog();
+                showFilterDialog();
                 break;
             case R.id.rl_back:
                 // Starts the dashboard rather than finishing, so this screen stays on the back
@@ -142,7 +142,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
     /**
      * A new Dialog is built on every tap, and the view fields are rebound to it.
      */
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
         filterdialog = new Dialog(this);
         filterdialog.setContentView(R.layout.dialog_filter);
         Tv_filtername = (TextView) filterdialog.findViewById(R.id.Tv_filtername);
@@ -233,7 +233,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         filterdialog.show();
     }
 
-    private void CloseBookingHit(String userid, int limit, int start, String orderby, String action) {
+    private void CompleteBookingHit(String userid, int limit, int start, String orderby, String action) {
         // The body is {"corpo": {...}}, with limit and start sent as strings, not numbers.
         JSONObject mainParams = new JSONObject();
         JSONObject corpo = new JSONObject();
@@ -266,10 +266,8 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                 // at page 0 therefore discards the shuffled order below.
                                 if (pageno == 0)
                                     closingBookModelList.clear();
-                                // A full page of 10 rows is taken to mean more may exist. The
-                                // literal must match limitss, or paging stops early or never
-                                // stops.
-                                if (data.length() == 10) {
+                                // A full page of 10 rows is taken to mean more may exist.
+                                if (data.length() == limit) {
                                     loading = true;
                                 } else {
                                     loading = false;
@@ -281,7 +279,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                     // row stops the rest of the page: rows already added stay in
                                     // the list, but setAdapter is not reached.
                                     String bookingid = jsonObject.getString("id");
-                                    String coporuid = jsonObject.getString("corpuid");
+                                    String corpuid = jsonObject.getString("corpuid");
                                     String querynumber = jsonObject.getString("querynumber");
                                     String employeename = jsonObject.getString("employeename");
                                     String employeeid = jsonObject.getString("employeeid");
@@ -302,7 +300,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                                     String reportingtime = jsonObject.getString("reportingtime");
                                     String starttime = jsonObject.getString("starttime");
                                     String closedtime = jsonObject.getString("vendorcab");
-                                    ClosingBookModel closingBookModel = new ClosingBookModel(bookingid, coporuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager,
+                                    ClosingBookModel closingBookModel = new ClosingBookModel(bookingid, corpuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager,
                                             noofdays, totalkm, triptype, vehicletype, bidprice, attemptstatus,
                                             startkm, closekm, vendorcab, reportingtime, starttime, closedtime);
                                     closingBookModelList.add(closingBookModel);
@@ -353,7 +351,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                     pageno--;
                     loading = true;
                 } else {
-                    pageno = (closingBookModelList.size() - 1) / limitss;
+                    pageno = (closingBookModelList.size() - 1) / limit;
                 }
             }
         });
@@ -387,7 +385,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
         nestedScrollviews.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                View view = (View) v.getChildAt(v.getChildCount() - 1);
+                View view = v.getChildAt(v.getChildCount() - 1);
                 // Scrolled down to the bottom of the content
                 if (view != null && scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
                     int visibleItemCount = linearLayoutManager.getChildCount();
@@ -400,7 +398,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
                             loading = false;
                             // The field pageno is already incremented. loadMore's parameter of the
                             // same name shadows it and only forwards the value.
-                            loadMore(limitss, pageno);
+                            loadMore(limit, pageno);
                             customBottomDialog.show();
                         }
                     }
@@ -411,7 +409,7 @@ public class CompleteCoroparteActivity extends AppCompatActivity implements View
 
 
     private void loadMore(int limit, int pageno) {
-        CloseBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
+        CompleteBookingHit(loggedInUser.getUser_id(), limit, pageno, "DESC", "complete");
     }
 
 }

@@ -100,7 +100,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         if (Utils.isNetworkConnectedMainThred(CorporateActiveBookingActivity.this)) {
             // The request is only queued here, and its callbacks run later on the main thread, so
             // the dialog shown below is already up when they dismiss it.
-            ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
+            ActiveBookingHit(loggedInUser.getUser_id(),limit,pageno,"DESC","active");
             progressDialog.show();
             // The dialog cannot be cancelled, so only the response or error callback in
             // ActiveBookingHit closes it.
@@ -126,7 +126,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         }
 
         // Reload the first page from the server
-        ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
+        ActiveBookingHit(loggedInUser.getUser_id(),limit,pageno,"DESC","active");
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
             // stack.
             startActivity(new Intent(this, CorporateDashboard.class));
         }else if (id == R.id.rl_filter) {
-            ShowFilterdailog();
+            showFilterDialog();
         }
     }
 
@@ -145,7 +145,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
      * A new Dialog is built on every call, and the radio and button fields are reassigned to its
      * views.
      */
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
         filterdialog = new Dialog(this);
         filterdialog.setContentView(R.layout.dialog_filter);
         Tv_filtername=filterdialog.findViewById(R.id.Tv_filtername);
@@ -229,9 +229,9 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
     }
     private boolean loading = false;
     /**
-     * Page size. The response handler compares against a literal 10, so both must change together.
+     * Page size. The response handler takes a page of this many rows as full.
      */
-    int limitss = 10;
+    int limit = 10;
     /**
      * Zero-based page index. It is sent as "start", and 0 means the list is replaced rather than
      * appended.
@@ -242,14 +242,14 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
      * CorporateActiveBookingActivity.this.pageno reads the field, which loadMore has already
      * incremented.
      */
-    private void ActiveBookingHit(String uid,int limitss,int pageno,String orderby, String action){
+    private void ActiveBookingHit(String uid,int limit,int pageno,String orderby, String action){
         String url = "https://api.example/corpopanel/api/employee/Vendorbookinglist";
         JSONObject request = new JSONObject();
         JSONObject corporequest = new JSONObject();
         try {
             corporequest.put("vendoruniqueid", uid);
             // Limit and start are sent as strings, not JSON numbers.
-            corporequest.put("limit", String.valueOf(limitss));
+            corporequest.put("limit", String.valueOf(limit));
             corporequest.put("start", String.valueOf(pageno));
             corporequest.put("orderby", orderby);
             corporequest.put("action", action);
@@ -260,7 +260,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         }
         // A new RequestQueue is created for every call.
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Both dialogs are dismissed on every path. progressDialog covers the first load
@@ -279,7 +279,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                         // A full page of 10 means more may follow. For example, 10 rows keeps
                         // paging on, while 7 rows turns it off for good until a later response
                         // returns 10 again.
-                        if (data.length() == 10) {
+                        if (data.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;
@@ -355,15 +355,15 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                     CorporateActiveBookingActivity.this.pageno--;
                     loading = true;
                 } else {
-                    CorporateActiveBookingActivity.this.pageno = (activebookingsModelList.size() - 1) / limitss;
+                    CorporateActiveBookingActivity.this.pageno = (activebookingsModelList.size() - 1) / limit;
                 }
             }
         });
         // Each attempt waits up to 60000 ms, with Volley's default retry count and backoff.
-        jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is turned off so every page request reaches the server.
-        jsonobj.setShouldCache(false);
-        queue.add(jsonobj);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
     /**
      * Runs after each successful non-empty page. It builds a fresh adapter and layout manager
@@ -411,7 +411,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
                                 pageno += 1;
                                 // No further page is asked for until this one's answer.
                                 loading = false;
-                                loadMore(limitss, pageno);
+                                loadMore(limit, pageno);
                                 customBottomDialog.show();
                             }
                         }
@@ -423,7 +423,7 @@ public class CorporateActiveBookingActivity extends AppCompatActivity implements
         });
     }
 
-    private void loadMore(int limitss, int pageno) {
-        ActiveBookingHit(loggedInUser.getUser_id(),limitss,pageno,"DESC","active");
+    private void loadMore(int limit, int pageno) {
+        ActiveBookingHit(loggedInUser.getUser_id(),limit,pageno,"DESC","active");
     }
 }

@@ -54,7 +54,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
     RecyclerView recycler_view;
     LinearLayoutManager linearLayoutManager;
     private boolean loading = false;
-    int limitss = 10;
+    int limit = 10;
     int pageno = 0;
     TextView tv_headings;
     LoggedInUser loggedInUser;
@@ -103,7 +103,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         recycler_view = findViewById(R.id.recycler_view);
         activebookingsModelList = new ArrayList<>();
         if (Utils.isNetworkConnectedMainThred(this)) {
-            getNewBookingHIT(loggedInUser.getUser_id(), limitss, pageno, "DESC");
+            getNewBookingHIT(loggedInUser.getUser_id(), limit, pageno, "DESC");
             // Volley delivers callbacks on the main thread, so the response cannot dismiss this
             // dialog before it is shown.
             progressDialog.show();
@@ -121,19 +121,19 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         if (recycler_view.getAdapter() != null) {
             recycler_view.getAdapter().notifyDataSetChanged();
         }
-        getNewBookingHIT(loggedInUser.getUser_id(), limitss, pageno, "DESC");
+        getNewBookingHIT(loggedInUser.getUser_id(), limit, pageno, "DESC");
     }
 
-    private void getNewBookingHIT(String text, int limitss, int pageno, String Desc) {
+    private void getNewBookingHIT(String vendoruniqueid, int limit, int pageno, String orderby) {
         JSONObject request = new JSONObject();
         JSONObject Corpo = new JSONObject();
         try {
 
-            Corpo.put("vendoruniqueid", text);
+            Corpo.put("vendoruniqueid", vendoruniqueid);
             // limit and start are sent as strings, not numbers.
-            Corpo.put("limit", String.valueOf(limitss));
+            Corpo.put("limit", String.valueOf(limit));
             Corpo.put("start", String.valueOf(pageno));
-            Corpo.put("orderby", Desc);
+            Corpo.put("orderby", orderby);
 
             request.put("corpo", Corpo);
             Log.v("request", request.toString());
@@ -163,7 +163,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 }
 
                                 // A full page means more bookings may follow
-                                if (jsonArray.length() == 10) {
+                                if (jsonArray.length() == limit) {
                                     loading = true;
                                 } else {
                                     loading = false;
@@ -173,30 +173,29 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 // catch. Items parsed before that stay in the list, but the
                                 // adapter is not rebuilt.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject orderList = jsonArray.getJSONObject(i);
-                                    String order_id = orderList.getString("id");
-                                    String corpuniqueid = orderList.getString("corpuid");
-                                    String orderno = orderList.getString("querynumber");
-                                    String bookingname = orderList.getString("employeename");
-                                    String bookingnumber = orderList.getString("employeeid");
-                                    String pickupcity = orderList.getString("pickcity");
-                                    String dropcity = orderList.getString("dropcity");
-                                    String date = orderList.getString("pickupdatetime");
-                                    String time = orderList.getString("dropdatetime");
-                                    String assigndate = orderList.getString("reportingmanager");
-                                    String drivername = orderList.getString("noofdays");
-                                    String drivernumber = orderList.getString("totalkm");
-                                    String triptype = orderList.getString("triptype");
-                                    String acnonac = orderList.getString("vehicletype");
-                                    String billAmount = orderList.getString("bidprice");
-                                    String vendorstatus = orderList.getString("driverstatus");
+                                    JSONObject booking = jsonArray.getJSONObject(i);
+                                    String id = booking.getString("id");
+                                    String corpuid = booking.getString("corpuid");
+                                    String querynumber = booking.getString("querynumber");
+                                    String employeename = booking.getString("employeename");
+                                    String employeeid = booking.getString("employeeid");
+                                    String pickcity = booking.getString("pickcity");
+                                    String dropcity = booking.getString("dropcity");
+                                    String pickupdatetime = booking.getString("pickupdatetime");
+                                    String dropdatetime = booking.getString("dropdatetime");
+                                    String reportingmanager = booking.getString("reportingmanager");
+                                    String noofdays = booking.getString("noofdays");
+                                    String totalkm = booking.getString("totalkm");
+                                    String triptype = booking.getString("triptype");
+                                    String vehicletype = booking.getString("vehicletype");
+                                    String bidprice = booking.getString("bidprice");
+                                    String driverstatus = booking.getString("driverstatus");
 
-                                    // The constructor arguments are positional and several local
-                                    // names differ from their JSON keys. For example, drivername
-                                    // holds "noofdays", so the key decides what fills each slot.
-                                    ActivebookingsModel activebookingsModel = new ActivebookingsModel(order_id, corpuniqueid, orderno,
-                                            bookingname, bookingnumber, pickupcity, dropcity, date, time, assigndate, drivername,
-                                            drivernumber, triptype, acnonac, billAmount, vendorstatus);
+                                    // The constructor arguments are positional, so their order
+                                    // decides what fills each slot.
+                                    ActivebookingsModel activebookingsModel = new ActivebookingsModel(id, corpuid, querynumber,
+                                            employeename, employeeid, pickcity, dropcity, pickupdatetime, dropdatetime, reportingmanager, noofdays,
+                                            totalkm, triptype, vehicletype, bidprice, driverstatus);
                                     activebookingsModelList.add(activebookingsModel);
                                 }
 
@@ -236,7 +235,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                     CorporateNewBookingsActivity.this.pageno--;
                     loading = true;
                 } else {
-                    CorporateNewBookingsActivity.this.pageno = (activebookingsModelList.size() - 1) / limitss;
+                    CorporateNewBookingsActivity.this.pageno = (activebookingsModelList.size() - 1) / limit;
                 }
             }
         });
@@ -263,13 +262,13 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
         // With nested scrolling off, the NestedScrollView does the scrolling. That is why paging
         // is driven from its scroll listener and not from the RecyclerView.
         recycler_view.setNestedScrollingEnabled(false);
-        NewBookingsRecyclerAdapter companyRecyclerAdapter = new NewBookingsRecyclerAdapter(CorporateNewBookingsActivity.this,
+        NewBookingsRecyclerAdapter newBookingsAdapter = new NewBookingsRecyclerAdapter(CorporateNewBookingsActivity.this,
                 activebookingsModelList);
-        recycler_view.setAdapter(companyRecyclerAdapter);
+        recycler_view.setAdapter(newBookingsAdapter);
 
         // This records the list size each time the adapter is rebuilt.
         LAST_POSITION = activebookingsModelList.size();
-        companyRecyclerAdapter.notifyDataSetChanged();
+        newBookingsAdapter.notifyDataSetChanged();
 
         nestedScrollviews.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -293,7 +292,7 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                                 pageno++;
                                 // No further page is asked for until this one's answer.
                                 loading = false;
-                                loadMore(limitss, pageno);
+                                loadMore(limit, pageno);
                                 customBottomDialog.show();
                             }
                         }
@@ -321,12 +320,12 @@ public class CorporateNewBookingsActivity extends AppCompatActivity implements V
                 startActivity(i);
                 break;
             case R.id.rl_filter:
-                ShowFilterdailog();
+                showFilterDialog();
                 break;
         }
     }
 
-    private void ShowFilterdailog() {
+    private void showFilterDialog() {
 
         filterdialog = new Dialog(CorporateNewBookingsActivity.this);
         filterdialog.setContentView(R.layout.dialog_filter);

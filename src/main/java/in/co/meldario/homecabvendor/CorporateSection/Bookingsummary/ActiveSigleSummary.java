@@ -46,7 +46,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
      * These come from the launching intent and stay null if it carried no extras. AssignDriver
      * reuses them to relaunch this screen.
      */
-    String bkkid, corpoid, queno;
+    String bkid, corpoid, queno;
     LoggedInUser loggedInUser;
     Dialog driverdialog;
     EditText et_drivername, et_driver_no, et_vehicle_type, et_car_no;
@@ -60,15 +60,15 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
         // when it relaunches this screen.
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
-            bkkid = bundle.getString("bkid");
+            bkid = bundle.getString("bkid");
             corpoid = bundle.getString("corpoid");
             queno = bundle.getString("querynumber");
         }
         loggedInUser = new LoggedInUser(this);
-        viewsIde();
+        initViews();
     }
 
-    private void viewsIde() {
+    private void initViews() {
         rl_back = findViewById(R.id.rl_back);
         btn_assignDriver = findViewById(R.id.btn_assignDriver);
         btn_assignDriver.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
 
         // When offline, no request is sent and every view keeps its layout default.
         if (Utils.isNetworkConnectedMainThred(this)) {
-            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid, bkkid);
+            ViewDetailsAPI(loggedInUser.getUser_id(), corpoid, bkid);
         } else {
             Utils.showToast(ActiveSigleSummary.this, "No Internet Connection Found!", 4);
         }
@@ -114,10 +114,9 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
 
     /**
      * The caller passes the logged-in user id as the first argument, so it goes out as "uniqueid".
-     * The activity's corpoid goes out as "corpuid". Inside this method the first parameter hides
-     * the corpoid field.
+     * The activity's corpoid goes out as "corpuid".
      */
-    private void ViewDetailsAPI(String corpoid, String corpuid, String bkid) {
+    private void ViewDetailsAPI(String uniqueid, String corpuid, String bkid) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Wait...");
         progressDialog.setMessage("Getting your summary");
@@ -128,7 +127,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
         try {
             // org.json drops a key when its value is null, so a missing extra leaves that key out
             // of the request body.
-            corpoobject.put("uniqueid", corpoid);
+            corpoobject.put("uniqueid", uniqueid);
             corpoobject.put("corpuid", corpuid);
             corpoobject.put("id", bkid);
             jsonObject.put("corpo", corpoobject);
@@ -346,7 +345,7 @@ public class ActiveSigleSummary extends AppCompatActivity implements View.OnClic
                             // When offline, the dialog stays open with its input kept, so the user
                             // can tap continue again.
                             if (Utils.isNetworkConnectedMainThred(ActiveSigleSummary.this)) {
-                                AssignDriver(loggedInUser.getUser_id(),bkkid,queno,driver_name,driver_number,vehicle_type,car_no);
+                                AssignDriver(loggedInUser.getUser_id(),bkid,queno,driver_name,driver_number,vehicle_type,car_no);
                             }else{
                                 Utils.showToast(getApplicationContext(), "No internet Connection found!", 5);
                             }

@@ -59,21 +59,20 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
             tv_othercharge,tv_pickuptime, tv_dropcityhead,tv_dropdatehead,tv_droptime,tv_dropdate,tv_dropcityname,tv_droptimehead,tv_dropaddresshead
             ,tv_vehiclenumber,tv_vehicalnumber;
     /**
-     * bkkid is sent to the server as "id". corpoid is sent as "corpuid". queno is read from the
+     * bkid is sent to the server as "id". corpoid is sent as "corpuid". queno is read from the
      * intent but never used in the request; the query number shown on screen comes from the
      * response.
      */
-    String bkkid,corpoid,queno;
+    String bkid,corpoid,queno;
     RelativeLayout rl_vehicle;
     RecyclerView Recyclertollcharges,Recyclerdutyslip,Recyclerstatecharges,Recyclerparking, adminRecyclerlist, leadsRecyclerlist;
     ImageView iv_startkm,iv_endtkm,iv_signature;
     /**
-     * Which list feeds which recycler: viewUploadModelList holds the toll images,
-     * viewUploadModelList1 the state-entry images, viewUploadModelList2 the parking images, and
-     * viewUploadModelList4 the duty slips. The adapters are given these list objects directly, so
-     * each list must be filled before its set...adapter method runs.
+     * The toll, state-entry and parking images and the duty slips, one list per recycler. The
+     * adapters are given these list objects directly, so each list must be filled before its
+     * set...adapter method runs.
      */
-    List<ViewUploadModel> viewUploadModelList,viewUploadModelList1,viewUploadModelList2,viewUploadModelList4;
+    List<ViewUploadModel> tollImageList,stateEntryImageList,parkingImageList,dutySlipList;
     RelativeLayout rl_back, rl_adminremarks;
     LoggedInUser loggedInUser;
     LinearLayout ll_leadlayout;
@@ -88,7 +87,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         // With no extras, all three ids stay null. Android's JSONObject.put with a null value
         // removes the key, so the request body is then sent without those fields.
         if (extras != null) {
-            bkkid=extras.getString("bkid");
+            bkid=extras.getString("bkid");
             corpoid=extras.getString("corpoid");
             queno=extras.getString("querynumber");
         }
@@ -148,17 +147,17 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         adminRemarkModelList=new ArrayList<>();
         adminRemarkModelList.clear();
 
-        viewUploadModelList=new ArrayList<>();
-        viewUploadModelList.clear();
+        tollImageList=new ArrayList<>();
+        tollImageList.clear();
 
-        viewUploadModelList1=new ArrayList<>();
-        viewUploadModelList1.clear();
+        stateEntryImageList=new ArrayList<>();
+        stateEntryImageList.clear();
 
-        viewUploadModelList2=new ArrayList<>();
-        viewUploadModelList2.clear();
+        parkingImageList=new ArrayList<>();
+        parkingImageList.clear();
 
-        viewUploadModelList4=new ArrayList<>();
-        viewUploadModelList4.clear();
+        dutySlipList=new ArrayList<>();
+        dutySlipList.clear();
 
         leadsTypeModelList=new ArrayList<>();
         leadsTypeModelList.clear();
@@ -166,7 +165,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         // The connection is checked only once, here. If there is no network, the screen shows its
         // layout defaults, and nothing retries when the connection returns.
         if (Utils.isNetworkConnectedMainThred(CompleteBookingSummary.this)) {
-            ViewDetailsAPI(loggedInUser.getUser_id(),corpoid,bkkid);
+            ViewDetailsAPI(loggedInUser.getUser_id(),corpoid,bkid);
         } else {
             Utils.showToast(CompleteBookingSummary.this, "No Internet Connection Found!", 4);
         }
@@ -190,13 +189,13 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
     }
 
     /**
-     * The third parameter receives bkkid from onCreate and is sent as "id". The request body is
-     * nested as {"corpo": {"uniqueid", "corpuid", "id"}}.
+     * bookingid receives bkid from onCreate and is sent as "id". The request body is nested as
+     * {"corpo": {"uniqueid", "corpuid", "id"}}.
      */
-    private void ViewDetailsAPI(String UserUid, String corpoUid, String querynumber) {
-        viewUploadModelList.clear();
-        viewUploadModelList1.clear();
-        viewUploadModelList2.clear();
+    private void ViewDetailsAPI(String UserUid, String corpoUid, String bookingid) {
+        tollImageList.clear();
+        stateEntryImageList.clear();
+        parkingImageList.clear();
         // Every outcome dismisses this dialog: success, status false, a JSON parse error and a
         // network error. Any new exit path from the callbacks must dismiss it too.
         final ProgressDialog progress = new ProgressDialog(CompleteBookingSummary.this);
@@ -204,13 +203,13 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         progress.setMessage("Getting your cabs");
         progress.show();
         final JSONObject jsonBody = new JSONObject();
-        JSONObject jsonBody1 = new JSONObject();
+        JSONObject corpo = new JSONObject();
         try {
-            jsonBody1.put("uniqueid", UserUid);
-            jsonBody1.put("corpuid",corpoUid);
-            jsonBody1.put("id",querynumber);
+            corpo.put("uniqueid", UserUid);
+            corpo.put("corpuid",corpoUid);
+            corpo.put("id",bookingid);
 
-            jsonBody.put("corpo",jsonBody1);
+            jsonBody.put("corpo",corpo);
 
             Log.v("Request", jsonBody.toString());
         } catch (JSONException e) {
@@ -284,17 +283,17 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                     String parkingcharge = jsonObject.getString("parkingcharge");
                                     String othercharge = jsonObject.getString("othercharge");
 
-                                    JSONArray jsonArray1 = jsonObject.getJSONArray("remarklist");
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
+                                    JSONArray remarkList = jsonObject.getJSONArray("remarklist");
+                                    for (int j = 0; j < remarkList.length(); j++) {
+                                        JSONObject jsonObject2 = remarkList.getJSONObject(j);
                                         String remark_type = jsonObject2.getString("remarktype");
                                         String remark_desc = jsonObject2.getString("remark");
                                         String remark_reason = jsonObject2.getString("reason");
                                         String remarkdate = jsonObject2.getString("remarkdate");
-                                        String machorremarkby = jsonObject2.getString("remarkby");
-                                        String machorremarkby_desc = jsonObject2.getString("designation");
+                                        String remarkby = jsonObject2.getString("remarkby");
+                                        String remarkbydesignation = jsonObject2.getString("designation");
                                         AdminRemarkModel model = new AdminRemarkModel(remark_type, remark_desc, remark_reason,
-                                                remarkdate, machorremarkby, machorremarkby_desc);
+                                                remarkdate, remarkby, remarkbydesignation);
                                         adminRemarkModelList.add(model);
                                     }
                                     // An empty remark list hides the whole remarks block.
@@ -306,73 +305,73 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
                                         setRemarkAdapter();
                                     }
 
-                                    JSONArray jsonArray2 = jsonObject.getJSONArray("leadslist");
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+                                    JSONArray leadsList = jsonObject.getJSONArray("leadslist");
+                                    for (int j = 0; j < leadsList.length(); j++) {
+                                        JSONObject jsonObject2 = leadsList.getJSONObject(j);
                                         String name =jsonObject2.getString("name");
                                         String mobile = jsonObject2.getString("mobile");
                                         String location = jsonObject2.getString("location");
-                                        LeadsTypeModel othertypelistModel =new LeadsTypeModel(name,mobile,location);
-                                        leadsTypeModelList.add(othertypelistModel);
+                                        LeadsTypeModel leadsTypeModel =new LeadsTypeModel(name,mobile,location);
+                                        leadsTypeModelList.add(leadsTypeModel);
                                     }
                                     // The same rule as the remarks block: no leads hides
-                                    // ll_leadlayout, and setlaedsAdapter makes it visible.
+                                    // ll_leadlayout, and setLeadsAdapter makes it visible.
                                     if (leadsTypeModelList.isEmpty()){
                                         ll_leadlayout.setVisibility(View.GONE);
                                     } else {
-                                        setlaedsAdapter();
+                                        setLeadsAdapter();
                                     }
 
-                                    JSONArray jsonArray3 = jsonObject.getJSONArray("dutyslip");
-                                    for (int j = 0; j < jsonArray3.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray3.getJSONObject(j);
+                                    JSONArray dutySlips = jsonObject.getJSONArray("dutyslip");
+                                    for (int j = 0; j < dutySlips.length(); j++) {
+                                        JSONObject jsonObject2 = dutySlips.getJSONObject(j);
                                         String docstype = jsonObject2.getString("documenttype");
                                         String docsstatus = jsonObject2.getString("verifystatus");
                                         String docsimge = jsonObject2.getString("image");
                                         String docsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel viewUploadModel = new ViewUploadModel("1",docstype,docsimge, docsdate, docsstatus);
-                                        viewUploadModelList4.add(viewUploadModel);
+                                        dutySlipList.add(viewUploadModel);
                                     }
                                     // The document grids get their adapters even when empty, so
                                     // their sections stay visible with no items. They are not
                                     // hidden the way remarks and leads are.
-                                    setdultyslipadadapter();
+                                    setDutyslipAdapter();
                                     // Amounts are shown exactly as the server sends them, with a
                                     // rupee sign in front, for example "250" becomes "₹250". No
                                     // number parsing or formatting is applied.
                                     tv_totalcharge.setText("₹"+tollcharge);
-                                    JSONArray jsonArray4 = jsonObject.getJSONArray("tollimages");
-                                    for (int j = 0; j < jsonArray4.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray4.getJSONObject(j);
+                                    JSONArray tollImages = jsonObject.getJSONArray("tollimages");
+                                    for (int j = 0; j < tollImages.length(); j++) {
+                                        JSONObject jsonObject2 = tollImages.getJSONObject(j);
                                         String docstype = jsonObject2.getString("documenttype");
                                         String docsstatus = jsonObject2.getString("verifystatus");
                                         String docsimge = jsonObject2.getString("image");
                                         String docsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel viewUploadModel = new ViewUploadModel("1",docstype,docsimge, docsdate, docsstatus);
-                                        viewUploadModelList.add(viewUploadModel);
+                                        tollImageList.add(viewUploadModel);
                                     }
                                     SetTolladapter();
-                                    JSONArray jsonArray5 = jsonObject.getJSONArray("stateentryimages");
-                                    for (int j = 0; j < jsonArray5.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray5.getJSONObject(j);
+                                    JSONArray stateEntryImages = jsonObject.getJSONArray("stateentryimages");
+                                    for (int j = 0; j < stateEntryImages.length(); j++) {
+                                        JSONObject jsonObject2 = stateEntryImages.getJSONObject(j);
                                         String sdocstype = jsonObject2.getString("documenttype");
                                         String sdocsstatus = jsonObject2.getString("verifystatus");
                                         String sdocsimge = jsonObject2.getString("image");
                                         String sdocsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel sviewUploadModel = new ViewUploadModel("1",sdocstype,sdocsimge, sdocsdate, sdocsstatus);
-                                        viewUploadModelList1.add(sviewUploadModel);
+                                        stateEntryImageList.add(sviewUploadModel);
                                     }
                                     SetStateadapter();
                                     tv_statecharge.setText("₹"+statecharge);
-                                    JSONArray jsonArray6 = jsonObject.getJSONArray("parkingimages");
-                                    for (int j = 0; j < jsonArray6.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray6.getJSONObject(j);
+                                    JSONArray parkingImages = jsonObject.getJSONArray("parkingimages");
+                                    for (int j = 0; j < parkingImages.length(); j++) {
+                                        JSONObject jsonObject2 = parkingImages.getJSONObject(j);
                                         String pdocstype = jsonObject2.getString("documenttype");
                                         String pdocsstatus = jsonObject2.getString("verifystatus");
                                         String pdocsimge = jsonObject2.getString("image");
                                         String pdocsdate = jsonObject2.getString("uploaddate");
                                         ViewUploadModel pviewUploadModel = new ViewUploadModel("1",pdocstype,pdocsimge, pdocsdate, pdocsstatus);
-                                        viewUploadModelList2.add(pviewUploadModel);
+                                        parkingImageList.add(pviewUploadModel);
                                     }
                                     SetParkingadapter();
                                     tv_parkingcharge.setText("₹"+parkingcharge);
@@ -529,7 +528,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
      * turned off, and a two-column vertical grid is used. The grid is held in a
      * LinearLayoutManager variable, which works because GridLayoutManager extends it.
      */
-    private void setdultyslipadadapter() {
+    private void setDutyslipAdapter() {
         // setHasFixedSize(true) tells RecyclerView that changes to the items do not change the
         // list's own size, so it can skip a full relayout when items change.
         Recyclerdutyslip .setHasFixedSize(true);
@@ -543,7 +542,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclerdutyslip.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclerdutyslip .setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList4);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, dutySlipList);
         Recyclerdutyslip .setAdapter(viewDocumentsAdapter);
     }
 
@@ -556,7 +555,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclertollcharges.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclertollcharges .setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, tollImageList);
         Recyclertollcharges .setAdapter(viewDocumentsAdapter);
     }
     private void SetStateadapter() {
@@ -568,7 +567,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclerstatecharges.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclerstatecharges.setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList1);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, stateEntryImageList);
         Recyclerstatecharges.setAdapter(viewDocumentsAdapter);
     }
 
@@ -582,7 +581,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         Recyclerparking .setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(CompleteBookingSummary.this, 2, GridLayoutManager.VERTICAL, false);
         Recyclerparking .setLayoutManager(linearLayoutManager);
-        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, viewUploadModelList2);
+        ViewUploadDocumentsAdapter viewDocumentsAdapter = new ViewUploadDocumentsAdapter(CompleteBookingSummary.this, parkingImageList);
         Recyclerparking .setAdapter(viewDocumentsAdapter);
     }
 
@@ -607,7 +606,7 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
      * Shows the leads block and binds leadsTypeModelList in a single-column list. It is only
      * called when that list is non-empty.
      */
-    private void setlaedsAdapter() {
+    private void setLeadsAdapter() {
         ll_leadlayout.setVisibility(View.VISIBLE);
         leadsRecyclerlist.setHasFixedSize(true);
         leadsRecyclerlist.setItemViewCacheSize(20);
@@ -616,8 +615,8 @@ public class CompleteBookingSummary extends AppCompatActivity implements View.On
         leadsRecyclerlist.setItemAnimator(new DefaultItemAnimator());
         leadsRecyclerlist.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         leadsRecyclerlist.setLayoutManager(new LinearLayoutManager(CompleteBookingSummary.this));
-        LeadsAdapter Adapeter = new LeadsAdapter(CompleteBookingSummary.this,leadsTypeModelList);
-        leadsRecyclerlist.setAdapter(Adapeter);
+        LeadsAdapter adapter = new LeadsAdapter(CompleteBookingSummary.this,leadsTypeModelList);
+        leadsRecyclerlist.setAdapter(adapter);
 
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lists closed bookings ("close" action) for the filter chosen in CommonApplyFilter, whose static
- * fields must be set before this screen starts. Results come newest first ("DESC"), up to limitss
+ * fields must be set before this screen starts. Results come newest first ("DESC"), up to limit
  * rows per page, and more pages load as the user scrolls.
  */
 public class CloseFilterListView  extends AppCompatActivity implements View.OnClickListener {
@@ -68,10 +68,9 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      */
     private boolean loading = false;
     /**
-     * The page-size check in onResponse compares against a literal 10. Change both together, or
-     * paging stops early or asks for empty pages.
+     * Page size sent as "limit". The page-size check in onResponse compares against it.
      */
-    int limitss = 10;
+    int limit = 10;
     /**
      * Sent as "start". It is a page index (0, 1, 2, ...), not a row offset. Zero means the next
      * response replaces the list instead of appending to it.
@@ -110,7 +109,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Load closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
                 // The dialog is shown after the request is queued. Volley delivers responses on
                 // the main thread, so dismiss() in onResponse cannot run before this show().
                 progressDialog.show();
@@ -123,7 +122,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -132,7 +131,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -141,7 +140,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -150,7 +149,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -159,7 +158,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -168,7 +167,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -177,7 +176,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -200,7 +199,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Reload closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -209,7 +208,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -218,7 +217,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -227,7 +226,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -236,7 +235,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -245,7 +244,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -254,7 +253,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -263,7 +262,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -272,7 +271,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -281,7 +280,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -319,7 +318,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         } catch (JSONException exception) {
         }
         // A new request queue is created on every call, including every load-more page.
-        RequestQueue volleySingleton = Volley.newRequestQueue(CloseFilterListView.this);
+        RequestQueue queue = Volley.newRequestQueue(CloseFilterListView.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/corpopanel/api/employee/Vendorbookinglistfilter", jsParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -331,7 +330,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                 try {
                     Boolean status = response.getBoolean("status");
                     if (status) {
-                        JSONArray get_assigned_trip = response.getJSONArray("data");
+                        JSONArray data = response.getJSONArray("data");
                         // Page 0 replaces the list. Later pages are appended to what is already
                         // shown.
                         if (pageno==0) {
@@ -339,13 +338,13 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                         }
                         // A full page of 10 rows means there may be more. Anything shorter marks
                         // the last page and stops further load-more requests.
-                        if (get_assigned_trip.length() == 10) {
+                        if (data.length() == limit) {
                             loading = true;
                         } else {
                             loading = false;
                         }
-                        for (int i = 0; i < get_assigned_trip.length(); i++) {
-                            JSONObject jsonObject = get_assigned_trip.getJSONObject(i);
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject jsonObject = data.getJSONObject(i);
                             // getString throws JSONException when a key is absent. That ends
                             // parsing for the rest of this page in the catch below, and the
                             // adapter is not rebuilt.
@@ -357,7 +356,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                             String pickcity = jsonObject.getString("pickcity");
                             String dropcity = jsonObject.getString("dropcity");
                             String pickupdatetime = jsonObject.getString("pickupdatetime");
-                            String dropdattime = jsonObject.getString("dropdatetime");
+                            String dropdatetime = jsonObject.getString("dropdatetime");
                             String reportingmanager = jsonObject.getString("reportingmanager");
                             String noofdays = jsonObject.getString("noofdays");
                             String totalkm = jsonObject.getString("totalkm");
@@ -365,10 +364,8 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                             String vehicletype = jsonObject.getString("vehicletype");
                             String bidprice = jsonObject.getString("bidprice");
                             String attemptstatus = jsonObject.getString("attemptstatus");
-                            // The reply keys startkm and closekm feed the travelstart and
-                            // travelclose model fields.
-                            String travelstart = jsonObject.getString("startkm");
-                            String travelclose = jsonObject.getString("closekm");
+                            String startkm = jsonObject.getString("startkm");
+                            String closekm = jsonObject.getString("closekm");
                             String vendorcab = jsonObject.getString("vendorcab");
                             String reportingtime = jsonObject.getString("reportingtime");
                             String starttime = jsonObject.getString("starttime");
@@ -377,8 +374,8 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                             String vendorfinalcab = jsonObject.getString("vendorcab");
 
                             ClosingBookModel bookingModel = new ClosingBookModel(id, corpuid, querynumber, employeename, employeeid, pickcity, dropcity, pickupdatetime,
-                                    dropdattime, reportingmanager, noofdays, totalkm, triptype, vehicletype, bidprice, attemptstatus,
-                                    travelstart, travelclose, vendorcab, reportingtime, starttime, vendorfinalcab);
+                                    dropdatetime, reportingmanager, noofdays, totalkm, triptype, vehicletype, bidprice, attemptstatus,
+                                    startkm, closekm, vendorcab, reportingtime, starttime, vendorfinalcab);
                             closingBookModelList.add(bookingModel);
                         }
                         // The empty-state layout shows only when the whole accumulated list is
@@ -421,7 +418,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                     pageno--;
                     loading = true;
                 } else {
-                    pageno = (closingBookModelList.size() - 1) / limitss;
+                    pageno = (closingBookModelList.size() - 1) / limit;
                 }
             }
         });
@@ -431,7 +428,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Caching is off, so every page and refresh is fetched from the server, not served from
         // Volley's cache.
         jsonObjectRequest.setShouldCache(false);
-        volleySingleton.add(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     /**
@@ -476,7 +473,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
                                     pageno = pageno + 1;
                                     // No further page is asked for until this one's answer.
                                     loading = false;
-                                    loadMore(limitss, pageno);
+                                    loadMore(limit, pageno);
                                     customBottomDialog.show();
                                 } else {
                                     Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -492,52 +489,52 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      * Same filter dispatch as onCreate, but it shows no progress dialog. The caller shows
      * customBottomDialog instead. The parameters shadow the fields of the same names.
      */
-    private void loadMore(int limitss, int pageno) {
+    private void loadMore(int limit, int pageno) {
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limitss, pageno, "DESC", "close");
+                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
