@@ -61,9 +61,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
         this.context=context;
         this.moviesList = moviesList;
         this.arraylist = new ArrayList<ZoneModel>();
-        // arraylist starts as a copy of the static MyZone.movieList, not of the moviesList
+        // arraylist starts as a copy of the static MyZone.zoneList, not of the moviesList
         // argument.
-        this.arraylist.addAll(MyZone.movieList);
+        this.arraylist.addAll(MyZone.zoneList);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AssignDriver extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayout no_orders_layout;
     private AssignDriverAdapter mAdapter;
-    private List<ModelData> movieList = new ArrayList<>();
+    private List<ModelData> bookingList = new ArrayList<>();
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
 
@@ -78,7 +78,7 @@ public class AssignDriver extends Fragment {
      * Body is {"vendorbid": {"vendoruniqueid": <id>, "tableid": "", "bookingtype": "active"}}.
      */
     private void getMyOrders() {
-        movieList.clear();
+        bookingList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject body = new JSONObject();
         try {
@@ -105,14 +105,14 @@ public class AssignDriver extends Fragment {
                         JSONArray jsonArray = response.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject data = jsonArray.getJSONObject(i);
-                            movieList.add(new ModelData(data.getString("vendorsubmitbidstatus"), data.getString("driverAccept"),
+                            bookingList.add(new ModelData(data.getString("vendorsubmitbidstatus"), data.getString("driverAccept"),
                                     data.getString("tableid"), data.getString("pnrno"), data.getString("originalprice"),
                                     data.getString("bidprice"), data.getString("bidopendatetime"), data.getString("bidclosestatus"),
                                     data.getString("bidclosedatetime"), data.getString("City"), data.getString("minkm"),
                                     data.getString("vehiclecategory"), data.getString("vehiclemodel"), data.getString("fareperkm")));
                         }
                     }
-                    if (movieList.isEmpty()) {
+                    if (bookingList.isEmpty()) {
                         no_orders_layout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
@@ -120,7 +120,7 @@ public class AssignDriver extends Fragment {
                         recyclerView.setVisibility(View.VISIBLE);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        mAdapter = new AssignDriverAdapter(getContext(), movieList);
+                        mAdapter = new AssignDriverAdapter(getContext(), bookingList);
                         recyclerView.setAdapter(mAdapter);
                     }
                 } catch (JSONException e) {

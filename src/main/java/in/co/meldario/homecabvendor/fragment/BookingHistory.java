@@ -55,7 +55,7 @@ public class BookingHistory extends Fragment {
      * Static, so every instance of this fragment shares one list. getMyOrders clears it before
      * each fetch, and the adapter is handed this same reference.
      */
-    public static List<CloseDutyModel> movieList = new ArrayList<>();
+    public static List<CloseDutyModel> bookingList = new ArrayList<>();
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
     CloseDutyModel modelMyCar;
@@ -92,7 +92,7 @@ public class BookingHistory extends Fragment {
     }
 
     public void shuffleItems() {
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(bookingList, new Random(System.currentTimeMillis()));
         getMyOrders(loggedInUser.getUser_id());
     }
 
@@ -103,7 +103,7 @@ public class BookingHistory extends Fragment {
     private void getMyOrders(String user_id) {
         // Cleared before the request so a reply replaces the old rows instead of appending to
         // them.
-        movieList.clear();
+        bookingList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject body = new JSONObject();
         try {
@@ -190,10 +190,10 @@ public class BookingHistory extends Fragment {
                                     nnnnnight, mmmmininHours, pppppperHour, ssssseervviceTax, ppppperMinuteCharge, ttttravelMinutes, eeeextraHours, eeexxxxtrakm,
                                     pppparking, ddddistance, ooooothercharge, tttttolltax, eeeextrahourcharge, "");
 
-                            movieList.add(modelMyCar);
+                            bookingList.add(modelMyCar);
                         }
 
-                        if (movieList.isEmpty()) {
+                        if (bookingList.isEmpty()) {
 
                             no_orders_layout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class BookingHistory extends Fragment {
 
                         } else {
 
-                            Log.d("List", String.valueOf(movieList.size()));
+                            Log.d("List", String.valueOf(bookingList.size()));
                             recyclerView.setVisibility(View.VISIBLE);
                             no_orders_layout.setVisibility(View.GONE);
                             // The layout manager, animator and a new adapter are set on every
@@ -215,7 +215,7 @@ public class BookingHistory extends Fragment {
                             recyclerView.setItemViewCacheSize(20);
                             recyclerView.setDrawingCacheEnabled(true);
                             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                            mAdapter = new HistoryAdapter(getContext(), movieList);
+                            mAdapter = new HistoryAdapter(getContext(), bookingList);
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                             progressDialog.dismiss();

@@ -52,7 +52,7 @@ public class CarList extends Fragment {
      * Instance field, unlike the static list in BookingHistory. It is cleared at the start of each
      * fetch.
      */
-    private List<ModelData> movieList = new ArrayList<>();
+    private List<ModelData> bookingList = new ArrayList<>();
     ModelData modelMyCar;
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -88,7 +88,7 @@ public class CarList extends Fragment {
     }
 
     public void shuffleItems() {
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(bookingList, new Random(System.currentTimeMillis()));
         getMyOrders(loggedInUser.getUser_id());
     }
 
@@ -98,7 +98,7 @@ public class CarList extends Fragment {
      * "notification"}}. The id is read from loggedInUser.
      */
     private void getMyOrders(String user_id) {
-        movieList.clear();
+        bookingList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject body = new JSONObject();
         try {
@@ -155,10 +155,10 @@ public class CarList extends Fragment {
                             modelMyCar = new ModelData(vendorSubmitBidStatus, "", tableId, pnrNo, originalPrice, bidPrice,
                                     bidOpenDateTime, bidCloseStatus, bidCloseDateTime, city, minKm, vehicleCategory, vehicleModel, farePerKm);
 
-                            movieList.add(modelMyCar);
+                            bookingList.add(modelMyCar);
                         }
 
-                        if (movieList.isEmpty()) {
+                        if (bookingList.isEmpty()) {
 
                             no_orders_layout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class CarList extends Fragment {
                             progressDialog.dismiss();
                         } else {
 
-                            Log.d("List", String.valueOf(movieList.size()));
+                            Log.d("List", String.valueOf(bookingList.size()));
                             recyclerView.setVisibility(View.VISIBLE);
                             no_orders_layout.setVisibility(View.GONE);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -176,7 +176,7 @@ public class CarList extends Fragment {
                             recyclerView.setItemViewCacheSize(20);
                             recyclerView.setDrawingCacheEnabled(true);
                             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                            mAdapter = new CarListAdapter(getContext(), movieList);
+                            mAdapter = new CarListAdapter(getContext(), bookingList);
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
                             progressDialog.dismiss();

@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements RecyclerViewAdapter.ItemLi
 
     /**
      * The bid the card shows and that the accept and reject buttons act on. After a successful
-     * fetch this is always the first entry of movieList.
+     * fetch this is always the first entry of bidList.
      */
     ModelData modelMyCar;
 
@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements RecyclerViewAdapter.ItemLi
      * Bid entries parsed from the latest fetch. It is cleared at the start of every fetch, so a
      * refresh replaces the entries instead of appending to them.
      */
-    private List<ModelData> movieList = new ArrayList<>();
+    private List<ModelData> bidList = new ArrayList<>();
 
     ImageView imagesearch, imagerefresh, data_image;
 
@@ -342,7 +342,7 @@ SwipeRefreshLayout swipeRefreshLayout;
      */
     private void getMyOrders(String userid) {
 
-        movieList.clear();
+        bidList.clear();
         JSONObject json = new JSONObject();
         JSONObject json1 = new JSONObject();
         try {
@@ -411,7 +411,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
 
                                     modelMyCar = new ModelData(type, "", tableid, pnrno, originalprice, bidprice, bidopendatetime, bidclosestatus, bidclosedatetime, city, minkm, vehiclecategory, vehiclemodel, fareperkm);
-                                    movieList.add(modelMyCar);
+                                    bidList.add(modelMyCar);
 
 
                                 }
@@ -420,7 +420,7 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 // "status" true with an empty "data" array shows the remote
                                 // no-data image. "status" false shows the bundled nodata drawable
                                 // instead.
-                                if (movieList.isEmpty()) {
+                                if (bidList.isEmpty()) {
 
                                     Log.d("If", "case");
                                     no_orders_layout.setVisibility(View.VISIBLE);
@@ -439,10 +439,10 @@ SwipeRefreshLayout swipeRefreshLayout;
                                     no_orders_layout.setVisibility(View.GONE);
                                     notification_top.setVisibility(View.VISIBLE);
                                     data_image.setVisibility(View.GONE);
-                                    Log.d("List", movieList.size() + "");
+                                    Log.d("List", bidList.size() + "");
                                     // Only the first entry is displayed, even when several bids
                                     // come back.
-                                    modelMyCar = movieList.get(0);
+                                    modelMyCar = bidList.get(0);
 
                                     // bidopendatetime is taken as a date part and a time part
                                     // separated by a space. The first two pieces go to the date

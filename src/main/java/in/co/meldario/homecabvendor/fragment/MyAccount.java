@@ -52,7 +52,7 @@ public class MyAccount extends Fragment {
     TextView security,current;
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
-    private List<ModelTransaction> movieList = new ArrayList<>();
+    private List<ModelTransaction> transactionList = new ArrayList<>();
     private LinearLayout no_orders_layout;
 
     @Override
@@ -86,19 +86,19 @@ public class MyAccount extends Fragment {
 
     public void shuffleItems() {
 
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(transactionList, new Random(System.currentTimeMillis()));
         getMyOrders(loggedInUser.getUser_id());
     }
 
 
 
     /**
-     * Posts the logged-in user's id, fills movieList from the reply and shows either the list or
+     * Posts the logged-in user's id, fills transactionList from the reply and shows either the list or
      * the empty-state layout.
      */
     private void getMyOrders(String userId) {
         // The list is emptied before the request, so what is shown comes from this response alone.
-        movieList.clear();
+        transactionList.clear();
         // Body sent: {"vendorbidtransactionlog": {"uniqueid": <logged-in user id>}}.
         JSONObject mainOBJ = new JSONObject();
         JSONObject subOBJ = new JSONObject();
@@ -158,17 +158,17 @@ public class MyAccount extends Fragment {
                                             str8,
                                             str9
                                     );
-                                    movieList.add(modelMyCar);
+                                    transactionList.add(modelMyCar);
                                 }
                                 // A true status with an empty log shows the same empty-state
                                 // layout as a false status.
-                                if (movieList.isEmpty()) {
+                                if (transactionList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressDialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(transactionList.size()));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     no_orders_layout.setVisibility(View.GONE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -178,7 +178,7 @@ public class MyAccount extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new TransactionAdapter(getContext(), movieList);
+                                    mAdapter = new TransactionAdapter(getContext(), transactionList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
 

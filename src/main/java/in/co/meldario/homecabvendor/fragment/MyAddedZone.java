@@ -48,9 +48,9 @@ public class MyAddedZone extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Public and static, so the list outlives the fragment and is shared by every instance. It is
-     * a different list from MyZone.movieList.
+     * a different list from MyZone.zoneList.
      */
-    public static List<ZoneModel> movieList = new ArrayList<>();
+    public static List<ZoneModel> zoneList = new ArrayList<>();
     ZoneModel movie;
     SwipeRefreshLayout swipeRefreshLayout;
     LoggedInUser loggedInUser;
@@ -99,7 +99,7 @@ public class MyAddedZone extends Fragment {
 
     public void shuffleItems() {
 
-    Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+    Collections.shuffle(zoneList, new Random(System.currentTimeMillis()));
     getMyOrders(loggedInUser.getUser_id());
     }
 
@@ -108,7 +108,7 @@ public class MyAddedZone extends Fragment {
     private void getMyOrders(String userId) {
         // The shared list is emptied first, so entries from an earlier load never mix with the new
         // reply.
-        movieList.clear();
+        zoneList.clear();
         // Body sent: {"vendorbid": {"vendoruniqueid": <logged-in user id>}}.
         JSONObject mainOBJ = new JSONObject();
         JSONObject subOBJ = new JSONObject();
@@ -154,17 +154,17 @@ public class MyAddedZone extends Fragment {
                                             str2+","+str3,
                                             str4
                                     );
-                                    movieList.add(movie);
+                                    zoneList.add(movie);
                                 }
                                 // A true status with no zones shows the same empty-state layout as
                                 // a false status.
-                                if (movieList.isEmpty()) {
+                                if (zoneList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressDialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(zoneList.size()));
                                     no_orders_layout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -174,7 +174,7 @@ public class MyAddedZone extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new ZoneAdapter(getContext(), movieList);
+                                    mAdapter = new ZoneAdapter(getContext(), zoneList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
 

@@ -42,9 +42,9 @@ public class MyZone extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Static, so entries stay between visits until loadHeroList clears them. It is a different
-     * list from MyAddedZone.movieList.
+     * list from MyAddedZone.zoneList.
      */
-    public static List<ZoneModel> movieList = new ArrayList<>();
+    public static List<ZoneModel> zoneList = new ArrayList<>();
     ZoneModel movie;
     SearchView search;
 
@@ -56,7 +56,7 @@ public class MyZone extends Fragment {
         search = (SearchView) x.findViewById(R.id.search);
         // The adapter is attached before loading, so filter already has an adapter when the user
         // starts typing.
-        mAdapter = new ZoneAdapter(getContext(), movieList);
+        mAdapter = new ZoneAdapter(getContext(), zoneList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -80,13 +80,13 @@ public class MyZone extends Fragment {
     }
 
     /**
-     * Case-insensitive substring match on the name. It always runs over the full movieList, so
+     * Case-insensitive substring match on the name. It always runs over the full zoneList, so
      * deleting characters widens the results again. An empty query matches every entry.
      */
     private void filter(String text) {
         ArrayList<ZoneModel> filteredList = new ArrayList<>();
 
-        for (ZoneModel item : movieList) {
+        for (ZoneModel item : zoneList) {
             if (item.getName().toLowerCase().contains(text.toLowerCase())) {
                 filteredList.add(item);
             }
@@ -100,7 +100,7 @@ public class MyZone extends Fragment {
      * defaults apply, unlike the 50-second single-attempt POSTs on the other screens.
      */
     public void loadHeroList() {
-        movieList.clear();
+        zoneList.clear();
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("Wait...");
         progressDialog.setMessage("Getting your Zones");
@@ -137,17 +137,17 @@ public class MyZone extends Fragment {
                                             "",
                                             str1,
                                             "0");
-                                    movieList.add(movie);
+                                    zoneList.add(movie);
 
                                 }
                                 // This screen has no empty-state layout, so an empty result only
                                 // hides the list.
-                                if (movieList.isEmpty()) {
+                                if (zoneList.isEmpty()) {
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressDialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(zoneList.size()));
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -155,7 +155,7 @@ public class MyZone extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new ZoneAdapter(getContext(), movieList);
+                                    mAdapter = new ZoneAdapter(getContext(), zoneList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
 

@@ -43,7 +43,7 @@ public class OurCab extends Fragment {
     private LinearLayout no_orders_layout;
     ModelMyCar modelMyCar;
     private RecyclerView recyclerView;
-    private List<ModelMyCar> movieList=new ArrayList<>();
+    private List<ModelMyCar> carList=new ArrayList<>();
     private List<String> carnamelist;
     private List<String> carnumberlist;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -82,14 +82,14 @@ public class OurCab extends Fragment {
     }
 
     public void shuffleItems() {
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(carList, new Random(System.currentTimeMillis()));
       getMyOrders(loggedInUser.getUser_id());
     }
 
     private void getMyOrders(final String user_id) {
         carnamelist.clear();
         carnumberlist.clear();
-      movieList.clear();
+      carList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -133,18 +133,18 @@ public class OurCab extends Fragment {
                                     modelMyCar=new ModelMyCar(tableid,carcategoryname,carmodelname,carnumber,
                                             year,isurancenumber,roadtax,carcolor,adminpermission,
                                             adddate,documentupload);
-                                    movieList.add(modelMyCar);
+                                    carList.add(modelMyCar);
 
                                 }
                                 RegionList.carName = carnamelist.toArray(new String[carnamelist.size()]);
                                 RegionList.carNumber = carnumberlist.toArray(new String[carnumberlist.size()]);
-                                if (movieList.isEmpty()) {
+                                if (carList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressdialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(carList.size()));
                                     no_orders_layout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -154,7 +154,7 @@ public class OurCab extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new AdapterOurCab(getContext(), movieList);
+                                    mAdapter = new AdapterOurCab(getContext(), carList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                     progressdialog.dismiss();

@@ -46,7 +46,7 @@ public class OurDriver extends Fragment {
     private RecyclerView recyclerView;
     LinearLayout addcar;
     private DriverListAdapter mAdapter;
-    private List<DriverListModel> movieList = new ArrayList<>();
+    private List<DriverListModel> driverList = new ArrayList<>();
     private List<String> dirvernamelist;
     private List<String> drivernumber;
     LoggedInUser loggedInUser;
@@ -84,12 +84,12 @@ public class OurDriver extends Fragment {
 return  x;
 }
     public void shuffleItems() {
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(driverList, new Random(System.currentTimeMillis()));
      getMyOrders(loggedInUser.getUser_id());
     }
 
     private void getMyOrders(final String user_id) {
-      movieList.clear();
+      driverList.clear();
         dirvernamelist.clear();
         drivernumber.clear();
 
@@ -145,18 +145,18 @@ return  x;
                                             address,city,state,pincode,accountstatus,documentupload,joindate,dutystatus,password,
                                             documentrecord,p_number);
 
-                                    movieList.add(driverListModel);
+                                    driverList.add(driverListModel);
 
                                 }
                                 RegionList.driverName = dirvernamelist.toArray(new String[dirvernamelist.size()]);
                                 RegionList.driverNumber = drivernumber.toArray(new String[drivernumber.size()]);
-                                if (movieList.isEmpty()) {
+                                if (driverList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressdialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(driverList.size()));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     no_orders_layout.setVisibility(View.GONE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -166,7 +166,7 @@ return  x;
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new DriverListAdapter(getContext(), movieList);
+                                    mAdapter = new DriverListAdapter(getContext(), driverList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                     progressdialog.dismiss();

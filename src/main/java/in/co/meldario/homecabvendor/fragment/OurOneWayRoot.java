@@ -44,7 +44,7 @@ public class OurOneWayRoot extends Fragment {
     private RecyclerView recyclerView;
     LinearLayout addcar;
     private OneWayRootAdapter mAdapter;
-    private List<ModelOneWayRoot> movieList = new ArrayList<>();
+    private List<ModelOneWayRoot> routeList = new ArrayList<>();
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout no_orders_layout;
@@ -80,11 +80,11 @@ public class OurOneWayRoot extends Fragment {
         return  x;
     }
     public void shuffleItems() {
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
+        Collections.shuffle(routeList, new Random(System.currentTimeMillis()));
        getMyOrders(loggedInUser.getUser_id());
     }
     private void getMyOrders(final String user_id) {
-      movieList.clear();
+      routeList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -118,16 +118,16 @@ public class OurOneWayRoot extends Fragment {
                                     String fsdatetime=w_info.getString("staydatetime");
                                     String note=w_info.getString("note");
                                     driverListModel=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,fsdatetime,note);
-                                    movieList.add(driverListModel);
+                                    routeList.add(driverListModel);
 
                                 }
-                                if (movieList.isEmpty()) {
+                                if (routeList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressdialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(routeList.size()));
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -135,7 +135,7 @@ public class OurOneWayRoot extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new OneWayRootAdapter(getContext(), movieList);
+                                    mAdapter = new OneWayRootAdapter(getContext(), routeList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                     progressdialog.dismiss();
