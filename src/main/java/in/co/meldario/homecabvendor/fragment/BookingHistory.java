@@ -58,7 +58,7 @@ public class BookingHistory extends Fragment {
     public static List<CloseDutyModel> bookingList = new ArrayList<>();
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
-    CloseDutyModel modelMyCar;
+    CloseDutyModel booking;
 
 
     public BookingHistory() {
@@ -183,14 +183,14 @@ public class BookingHistory extends Fragment {
                             // Arguments are positional and must follow the CloseDutyModel
                             // constructor order. The trailing field is always passed as an empty
                             // string.
-                            modelMyCar = new CloseDutyModel(ddd, aaa, bbb, ccc, eee, fff, ggg, hhh, iii, jjj, kkk, lll, mmm, nnn,
+                            booking = new CloseDutyModel(ddd, aaa, bbb, ccc, eee, fff, ggg, hhh, iii, jjj, kkk, lll, mmm, nnn,
                                     xxx, yyy, identity, driverdriverCancelReasonnn, driverdriverAccept, tripp,
                                     totAMount, vehicleee, fixxedFare, mmmin, ddriverrCharge, pppppperKm, ssssatateEntryTax,
                                     xxxxdays, wwarwwaitingTime, wwaiwattiengTimeeCharge,
                                     nnnnnight, mmmmininHours, pppppperHour, ssssseervviceTax, ppppperMinuteCharge, ttttravelMinutes, eeeextraHours, eeexxxxtrakm,
                                     pppparking, ddddistance, ooooothercharge, tttttolltax, eeeextrahourcharge, "");
 
-                            bookingList.add(modelMyCar);
+                            bookingList.add(booking);
                         }
 
                         if (bookingList.isEmpty()) {

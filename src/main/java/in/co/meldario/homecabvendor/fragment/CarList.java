@@ -53,7 +53,7 @@ public class CarList extends Fragment {
      * fetch.
      */
     private List<ModelData> bookingList = new ArrayList<>();
-    ModelData modelMyCar;
+    ModelData booking;
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
     LinearLayout addcar;
@@ -152,10 +152,10 @@ public class CarList extends Fragment {
                             // Positional arguments: vendorsubmitbidstatus goes first and the
                             // second field is always an empty string. The order must match the
                             // ModelData constructor.
-                            modelMyCar = new ModelData(vendorSubmitBidStatus, "", tableId, pnrNo, originalPrice, bidPrice,
+                            booking = new ModelData(vendorSubmitBidStatus, "", tableId, pnrNo, originalPrice, bidPrice,
                                     bidOpenDateTime, bidCloseStatus, bidCloseDateTime, city, minKm, vehicleCategory, vehicleModel, farePerKm);
 
-                            bookingList.add(modelMyCar);
+                            bookingList.add(booking);
                         }
 
                         if (bookingList.isEmpty()) {

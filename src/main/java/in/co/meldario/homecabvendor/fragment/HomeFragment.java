@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements RecyclerViewAdapter.ItemLi
      * The bid the card shows and that the accept and reject buttons act on. After a successful
      * fetch this is always the first entry of bidList.
      */
-    ModelData modelMyCar;
+    ModelData shownBid;
 
     /**
      * Bid entries parsed from the latest fetch. It is cleared at the start of every fetch, so a
@@ -410,8 +410,8 @@ SwipeRefreshLayout swipeRefreshLayout;
                                     String type = jsonobject.getString("vendorsubmitbidstatus");
 
 
-                                    modelMyCar = new ModelData(type, "", tableid, pnrno, originalprice, bidprice, bidopendatetime, bidclosestatus, bidclosedatetime, city, minkm, vehiclecategory, vehiclemodel, fareperkm);
-                                    bidList.add(modelMyCar);
+                                    shownBid = new ModelData(type, "", tableid, pnrno, originalprice, bidprice, bidopendatetime, bidclosestatus, bidclosedatetime, city, minkm, vehiclecategory, vehiclemodel, fareperkm);
+                                    bidList.add(shownBid);
 
 
                                 }
@@ -442,27 +442,27 @@ SwipeRefreshLayout swipeRefreshLayout;
                                     Log.d("List", bidList.size() + "");
                                     // Only the first entry is displayed, even when several bids
                                     // come back.
-                                    modelMyCar = bidList.get(0);
+                                    shownBid = bidList.get(0);
 
                                     // bidopendatetime is taken as a date part and a time part
                                     // separated by a space. The first two pieces go to the date
                                     // and time views.
-                                    String[] array1 = modelMyCar.getBidopendatetime().split(" ");
+                                    String[] array1 = shownBid.getBidopendatetime().split(" ");
                                     String dae = array1[0];
                                     String time1 = array1[1];
                                     date.setText(dae);
                                     time.setText(time1);
 
-                                    tv_price.setText("₹" + modelMyCar.getBidprice());
-                                    textView4.setText(modelMyCar.getMinkm());
-                                    textView5.setText(modelMyCar.getVehiclecategory());
-                                    textView6.setText(modelMyCar.getFare_per_km());
+                                    tv_price.setText("₹" + shownBid.getBidprice());
+                                    textView4.setText(shownBid.getMinkm());
+                                    textView5.setText(shownBid.getVehiclecategory());
+                                    textView6.setText(shownBid.getFare_per_km());
 
-                                    categro.setText(modelMyCar.getVehiclemodel());
+                                    categro.setText(shownBid.getVehiclemodel());
 
 
                                     // These listeners are rebound on every successful fetch and
-                                    // replace the earlier ones. They read modelMyCar when clicked,
+                                    // replace the earlier ones. They read shownBid when clicked,
                                     // so they act on whichever entry the latest fetch put there.
                                     tv_reject.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -477,7 +477,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                                     // A reject sends only the vendor id and the PNR,
                                                     // with no table id or amount.
-                                                    updateToCart1(loggedInUser.getUser_id(), modelMyCar.getPnrno());
+                                                    updateToCart1(loggedInUser.getUser_id(), shownBid.getPnrno());
                                                 }
                                             });
                                             alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -520,7 +520,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
 
                                                                 double max = Double.parseDouble(et_email_mobile.getText().toString());
-                                                                double bid = Double.parseDouble(modelMyCar.getBidprice());
+                                                                double bid = Double.parseDouble(shownBid.getBidprice());
 
                                                                 // The offer must be strictly below the current bid
                                                                 // price. With a bid price of 1500, entering 1400 is
@@ -531,7 +531,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                                                     // The amount is sent as the text typed, not the
                                                                     // parsed number, with the action "add".
-                                                                    updateToCart(modelMyCar.getTableid(), loggedInUser.getUser_id(), modelMyCar.getPnrno(), et_email_mobile.getText().toString(), "add");
+                                                                    updateToCart(shownBid.getTableid(), loggedInUser.getUser_id(), shownBid.getPnrno(), et_email_mobile.getText().toString(), "add");
                                                                     dialog1.dismiss();
                                                                 } else {
 

@@ -48,7 +48,7 @@ public class MyAccount extends Fragment {
     private TransactionAdapter mAdapter;
     private RecyclerView recyclerView;
     LinearLayout addcar;
-    ModelTransaction modelMyCar;
+    ModelTransaction transaction;
     TextView security,current;
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -147,7 +147,7 @@ public class MyAccount extends Fragment {
                                     String str8 = getJson.getString("paymentdate");
                                     String str9 = getJson.getString("currentdate");
 
-                                    modelMyCar = new ModelTransaction(
+                                    transaction = new ModelTransaction(
                                             str1,
                                             str2,
                                             str3,
@@ -158,7 +158,7 @@ public class MyAccount extends Fragment {
                                             str8,
                                             str9
                                     );
-                                    transactionList.add(modelMyCar);
+                                    transactionList.add(transaction);
                                 }
                                 // A true status with an empty log shows the same empty-state
                                 // layout as a false status.

@@ -51,7 +51,7 @@ public class MyAddedZone extends Fragment {
      * a different list from MyZone.zoneList.
      */
     public static List<ZoneModel> zoneList = new ArrayList<>();
-    ZoneModel movie;
+    ZoneModel zone;
     SwipeRefreshLayout swipeRefreshLayout;
     LoggedInUser loggedInUser;
     private LinearLayout no_orders_layout;
@@ -149,12 +149,12 @@ public class MyAddedZone extends Fragment {
                                     String str4 = getJson.getString("adminpermission");
                                     // The display name joins city and state with a comma and no
                                     // space, e.g. "CityA" and "StateB" give "CityA,StateB".
-                                    movie = new ZoneModel(
+                                    zone = new ZoneModel(
                                             str1,
                                             str2+","+str3,
                                             str4
                                     );
-                                    zoneList.add(movie);
+                                    zoneList.add(zone);
                                 }
                                 // A true status with no zones shows the same empty-state layout as
                                 // a false status.

@@ -45,7 +45,7 @@ public class MyZone extends Fragment {
      * list from MyAddedZone.zoneList.
      */
     public static List<ZoneModel> zoneList = new ArrayList<>();
-    ZoneModel movie;
+    ZoneModel zone;
     SearchView search;
 
     @Override
@@ -133,11 +133,11 @@ public class MyZone extends Fragment {
 
                                     // Only the city name comes from the server; the other two
                                     // values are fixed constants.
-                                    movie = new ZoneModel(
+                                    zone = new ZoneModel(
                                             "",
                                             str1,
                                             "0");
-                                    zoneList.add(movie);
+                                    zoneList.add(zone);
 
                                 }
                                 // This screen has no empty-state layout, so an empty result only

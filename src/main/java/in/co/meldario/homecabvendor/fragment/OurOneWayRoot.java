@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OurOneWayRoot extends Fragment {
-    ModelOneWayRoot driverListModel;
+    ModelOneWayRoot route;
 
     View x;
     private RecyclerView recyclerView;
@@ -117,8 +117,8 @@ public class OurOneWayRoot extends Fragment {
                                     String dropcity=w_info.getString("dropcity");
                                     String fsdatetime=w_info.getString("staydatetime");
                                     String note=w_info.getString("note");
-                                    driverListModel=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,fsdatetime,note);
-                                    routeList.add(driverListModel);
+                                    route=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,fsdatetime,note);
+                                    routeList.add(route);
 
                                 }
                                 if (routeList.isEmpty()) {
