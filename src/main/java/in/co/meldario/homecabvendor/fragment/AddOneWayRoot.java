@@ -113,7 +113,7 @@ public class AddOneWayRoot extends Fragment {
                         || et_date.getText().toString().equals("") || et_time.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please fill all fields first", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginAPI(carid.get(spinnercar.getSelectedItemPosition()), et_pickupcity.getText().toString().trim(),
+                    submitRoute(carid.get(spinnercar.getSelectedItemPosition()), et_pickupcity.getText().toString().trim(),
                             et_dropcity.getText().toString().trim(), et_date.getText().toString() + " " + et_time.getText().toString(),
                             et_note.getText().toString().trim());
                 }
@@ -185,7 +185,7 @@ public class AddOneWayRoot extends Fragment {
      * Posts {"vendorbid": {"uniqueid", "action", "tableid", "carid", "pickupcity", "dropcity",
      * "staydatetime", "note"}} to the route endpoint.
      */
-    private void LoginAPI(String car, String pickupcity, String dropcity, String staydatetime, String note) {
+    private void submitRoute(String car, String pickupcity, String dropcity, String staydatetime, String note) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject params = new JSONObject();

@@ -145,7 +145,7 @@ public class EditCabFragment extends Fragment {
                         et_car_no.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please fill all fields first", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginAPI(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
+                    updateCab(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
                             et_road_expire.getText().toString(), et_color.getText().toString(), et_car_no.getText().toString(), "update", table_id);
                 }
             }
@@ -220,7 +220,7 @@ public class EditCabFragment extends Fragment {
     /**
      * Posts {"vendorbidcar": {...}} with the ten values EditCab sends.
      */
-    private void LoginAPI(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
+    private void updateCab(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
                           String roadtax, String carcolor, String carnumber, String action, String tableid) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();

@@ -294,11 +294,11 @@ public class EditDriverFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please, Fill pincode", Toast.LENGTH_SHORT).show();
 
                 } else if (email.equals("")) {
-                    LoginAPI(table_id, loggedInUser.getUser_id(), name, atranet_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adahr);
+                    updateDriver(table_id, loggedInUser.getUser_id(), name, atranet_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adahr);
                 } else if (!email.matches(emailPattern)) {
                     Toast.makeText(getActivity(), "Please, Enter a valid mail id", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginAPI(table_id, loggedInUser.getUser_id(), name, atranet_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adahr);
+                    updateDriver(table_id, loggedInUser.getUser_id(), name, atranet_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adahr);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class EditDriverFragment extends Fragment {
      * Builds the update payload wrapped under "vendorbidadddriver" and posts it. The loader stays
      * up until a response or error arrives.
      */
-    private void LoginAPI(String table_id, String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no, String license_exp, String address, String city, String pincode, String adhar) {
+    private void updateDriver(String table_id, String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no, String license_exp, String address, String city, String pincode, String adhar) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject maindata = new JSONObject();

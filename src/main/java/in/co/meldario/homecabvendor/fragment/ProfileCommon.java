@@ -106,7 +106,7 @@ public class ProfileCommon extends Fragment {
         currentRadio = x.findViewById(R.id.currentRadio);
         maleRadio = x.findViewById(R.id.maleRadio);
         femaleRadio = x.findViewById(R.id.femaleRadio);
-        // acc_type is sent as accounttype by LoginAPI2. Only the two account-type handlers write
+        // acc_type is sent as accounttype by updateProfile. Only the two account-type handlers write
         // it, so it stays "" until one is tapped.
         savingRadio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class ProfileCommon extends Fragment {
         maleRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // status is sent as onewaystatus by LoginAPI2. These two handlers are its only
+                // status is sent as onewaystatus by updateProfile. These two handlers are its only
                 // writers, so it stays "" until one is tapped.
                 status="no";
                 maleRadio.setChecked(true);
@@ -236,7 +236,7 @@ public class ProfileCommon extends Fragment {
                                 // pressed, while the text values were captured when Submit was
                                 // tapped. Either one is still "" if its radio buttons were never
                                 // tapped.
-                                LoginAPI2(accoount_no,loggedInUser.getUser_id(),city,status,note,bank_name,branch,ifsc,holder_name,pancard,acc_type);
+                                updateProfile(accoount_no,loggedInUser.getUser_id(),city,status,note,bank_name,branch,ifsc,holder_name,pancard,acc_type);
 
                             }
                         });
@@ -308,7 +308,7 @@ public class ProfileCommon extends Fragment {
                             openDialog.dismiss();
                             // An empty tableid marks a new entry, while the update path sends the
                             // row's id instead. The dialog is closed before the request starts.
-                            LoginAPI(loggedInUser.getUser_id(),cate_id,"",editText1.getText().toString().trim(),editText2.getText().toString().trim(),"add");
+                            saveCarCategory(loggedInUser.getUser_id(),cate_id,"",editText1.getText().toString().trim(),editText2.getText().toString().trim(),"add");
                         }
 
 
@@ -523,7 +523,7 @@ public class ProfileCommon extends Fragment {
                                                         // Same request as adding, but with the tapped row's
                                                         // id and "update". This dialog is not dismissed
                                                         // here.
-                                                        LoginAPI(loggedInUser.getUser_id(),cate_id,data.getId(),editText1.getText().toString().trim(),editText2.getText().toString().trim(),"update");
+                                                        saveCarCategory(loggedInUser.getUser_id(),cate_id,data.getId(),editText1.getText().toString().trim(),editText2.getText().toString().trim(),"update");
                                                     }
 
 
@@ -573,7 +573,7 @@ public class ProfileCommon extends Fragment {
      * Sends one car category entry. this_id is "" for a new entry and the row id for an update,
      * and adminpermit goes out as "action".
      */
-    private void LoginAPI(final String userId, String category, String this_id, String car_no, String category_price,String adminpermit) {
+    private void saveCarCategory(final String userId, String category, String this_id, String car_no, String category_price,String adminpermit) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();
@@ -639,7 +639,7 @@ public class ProfileCommon extends Fragment {
      * Sends the profile and bank details. On success it refreshes the stored user and opens
      * MainActivity.
      */
-    private void LoginAPI2(final String account_no,String userId,String city,String status,String note,String bank_name,String branch, String ifsc, String holder_name, String pancard,String acc_type) {
+    private void updateProfile(final String account_no,String userId,String city,String status,String note,String bank_name,String branch, String ifsc, String holder_name, String pancard,String acc_type) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();

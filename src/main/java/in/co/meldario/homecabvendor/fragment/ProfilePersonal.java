@@ -213,7 +213,7 @@ public class ProfilePersonal extends Fragment {
 
                 // Sends the current text of every field, whether or not the fields have been
                 // unlocked.
-                LoginAPI(loggedInUser.getUser_id(),owner, emailedit, Phone_n, alt_number, addres, companyname, years);
+                updateProfile(loggedInUser.getUser_id(),owner, emailedit, Phone_n, alt_number, addres, companyname, years);
             }
         });
 
@@ -231,7 +231,7 @@ public class ProfilePersonal extends Fragment {
      * Posts the edited profile. On success it copies the server's copy of the vendor into
      * LoggedInUser and restarts MainActivity.
      */
-    private void LoginAPI(String id, String employee, String email, String mobile, String altmobile, String address,String  companyname,String years) {
+    private void updateProfile(String id, String employee, String email, String mobile, String altmobile, String address,String  companyname,String years) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject postData = new JSONObject();
