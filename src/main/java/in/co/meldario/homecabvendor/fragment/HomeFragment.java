@@ -477,7 +477,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                                     // A reject sends only the vendor id and the PNR,
                                                     // with no table id or amount.
-                                                    updateToCart1(loggedInUser.getUser_id(), shownBid.getPnrno());
+                                                    rejectBid(loggedInUser.getUser_id(), shownBid.getPnrno());
                                                 }
                                             });
                                             alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -531,7 +531,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                                                     // The amount is sent as the text typed, not the
                                                                     // parsed number, with the action "add".
-                                                                    updateToCart(shownBid.getTableid(), loggedInUser.getUser_id(), shownBid.getPnrno(), et_email_mobile.getText().toString(), "add");
+                                                                    makeBid(shownBid.getTableid(), loggedInUser.getUser_id(), shownBid.getPnrno(), et_email_mobile.getText().toString(), "add");
                                                                     dialog1.dismiss();
                                                                 } else {
 
@@ -608,7 +608,7 @@ SwipeRefreshLayout swipeRefreshLayout;
      * tableid}}. On "status" true it shows the server message and opens CarList. Otherwise it
      * shows only the message.
      */
-    private void updateToCart(String tableid, String userId, String pnrNO, String bidAmount, String action) {
+    private void makeBid(String tableid, String userId, String pnrNO, String bidAmount, String action) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonBody = new JSONObject();
@@ -641,12 +641,12 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 // other Activity.
                                 MainActivity activity = (MainActivity) getContext();
                                 Toast.makeText(getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
-                                CarList flightListFragment = new CarList();
+                                CarList carListFragment = new CarList();
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 // CarList replaces the frame and goes on the back stack, so Back
                                 // returns to this screen.
-                                fragmentTransaction.replace(R.id.frame, flightListFragment);
+                                fragmentTransaction.replace(R.id.frame, carListFragment);
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             } else {
@@ -678,7 +678,7 @@ SwipeRefreshLayout swipeRefreshLayout;
      * Rejects the shown bid with {"vendorrejectbid": {vendoruniqueid, pnrnumber}}. On "status"
      * true it shows the server message and pushes a fresh HomeFragment, which refetches the bids.
      */
-    private void updateToCart1(String userId, String pnrNO) {
+    private void rejectBid(String userId, String pnrNO) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonBody = new JSONObject();
@@ -711,10 +711,10 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 // A new instance is used instead of reusing this one, so
                                 // onCreateView runs again and reloads the card. Each successful
                                 // reject adds one more entry to the back stack.
-                                HomeFragment flightListFragment = new HomeFragment();
+                                HomeFragment homeFragment = new HomeFragment();
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                fragmentTransaction.replace(R.id.frame, flightListFragment);
+                                fragmentTransaction.replace(R.id.frame, homeFragment);
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             } else {
