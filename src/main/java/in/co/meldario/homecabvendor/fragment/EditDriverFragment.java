@@ -57,7 +57,7 @@ public class EditDriverFragment extends Fragment {
     AutoCompleteTextView et_city;
     private int mYear, mMonth, mDay, mHour, mMinute;
     ImageView imageView4,imageView5;
-    List<String> heroList;
+    List<String> cityList;
     private static final String JSON_URL = "https://api.example/websevices/vendorbid/vendor-all-city.php";
     String emailPattern = "[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     CustomLoader progressdialog;
@@ -81,9 +81,9 @@ public class EditDriverFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         x = inflater.inflate(R.layout.fragment_edit_driver, container, false);
 
-        heroList = new ArrayList<>();
+        cityList = new ArrayList<>();
         loggedInUser = new LoggedInUser(getContext());
-        loadHeroList();
+        loadCityList();
 
         imageView4 = x.findViewById(R.id.imageView4);
         imageView4.setOnClickListener(new View.OnClickListener() {
@@ -311,8 +311,8 @@ public class EditDriverFragment extends Fragment {
      * Fetches city names for the et_city suggestions. The adapter is attached only when status
      * reads "true". Otherwise, and on a parse error, the list stays empty.
      */
-    public void loadHeroList() {
-        heroList.clear();
+    public void loadCityList() {
+        cityList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, JSON_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -331,12 +331,12 @@ public class EditDriverFragment extends Fragment {
                                 JSONArray array = obj.getJSONArray("data");
 
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject taphoto = array.getJSONObject(i);
-                                    heroList.add(taphoto.getString("cityname"));
+                                    JSONObject cityObject = array.getJSONObject(i);
+                                    cityList.add(cityObject.getString("cityname"));
                                 }
 
 
-                                ArrayAdapter adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_textview, heroList);
+                                ArrayAdapter adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_textview, cityList);
 
                                 // Suggestions appear after the first typed character.
                                 et_city.setThreshold(1);

@@ -41,7 +41,7 @@ public class MyZone extends Fragment {
     private ZoneAdapter mAdapter;
     private RecyclerView recyclerView;
     /**
-     * Static, so entries stay between visits until loadHeroList clears them. It is a different
+     * Static, so entries stay between visits until loadCityList clears them. It is a different
      * list from MyAddedZone.zoneList.
      */
     public static List<ZoneModel> zoneList = new ArrayList<>();
@@ -74,7 +74,7 @@ public class MyZone extends Fragment {
                 return false;
             }
         });
-        loadHeroList();
+        loadCityList();
 
         return x;
     }
@@ -99,7 +99,7 @@ public class MyZone extends Fragment {
      * Fetches all cities with a GET. No retry policy or cache setting is given, so Volley's
      * defaults apply, unlike the 50-second single-attempt POSTs on the other screens.
      */
-    public void loadHeroList() {
+    public void loadCityList() {
         zoneList.clear();
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("Wait...");
@@ -123,13 +123,13 @@ public class MyZone extends Fragment {
                             // nothing is hidden or shown.
                             if (obj.getString("status").equals("true")) {
                                 //the cities are in the array named data
-                                JSONArray heroArray = obj.getJSONArray("data");
+                                JSONArray cityArray = obj.getJSONArray("data");
                                 //now looping through all the elements of the json array
-                                for (int i = 0; i < heroArray.length(); i++) {
+                                for (int i = 0; i < cityArray.length(); i++) {
                                     //getting the json object of the particular index inside the array
-                                    JSONObject heroObject = heroArray.getJSONObject(i);
+                                    JSONObject cityObject = cityArray.getJSONObject(i);
                                     //creating a zone entry from the city name
-                                    String str1 = heroObject.getString("cityname");
+                                    String str1 = cityObject.getString("cityname");
 
                                     // Only the city name comes from the server; the other two
                                     // values are fixed constants.

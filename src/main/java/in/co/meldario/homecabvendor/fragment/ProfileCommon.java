@@ -66,7 +66,7 @@ public class ProfileCommon extends Fragment {
     ImageView addCar,other_edit_iv;
     ModelCarProfile listModel;
     ModelCarProfileAdapter mAdapter;
-    List<String> heroList;
+    List<String> cityList;
     List<ModelCarProfile> listModels;
     LoggedInUser loggedInUser;
     RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class ProfileCommon extends Fragment {
 
         loggedInUser = new LoggedInUser(getContext());
 
-        heroList = new ArrayList<>();
+        cityList = new ArrayList<>();
 
         listModels = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class ProfileCommon extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        loadHeroList();
+        loadCityList();
 
         other_edit_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,9 +330,9 @@ public class ProfileCommon extends Fragment {
     /**
      * Fetches all city names with a GET and attaches them as suggestions to the city field.
      */
-    public void loadHeroList() {
+    public void loadCityList() {
         // Cleared first so a repeated call does not duplicate city names.
-        heroList.clear();
+        cityList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 JSON_URL,
                 new Response.Listener<String>() {
@@ -349,10 +349,10 @@ public class ProfileCommon extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    heroList.add(jsonObject.getString("cityname"));
+                                    cityList.add(jsonObject.getString("cityname"));
 
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),R.layout.spinner_textview,heroList);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),R.layout.spinner_textview,cityList);
                                 // Suggestions start after the first typed character.
                                 select_city_et.setThreshold(1);
                                 select_city_et.setAdapter(adapter);
