@@ -136,59 +136,59 @@ public class BookingHistory extends Fragment {
                         // nothing is displayed.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject data = jsonArray.getJSONObject(i);
-                            String ddd = data.getString("pnrnumber");
-                            String aaa = data.getString("travellerName");
-                            String bbb = data.getString("mobile");
-                            String ccc = data.getString("email");
-                            String eee = data.getString("viaroute");
-                            String fff = data.getString("PickupCity");
-                            String ggg = data.getString("pickUpAddress");
-                            String hhh = data.getString("DropOffAddress");
-                            String iii = data.getString("pickUpDate");
-                            String jjj = data.getString("pickUpTime");
-                            String kkk = data.getString("noOfPassenger");
-                            String lll = data.getString("advancePayment");
-                            String mmm = data.getString("drivername");
-                            String nnn = data.getString("DriverMobile");
-                            String xxx = data.getString("VehicleNo");
-                            String yyy = data.getString("identityType");
+                            String pnrNumber = data.getString("pnrnumber");
+                            String travellerName = data.getString("travellerName");
+                            String mobile = data.getString("mobile");
+                            String email = data.getString("email");
+                            String viaRoute = data.getString("viaroute");
+                            String pickupCity = data.getString("PickupCity");
+                            String pickupAddress = data.getString("pickUpAddress");
+                            String dropOffAddress = data.getString("DropOffAddress");
+                            String pickupDate = data.getString("pickUpDate");
+                            String pickupTime = data.getString("pickUpTime");
+                            String noOfPassenger = data.getString("noOfPassenger");
+                            String advancePayment = data.getString("advancePayment");
+                            String driverName = data.getString("drivername");
+                            String driverMobile = data.getString("DriverMobile");
+                            String vehicleNo = data.getString("VehicleNo");
+                            String identityType = data.getString("identityType");
                             String identity = data.getString("identity");
-                            String driverdriverCancelReasonnn = data.getString("driverCancelReason");
-                            String driverdriverAccept = data.getString("driverAccept");
-                            String tripp = data.getString("triptype");
-                            String totAMount = data.getString("t_amount");
-                            String vehicleee = data.getString("vehicle");
-                            String fixxedFare = data.getString("fixedFare");
-                            String mmmin = data.getString("minKm");
-                            String ddriverrCharge = data.getString("driverCharge");
-                            String pppppperKm = data.getString("farePerKm");
-                            String ssssatateEntryTax = data.getString("stateEntryTax");
-                            String xxxxdays = data.getString("days");
-                            String wwarwwaitingTime = data.getString("waitingTime");
-                            String wwaiwattiengTimeeCharge = data.getString("waitingTimeCharge");
-                            String nnnnnight = data.getString("nightCharge");
-                            String mmmmininHours = data.getString("minHours");
-                            String pppppperHour = data.getString("perHourCharge");
-                            String ssssseervviceTax = data.getString("serviceTax");
-                            String ppppperMinuteCharge = data.getString("perMinuteCharge");
-                            String ttttravelMinutes = data.getString("travelMinutes");
-                            String eeeextraHours = data.getString("extraHours");
-                            String eeexxxxtrakm = data.getString("extrakm");
-                            String pppparking = data.getString("parking");
-                            String ddddistance = data.getString("distance");
-                            String ooooothercharge = data.getString("othercharge");
-                            String tttttolltax = data.getString("tolltax");
-                            String eeeextrahourcharge = data.getString("extrahourcharge");
+                            String driverCancelReason = data.getString("driverCancelReason");
+                            String driverAccept = data.getString("driverAccept");
+                            String tripType = data.getString("triptype");
+                            String totalAmount = data.getString("t_amount");
+                            String vehicle = data.getString("vehicle");
+                            String fixedFare = data.getString("fixedFare");
+                            String minKm = data.getString("minKm");
+                            String driverCharge = data.getString("driverCharge");
+                            String farePerKm = data.getString("farePerKm");
+                            String stateEntryTax = data.getString("stateEntryTax");
+                            String days = data.getString("days");
+                            String waitingTime = data.getString("waitingTime");
+                            String waitingTimeCharge = data.getString("waitingTimeCharge");
+                            String nightCharge = data.getString("nightCharge");
+                            String minHours = data.getString("minHours");
+                            String perHourCharge = data.getString("perHourCharge");
+                            String serviceTax = data.getString("serviceTax");
+                            String perMinuteCharge = data.getString("perMinuteCharge");
+                            String travelMinutes = data.getString("travelMinutes");
+                            String extraHours = data.getString("extraHours");
+                            String extraKm = data.getString("extrakm");
+                            String parking = data.getString("parking");
+                            String distance = data.getString("distance");
+                            String otherCharge = data.getString("othercharge");
+                            String tollTax = data.getString("tolltax");
+                            String extraHourCharge = data.getString("extrahourcharge");
 
                             // Arguments are positional and must follow the CloseDutyModel
                             // constructor order. The trailing field is always passed as an empty
                             // string.
-                            booking = new CloseDutyModel(ddd, aaa, bbb, ccc, eee, fff, ggg, hhh, iii, jjj, kkk, lll, mmm, nnn,
-                                    xxx, yyy, identity, driverdriverCancelReasonnn, driverdriverAccept, tripp,
-                                    totAMount, vehicleee, fixxedFare, mmmin, ddriverrCharge, pppppperKm, ssssatateEntryTax,
-                                    xxxxdays, wwarwwaitingTime, wwaiwattiengTimeeCharge,
-                                    nnnnnight, mmmmininHours, pppppperHour, ssssseervviceTax, ppppperMinuteCharge, ttttravelMinutes, eeeextraHours, eeexxxxtrakm,
-                                    pppparking, ddddistance, ooooothercharge, tttttolltax, eeeextrahourcharge, "");
+                            booking = new CloseDutyModel(pnrNumber, travellerName, mobile, email, viaRoute, pickupCity, pickupAddress, dropOffAddress, pickupDate, pickupTime, noOfPassenger, advancePayment, driverName, driverMobile,
+                                    vehicleNo, identityType, identity, driverCancelReason, driverAccept, tripType,
+                                    totalAmount, vehicle, fixedFare, minKm, driverCharge, farePerKm, stateEntryTax,
+                                    days, waitingTime, waitingTimeCharge,
+                                    nightCharge, minHours, perHourCharge, serviceTax, perMinuteCharge, travelMinutes, extraHours, extraKm,
+                                    parking, distance, otherCharge, tollTax, extraHourCharge, "");
 
                             bookingList.add(booking);
                         }

@@ -172,11 +172,11 @@ public class EditCabFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("status")) {
-                        JSONArray arrr = response.getJSONArray("data");
+                        JSONArray modelArray = response.getJSONArray("data");
                         modelName.clear();
                         modelid.clear();
-                        for (int i = 0; i < arrr.length(); i++) {
-                            JSONObject obj = arrr.getJSONObject(i);
+                        for (int i = 0; i < modelArray.length(); i++) {
+                            JSONObject obj = modelArray.getJSONObject(i);
                             modelName.add(obj.getString("camodelname"));
                             modelid.add(obj.getString("tableid"));
                         }
@@ -224,24 +224,24 @@ public class EditCabFragment extends Fragment {
                           String roadtax, String carcolor, String carnumber, String action, String tableid) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
-        JSONObject cn = new JSONObject();
-        JSONObject jj = new JSONObject();
+        JSONObject body = new JSONObject();
+        JSONObject car = new JSONObject();
         try {
-            jj.put("uniqueid", unique_id);
-            jj.put("carcategoryname", carcategoryname);
-            jj.put("carmodelname", carmodelname);
-            jj.put("year", year);
-            jj.put("insuranceexpirydate", insuranceexpirydate);
-            jj.put("roadtax", roadtax);
-            jj.put("carcolor", carcolor);
-            jj.put("carnumber", carnumber);
-            jj.put("action", action);
-            jj.put("tableid", tableid);
-            cn.put("vendorbidcar", jj);
+            car.put("uniqueid", unique_id);
+            car.put("carcategoryname", carcategoryname);
+            car.put("carmodelname", carmodelname);
+            car.put("year", year);
+            car.put("insuranceexpirydate", insuranceexpirydate);
+            car.put("roadtax", roadtax);
+            car.put("carcolor", carcolor);
+            car.put("carnumber", carnumber);
+            car.put("action", action);
+            car.put("tableid", tableid);
+            body.put("vendorbidcar", car);
         } catch (JSONException e) {
         }
         RequestQueue reQueue = Volley.newRequestQueue(getContext());
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/websevices/vendorbid/vendor-bid-add-cars.php", cn, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/websevices/vendorbid/vendor-bid-add-cars.php", body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressdialog.dismiss();

@@ -411,9 +411,9 @@ public class EditDriverFragment extends Fragment {
                     if (response.getBoolean("status")) {
 
                         JSONObject jsonObject = response.getJSONObject("data");
-                        Intent innn = new Intent(getContext(), DriverDocuments.class);
-                        innn.putExtra("driverid", jsonObject.getString("tableid"));
-                        startActivity(innn);
+                        Intent intent = new Intent(getContext(), DriverDocuments.class);
+                        intent.putExtra("driverid", jsonObject.getString("tableid"));
+                        startActivity(intent);
 
                         Toast.makeText(getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                     } else {

@@ -448,10 +448,10 @@ SwipeRefreshLayout swipeRefreshLayout;
                                     // separated by a space. The first two pieces go to the date
                                     // and time views.
                                     String[] array1 = shownBid.getBidopendatetime().split(" ");
-                                    String dae = array1[0];
-                                    String time1 = array1[1];
-                                    date.setText(dae);
-                                    time.setText(time1);
+                                    String bidDate = array1[0];
+                                    String bidTime = array1[1];
+                                    date.setText(bidDate);
+                                    time.setText(bidTime);
 
                                     tv_price.setText("₹" + shownBid.getBidprice());
                                     textView4.setText(shownBid.getMinkm());

@@ -136,27 +136,27 @@ public class MyAccount extends Fragment {
                                 // the loop at that entry. Numeric values come back in their string
                                 // form.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject getJson = jsonArray.getJSONObject(i);
-                                    String str1 = getJson.getString("tableid");
-                                    String str2 = getJson.getString("creditdebittype");
-                                    String str3 = getJson.getString("paymentamount");
-                                    String str4 = getJson.getString("notecontent");
-                                    String str5 = getJson.getString("transactionsubject");
-                                    String str6 = getJson.getString("transactionid");
-                                    String str7 = getJson.getString("transactionmode");
-                                    String str8 = getJson.getString("paymentdate");
-                                    String str9 = getJson.getString("currentdate");
+                                    JSONObject entry = jsonArray.getJSONObject(i);
+                                    String tableId = entry.getString("tableid");
+                                    String creditDebitType = entry.getString("creditdebittype");
+                                    String paymentAmount = entry.getString("paymentamount");
+                                    String noteContent = entry.getString("notecontent");
+                                    String transactionSubject = entry.getString("transactionsubject");
+                                    String transactionId = entry.getString("transactionid");
+                                    String transactionMode = entry.getString("transactionmode");
+                                    String paymentDate = entry.getString("paymentdate");
+                                    String currentDate = entry.getString("currentdate");
 
                                     transaction = new ModelTransaction(
-                                            str1,
-                                            str2,
-                                            str3,
-                                            str4,
-                                            str5,
-                                            str6,
-                                            str7,
-                                            str8,
-                                            str9
+                                            tableId,
+                                            creditDebitType,
+                                            paymentAmount,
+                                            noteContent,
+                                            transactionSubject,
+                                            transactionId,
+                                            transactionMode,
+                                            paymentDate,
+                                            currentDate
                                     );
                                     transactionList.add(transaction);
                                 }

@@ -140,19 +140,19 @@ public class MyAddedZone extends Fragment {
                                 JSONArray jsonArray = response.getJSONArray("data");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject getJson = jsonArray.getJSONObject(i);
+                                    JSONObject entry = jsonArray.getJSONObject(i);
                                     // All four keys are required. getString throws on a missing
                                     // one, ending the loop at that entry.
-                                    String str1 = getJson.getString("tableid");
-                                    String str2 = getJson.getString("cityname");
-                                    String str3 = getJson.getString("statename");
-                                    String str4 = getJson.getString("adminpermission");
+                                    String tableId = entry.getString("tableid");
+                                    String cityName = entry.getString("cityname");
+                                    String stateName = entry.getString("statename");
+                                    String adminPermission = entry.getString("adminpermission");
                                     // The display name joins city and state with a comma and no
                                     // space, e.g. "CityA" and "StateB" give "CityA,StateB".
                                     zone = new ZoneModel(
-                                            str1,
-                                            str2+","+str3,
-                                            str4
+                                            tableId,
+                                            cityName+","+stateName,
+                                            adminPermission
                                     );
                                     zoneList.add(zone);
                                 }

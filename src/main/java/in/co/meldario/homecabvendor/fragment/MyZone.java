@@ -129,13 +129,13 @@ public class MyZone extends Fragment {
                                     //getting the json object of the particular index inside the array
                                     JSONObject cityObject = cityArray.getJSONObject(i);
                                     //creating a zone entry from the city name
-                                    String str1 = cityObject.getString("cityname");
+                                    String cityName = cityObject.getString("cityname");
 
                                     // Only the city name comes from the server; the other two
                                     // values are fixed constants.
                                     zone = new ZoneModel(
                                             "",
-                                            str1,
+                                            cityName,
                                             "0");
                                     zoneList.add(zone);
 
