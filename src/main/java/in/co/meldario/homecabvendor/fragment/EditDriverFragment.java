@@ -67,9 +67,9 @@ public class EditDriverFragment extends Fragment {
     String mobile = "";
     String email = "";
     String city = "";
-    String atranet_mobile = "";
+    String alternate_mobile = "";
     String license_exp = "";
-    String adahr = "";
+    String adhar = "";
     String dl_no = "";
     String address = "";
     String pincode = "";
@@ -122,9 +122,9 @@ public class EditDriverFragment extends Fragment {
         name = getArguments().getString("name");
         mobile = getArguments().getString("mobile");
         email = getArguments().getString("email");
-        atranet_mobile = getArguments().getString("altranate_mobile");
+        alternate_mobile = getArguments().getString("altranate_mobile");
         license_exp = getArguments().getString("dl_expire");
-        adahr = getArguments().getString("adhar");
+        adhar = getArguments().getString("adhar");
         dl_no = getArguments().getString("dl_no");
         address = getArguments().getString("address");
         pincode = getArguments().getString("pincode");
@@ -141,14 +141,14 @@ public class EditDriverFragment extends Fragment {
             et_email.setText(email);
         }
 
-        et_password.setText(atranet_mobile);
+        et_password.setText(alternate_mobile);
         et_dl_no.setText(dl_no);
         et_license_exp.setText(license_exp);
         et_city.setText(city);
         et_password1.setText(password);
         et_address.setText(address);
         et_pincode.setText(pincode);
-        et_adhar.setText(adahr);
+        et_adhar.setText(adhar);
 
 
         // Every field except et_city and et_pincode starts disabled. The unlock paths re-enable
@@ -260,9 +260,9 @@ public class EditDriverFragment extends Fragment {
                 email = et_email.getText().toString();
                 mobile = et_mobile.getText().toString();
                 city = et_city.getText().toString();
-                atranet_mobile = et_password.getText().toString();
+                alternate_mobile = et_password.getText().toString();
                 license_exp = et_license_exp.getText().toString();
-                adahr = et_adhar.getText().toString();
+                adhar = et_adhar.getText().toString();
                 dl_no = et_dl_no.getText().toString();
                 address = et_address.getText().toString();
                 pincode = et_pincode.getText().toString();
@@ -278,7 +278,7 @@ public class EditDriverFragment extends Fragment {
                 } else if (license_exp.equals("")) {
                     Toast.makeText(getActivity(), "Please, Fill Dl Expire Date", Toast.LENGTH_SHORT).show();
 
-                } else if (adahr.equals("")) {
+                } else if (adhar.equals("")) {
                     Toast.makeText(getActivity(), "Please, Fill Adhar", Toast.LENGTH_SHORT).show();
 
                 } else if (dl_no.equals("")) {
@@ -294,11 +294,11 @@ public class EditDriverFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please, Fill pincode", Toast.LENGTH_SHORT).show();
 
                 } else if (email.equals("")) {
-                    updateDriver(table_id, loggedInUser.getUser_id(), name, atranet_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adahr);
+                    updateDriver(table_id, loggedInUser.getUser_id(), name, alternate_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adhar);
                 } else if (!email.matches(emailPattern)) {
                     Toast.makeText(getActivity(), "Please, Enter a valid mail id", Toast.LENGTH_SHORT).show();
                 } else {
-                    updateDriver(table_id, loggedInUser.getUser_id(), name, atranet_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adahr);
+                    updateDriver(table_id, loggedInUser.getUser_id(), name, alternate_mobile, mobile, email, dl_no, license_exp, address, city, pincode, adhar);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class EditDriverFragment extends Fragment {
      * Builds the update payload wrapped under "vendorbidadddriver" and posts it. The loader stays
      * up until a response or error arrives.
      */
-    private void updateDriver(String table_id, String uniqueid, String name, String atranet_mobile, String mobile, String email, String dl_no, String license_exp, String address, String city, String pincode, String adhar) {
+    private void updateDriver(String table_id, String uniqueid, String name, String alternate_mobile, String mobile, String email, String dl_no, String license_exp, String address, String city, String pincode, String adhar) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject maindata = new JSONObject();
@@ -387,7 +387,7 @@ public class EditDriverFragment extends Fragment {
             jsonObject2.put("cityname", city);
             jsonObject2.put("action", "update");
             jsonObject2.put("PinCode", pincode);
-            jsonObject2.put("alternatemobileno", atranet_mobile);
+            jsonObject2.put("alternatemobileno", alternate_mobile);
             jsonObject2.put("aadharno", adhar);
             maindata.put("vendorbidadddriver", jsonObject2);
         } catch (JSONException ignored) {

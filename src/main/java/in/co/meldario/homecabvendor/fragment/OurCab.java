@@ -120,7 +120,7 @@ public class OurCab extends Fragment {
                                     String carmodelname=w_info.getString("carmodelname");
                                     String carnumber=w_info.getString("carnumber");
                                     String year=w_info.getString("year");
-                                    String isurancenumber=w_info.getString("insuranceexpirydate");
+                                    String insuranceexpirydate=w_info.getString("insuranceexpirydate");
                                     String roadtax=w_info.getString("roadtax");
                                     String carcolor=w_info.getString("carcolor");
                                     String adminpermission=w_info.getString("adminpermission");
@@ -131,7 +131,7 @@ public class OurCab extends Fragment {
                                     carnumberlist.add(carnumber);
 
                                     modelMyCar=new ModelMyCar(tableid,carcategoryname,carmodelname,carnumber,
-                                            year,isurancenumber,roadtax,carcolor,adminpermission,
+                                            year,insuranceexpirydate,roadtax,carcolor,adminpermission,
                                             adddate,documentupload);
                                     carList.add(modelMyCar);
 

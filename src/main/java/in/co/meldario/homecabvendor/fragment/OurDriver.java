@@ -47,7 +47,7 @@ public class OurDriver extends Fragment {
     LinearLayout addcar;
     private DriverListAdapter mAdapter;
     private List<DriverListModel> driverList = new ArrayList<>();
-    private List<String> dirvernamelist;
+    private List<String> drivernamelist;
     private List<String> drivernumber;
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -57,7 +57,7 @@ public class OurDriver extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         x =inflater.inflate(R.layout.fragment_our_driver,container,false);
         loggedInUser=new LoggedInUser(getContext());
-        dirvernamelist = new ArrayList<>();
+        drivernamelist = new ArrayList<>();
         drivernumber = new ArrayList<>();
         swipeRefreshLayout=(SwipeRefreshLayout)x.findViewById(R.id.simpleSwipeRefreshLayout);
         addcar=(LinearLayout)x.findViewById(R.id.addcar_layout);
@@ -90,7 +90,7 @@ return  x;
 
     private void getMyOrders(final String user_id) {
       driverList.clear();
-        dirvernamelist.clear();
+        drivernamelist.clear();
         drivernumber.clear();
 
 
@@ -124,7 +124,7 @@ return  x;
                                     String dname=w_info.getString("Dname");
                                     String dmobile=w_info.getString("dmobile");
                                     String demail=w_info.getString("Demail");
-                                    String lincensenumber=w_info.getString("DLnumber");
+                                    String licensenumber=w_info.getString("DLnumber");
                                     String expirydate=w_info.getString("ExpiryDate");
                                     String address=w_info.getString("Address");
                                     String city=w_info.getString("City");
@@ -136,19 +136,19 @@ return  x;
                                     String dutystatus=w_info.getString("dutystatus");
                                     String password=w_info.getString("raw_password");
                                     String documentrecord=w_info.getString("documentrecords");
-                                    String p_number=w_info.getString("alternatemobileno");
+                                    String alternatemobileno=w_info.getString("alternatemobileno");
                                     String aadharnumber=w_info.getString("aadharno");
-                                    dirvernamelist.add(dname);
+                                    drivernamelist.add(dname);
                                     drivernumber.add(dmobile);
 
-                                    driverListModel=new DriverListModel(aadharnumber,tableid,dname,dmobile,demail,lincensenumber,expirydate,
+                                    driverListModel=new DriverListModel(aadharnumber,tableid,dname,dmobile,demail,licensenumber,expirydate,
                                             address,city,state,pincode,accountstatus,documentupload,joindate,dutystatus,password,
-                                            documentrecord,p_number);
+                                            documentrecord,alternatemobileno);
 
                                     driverList.add(driverListModel);
 
                                 }
-                                RegionList.driverName = dirvernamelist.toArray(new String[dirvernamelist.size()]);
+                                RegionList.driverName = drivernamelist.toArray(new String[drivernamelist.size()]);
                                 RegionList.driverNumber = drivernumber.toArray(new String[drivernumber.size()]);
                                 if (driverList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);

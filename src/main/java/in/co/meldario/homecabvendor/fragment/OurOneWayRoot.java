@@ -115,9 +115,9 @@ public class OurOneWayRoot extends Fragment {
                                     String carnumber=w_info.getString("carnumber");
                                     String pickupcity=w_info.getString("pickupcity");
                                     String dropcity=w_info.getString("dropcity");
-                                    String fsdatetime=w_info.getString("staydatetime");
+                                    String staydatetime=w_info.getString("staydatetime");
                                     String note=w_info.getString("note");
-                                    route=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,fsdatetime,note);
+                                    route=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,staydatetime,note);
                                     routeList.add(route);
 
                                 }

@@ -217,7 +217,7 @@ public class ProfileCommon extends Fragment {
                 final String note = note_et.getText().toString().trim();
                 final String bank_name = bank_et.getText().toString().trim();
                 final String branch = branch_et.getText().toString().trim();
-                final String accoount_no = account_et.getText().toString().trim();
+                final String account_no = account_et.getText().toString().trim();
                 final String ifsc = ifsc_et.getText().toString().trim();
                 final String holder_name = beni_et.getText().toString();
                 final String pancard = pan_et.getText().toString().trim();
@@ -236,7 +236,7 @@ public class ProfileCommon extends Fragment {
                                 // pressed, while the text values were captured when Submit was
                                 // tapped. Either one is still "" if its radio buttons were never
                                 // tapped.
-                                updateProfile(accoount_no,loggedInUser.getUser_id(),city,status,note,bank_name,branch,ifsc,holder_name,pancard,acc_type);
+                                updateProfile(account_no,loggedInUser.getUser_id(),city,status,note,bank_name,branch,ifsc,holder_name,pancard,acc_type);
 
                             }
                         });
