@@ -117,7 +117,7 @@ public class MyAccount extends Fragment {
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = "https://vendorapi.example/websevices/vendorbid/vendor-bid-transaction-log.php";
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -210,11 +210,11 @@ public class MyAccount extends Fragment {
         // backoff multiplier never takes effect.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(policy);
         // Caching is off, so every load goes to the server instead of reusing an earlier response.
-        stringRequest.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         // Adding request to requestQueue
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 }

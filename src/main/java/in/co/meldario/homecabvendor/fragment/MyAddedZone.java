@@ -127,7 +127,7 @@ public class MyAddedZone extends Fragment {
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = "https://vendorapi.example/websevices/vendorbid/vendor-bid-add-city-view.php";
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -201,11 +201,11 @@ public class MyAddedZone extends Fragment {
         // backoff multiplier has no effect.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(policy);
         // Caching is off, so a refresh always asks the server again.
-        stringRequest.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         // Adding request to requestQueue
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 }
