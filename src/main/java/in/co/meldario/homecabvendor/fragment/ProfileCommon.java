@@ -570,10 +570,10 @@ public class ProfileCommon extends Fragment {
     }
 
     /**
-     * Sends one car category entry. this_id is "" for a new entry and the row id for an update,
-     * and adminpermit goes out as "action".
+     * Sends one car category entry. tableid is "" for a new entry and the row id for an update,
+     * and action is "add" or "update".
      */
-    private void saveCarCategory(final String userId, String category, String this_id, String car_no, String category_price,String adminpermit) {
+    private void saveCarCategory(final String userId, String category, String tableid, String car_count, String category_price,String action) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();
@@ -582,11 +582,11 @@ public class ProfileCommon extends Fragment {
         try {
 
             objlogin.put("uniqueid",userId);
-            objlogin.put("tableid",this_id);
+            objlogin.put("tableid",tableid);
             objlogin.put("carcategoryname",category);
             objlogin.put("categoryprice",category_price);
-            objlogin.put("action",adminpermit);
-            objlogin.put("carcount",car_no);
+            objlogin.put("action",action);
+            objlogin.put("carcount",car_count);
             jsonobj.put("vendorbid", objlogin);
 
         }catch (JSONException ex){

@@ -231,24 +231,24 @@ public class ProfilePersonal extends Fragment {
      * Posts the edited profile. On success it copies the server's copy of the vendor into
      * LoggedInUser and restarts MainActivity.
      */
-    private void updateProfile(String id, String employee, String email, String mobile, String altmobile, String address,String  companyname,String years) {
+    private void updateProfile(String id, String fullname, String email, String mobile, String altmobile, String address,String  companyname,String years) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject postData = new JSONObject();
-        final JSONObject driver = new JSONObject();
+        final JSONObject profile = new JSONObject();
 
         try {
-            driver.put("uniqueid", id);
-            driver.put("fullname", employee);
-            driver.put("emailid", email);
-            driver.put("mobileno", mobile);
-            driver.put("alternatemobile", altmobile);
-            driver.put("address", address);
-            driver.put("companyname", companyname);
-            driver.put("incorporationyear", years);
+            profile.put("uniqueid", id);
+            profile.put("fullname", fullname);
+            profile.put("emailid", email);
+            profile.put("mobileno", mobile);
+            profile.put("alternatemobile", altmobile);
+            profile.put("address", address);
+            profile.put("companyname", companyname);
+            profile.put("incorporationyear", years);
             // The body is wrapped in one key, shaped like
             // {"vendorbid":{"uniqueid":...,"fullname":...}}.
-            postData.put("vendorbid", driver);
+            postData.put("vendorbid", profile);
         } catch (JSONException e) {
         }
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
