@@ -563,7 +563,7 @@ public class ProfileCommon extends Fragment {
         // With zero retries the POST goes out exactly once. If no reply comes within 50000 ms the
         // error listener runs instead of a resend, and the backoff multiplier of 1 has no effect
         // without retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Volley keeps no cached copy, so each load asks the server again.
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
@@ -630,7 +630,7 @@ public class ProfileCommon extends Fragment {
             }
         });
         // Same single-attempt, uncached policy as the list request.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
     }
@@ -730,7 +730,7 @@ public class ProfileCommon extends Fragment {
             }
         });
         // Same single-attempt, uncached policy as the other requests.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
     }

@@ -2,6 +2,7 @@ package in.co.meldario.homecabvendor.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -233,9 +234,8 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status7_tv.setText("Pending");
-                                    // -65536 is 0xFFFF0000, opaque red, the same value as
-                                    // Color.RED. The Approved branch does not set a color.
-                                    status7_tv.setTextColor(-65536);
+                                    // The Approved branch does not set a color.
+                                    status7_tv.setTextColor(Color.RED);
                                 } else {
                                     status7_tv.setText("Approved");
                                 }
@@ -264,7 +264,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status5_tv.setText("Pending");
-                                    status5_tv.setTextColor(-65536);
+                                    status5_tv.setTextColor(Color.RED);
                                 } else {
                                     status5_tv.setText("Approved");
                                 }
@@ -290,7 +290,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status8_tv.setText("Pending");
-                                    status8_tv.setTextColor(-65536);
+                                    status8_tv.setTextColor(Color.RED);
                                 } else {
                                     status8_tv.setText("Approved");
                                 }
@@ -316,7 +316,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status3_tv.setText("Pending");
-                                    status3_tv.setTextColor(-65536);
+                                    status3_tv.setTextColor(Color.RED);
                                 } else {
                                     status3_tv.setText("Approved");
                                 }
@@ -342,7 +342,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status4_tv.setText("Pending");
-                                    status4_tv.setTextColor(-65536);
+                                    status4_tv.setTextColor(Color.RED);
 
                                 } else {
 
@@ -372,7 +372,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status1_tv.setText("Pending");
-                                    status1_tv.setTextColor(-65536);
+                                    status1_tv.setTextColor(Color.RED);
                                 } else {
                                     status1_tv.setText("Approved");
                                 }
@@ -398,7 +398,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status2_tv.setText("Pending");
-                                    status2_tv.setTextColor(-65536);
+                                    status2_tv.setTextColor(Color.RED);
                                 } else {
                                     status2_tv.setText("Approved");
                                 }

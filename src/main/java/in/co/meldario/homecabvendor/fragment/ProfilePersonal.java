@@ -314,7 +314,7 @@ public class ProfilePersonal extends Fragment {
         );
         // 50 000 ms timeout with 0 retries, so the update is sent at most once. The 1.0 backoff
         // multiplier has no effect without retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off so that every update goes to the server.
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
