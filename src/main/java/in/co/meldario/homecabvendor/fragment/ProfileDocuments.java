@@ -218,7 +218,6 @@ public class ProfileDocuments extends Fragment {
                     // name is absent, its views keep their layout defaults. The loops touch
                     // disjoint views, so their order does not matter.
                     if (b) {
-                        LoggedInUser logout = new LoggedInUser(getContext());
                         JSONArray ja = response.getJSONArray("data");
                         for (int i = 0; i < ja.length(); i++) {
 

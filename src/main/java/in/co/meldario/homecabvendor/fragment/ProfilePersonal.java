@@ -494,8 +494,7 @@ public class ProfilePersonal extends Fragment {
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
 
             if (resultCode == getActivity().RESULT_OK) {
-                String someVarB = "RESULT_OK";
-                Image_success_code = someVarB;
+                Image_success_code = "RESULT_OK";
 
                 previewCapturedImage(data);
 
@@ -702,7 +701,6 @@ public class ProfilePersonal extends Fragment {
             // Only a true "status" is taken as success. The response must then contain
             // data.documentimage, or the JSONException branch runs.
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
 
                 JSONObject data = response.getJSONObject("data");
 
