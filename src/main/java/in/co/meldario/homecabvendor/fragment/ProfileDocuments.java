@@ -221,8 +221,7 @@ public class ProfileDocuments extends Fragment {
                         JSONArray ja = response.getJSONArray("data");
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // The name must match the server's string exactly, case included. The
                             // GST certificate is shown in dl_front_iv and status7_tv.
@@ -255,8 +254,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             if (name.equals("Vendor_PAN_Certificate")) {
 
@@ -280,8 +278,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Fills company_doc_iv, whose click opens CancleCheck.
                             if (name.equals("Vendor_CANCEL_CHEQUE_Certificate")) {
@@ -306,8 +303,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Fills the front image. The back has its own name in the next loop.
                             if (name.equals("Vendor_AADHAAR_Certificate")) {
@@ -333,8 +329,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             if (name.equals("Vendor_AADHAAR_Back_Certificate")) {
 
@@ -361,8 +356,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Matches the server's spelling "prooof" character for character. It
                             // fills the ID front pair, status1_tv and voter_fornt_iv.
@@ -387,8 +381,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Same spelling rule as the front. It fills status2_tv and
                             // voter_bak_iv.
