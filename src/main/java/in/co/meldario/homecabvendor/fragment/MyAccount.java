@@ -66,7 +66,7 @@ public class MyAccount extends Fragment {
         current = (TextView) x.findViewById(R.id.current);
         security = (TextView) x.findViewById(R.id.security);
         // Runs on every onCreateView, including when the fragment comes back from the back stack.
-        getMyOrders(loggedInUser.getUser_id());
+        getTransactions(loggedInUser.getUser_id());
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -74,7 +74,7 @@ public class MyAccount extends Fragment {
                     @Override
                     public void onRefresh() {
                         // The swipe spinner is hidden at once; the progress dialog opened by
-                        // getMyOrders shows loading instead.
+                        // getTransactions shows loading instead.
                         swipeRefreshLayout.setRefreshing(false);
                         shuffleItems();
                     }
@@ -87,7 +87,7 @@ public class MyAccount extends Fragment {
     public void shuffleItems() {
 
         Collections.shuffle(transactionList, new Random(System.currentTimeMillis()));
-        getMyOrders(loggedInUser.getUser_id());
+        getTransactions(loggedInUser.getUser_id());
     }
 
 
@@ -96,7 +96,7 @@ public class MyAccount extends Fragment {
      * Posts the logged-in user's id, fills transactionList from the reply and shows either the list or
      * the empty-state layout.
      */
-    private void getMyOrders(String userId) {
+    private void getTransactions(String userId) {
         // The list is emptied before the request, so what is shown comes from this response alone.
         transactionList.clear();
         // Body sent: {"vendorbidtransactionlog": {"uniqueid": <logged-in user id>}}.

@@ -79,7 +79,7 @@ public class MyAddedZone extends Fragment {
 
         no_orders_layout = (LinearLayout) x.findViewById(R.id.no_orders_layout);
         recyclerView = (RecyclerView) x.findViewById(R.id.recycler_view);
-        getMyOrders(loggedInUser.getUser_id());
+        getZones(loggedInUser.getUser_id());
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -87,7 +87,7 @@ public class MyAddedZone extends Fragment {
                     @Override
                     public void onRefresh() {
                         // The swipe spinner is hidden at once; the progress dialog opened by
-                        // getMyOrders shows loading instead.
+                        // getZones shows loading instead.
                         swipeRefreshLayout.setRefreshing(false);
                         shuffleItems();
                     }
@@ -100,12 +100,12 @@ public class MyAddedZone extends Fragment {
     public void shuffleItems() {
 
     Collections.shuffle(zoneList, new Random(System.currentTimeMillis()));
-    getMyOrders(loggedInUser.getUser_id());
+    getZones(loggedInUser.getUser_id());
     }
 
 
 
-    private void getMyOrders(String userId) {
+    private void getZones(String userId) {
         // The shared list is emptied first, so entries from an earlier load never mix with the new
         // reply.
         zoneList.clear();

@@ -69,7 +69,7 @@ public class OurCab extends Fragment {
     loggedInUser=new LoggedInUser(getContext());
     no_orders_layout=(LinearLayout)x.findViewById(R.id.no_orders_layout);
         recyclerView=(RecyclerView)x.findViewById(R.id.recycler_view);
-        getMyOrders(loggedInUser.getUser_id());
+        getCabs(loggedInUser.getUser_id());
       swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
@@ -83,10 +83,10 @@ public class OurCab extends Fragment {
 
     public void shuffleItems() {
         Collections.shuffle(carList, new Random(System.currentTimeMillis()));
-      getMyOrders(loggedInUser.getUser_id());
+      getCabs(loggedInUser.getUser_id());
     }
 
-    private void getMyOrders(final String user_id) {
+    private void getCabs(final String user_id) {
         carnamelist.clear();
         carnumberlist.clear();
       carList.clear();

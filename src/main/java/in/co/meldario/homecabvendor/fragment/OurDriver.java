@@ -80,15 +80,15 @@ public class OurDriver extends Fragment {
             }
 
         });
-        getMyOrders(loggedInUser.getUser_id());
+        getDrivers(loggedInUser.getUser_id());
 return  x;
 }
     public void shuffleItems() {
         Collections.shuffle(driverList, new Random(System.currentTimeMillis()));
-     getMyOrders(loggedInUser.getUser_id());
+     getDrivers(loggedInUser.getUser_id());
     }
 
-    private void getMyOrders(final String user_id) {
+    private void getDrivers(final String user_id) {
       driverList.clear();
         drivernamelist.clear();
         drivernumber.clear();

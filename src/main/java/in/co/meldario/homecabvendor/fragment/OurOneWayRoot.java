@@ -76,14 +76,14 @@ public class OurOneWayRoot extends Fragment {
             }
 
         });
-        getMyOrders(loggedInUser.getUser_id());
+        getRoutes(loggedInUser.getUser_id());
         return  x;
     }
     public void shuffleItems() {
         Collections.shuffle(routeList, new Random(System.currentTimeMillis()));
-       getMyOrders(loggedInUser.getUser_id());
+       getRoutes(loggedInUser.getUser_id());
     }
-    private void getMyOrders(final String user_id) {
+    private void getRoutes(final String user_id) {
       routeList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();

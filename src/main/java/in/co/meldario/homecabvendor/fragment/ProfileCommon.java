@@ -322,7 +322,7 @@ public class ProfileCommon extends Fragment {
         });
 
         // The city list and the car list are requested in parallel. Neither depends on the other.
-        getMyOrders();
+        getCarCategories();
 
         return x;
     }
@@ -381,7 +381,7 @@ public class ProfileCommon extends Fragment {
      * Loads this vendor's car categories into the list. When rows exist, tapping one opens an
      * update dialog.
      */
-    private void getMyOrders() {
+    private void getCarCategories() {
         // Cleared first so a repeated call rebuilds the list instead of appending to it.
         listModels.clear();
         JSONObject jsonobj = new JSONObject();
