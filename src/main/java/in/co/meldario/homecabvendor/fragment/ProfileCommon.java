@@ -386,18 +386,18 @@ public class ProfileCommon extends Fragment {
         listModels.clear();
         JSONObject jsonobj = new JSONObject();
 
-        JSONObject objlogin = new JSONObject();
+        JSONObject carCategory = new JSONObject();
         // Keys are literals and values are strings, so put does not throw here and the empty catch
         // is not reached.
         try {
 
-            objlogin.put("uniqueid",loggedInUser.getUser_id());
-            objlogin.put("tableid","");
-            objlogin.put("carcategoryname","");
-            objlogin.put("categoryprice","");
-            objlogin.put("action","view");
-            objlogin.put("carcount","");
-            jsonobj.put("vendorbid", objlogin);
+            carCategory.put("uniqueid",loggedInUser.getUser_id());
+            carCategory.put("tableid","");
+            carCategory.put("carcategoryname","");
+            carCategory.put("categoryprice","");
+            carCategory.put("action","view");
+            carCategory.put("carcount","");
+            jsonobj.put("vendorbid", carCategory);
 
         }catch (JSONException ex){
 
@@ -578,16 +578,16 @@ public class ProfileCommon extends Fragment {
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();
 
-        JSONObject objlogin = new JSONObject();
+        JSONObject carCategory = new JSONObject();
         try {
 
-            objlogin.put("uniqueid",userId);
-            objlogin.put("tableid",tableid);
-            objlogin.put("carcategoryname",category);
-            objlogin.put("categoryprice",category_price);
-            objlogin.put("action",action);
-            objlogin.put("carcount",car_count);
-            jsonobj.put("vendorbid", objlogin);
+            carCategory.put("uniqueid",userId);
+            carCategory.put("tableid",tableid);
+            carCategory.put("carcategoryname",category);
+            carCategory.put("categoryprice",category_price);
+            carCategory.put("action",action);
+            carCategory.put("carcount",car_count);
+            jsonobj.put("vendorbid", carCategory);
 
         }catch (JSONException ex){
 
@@ -644,23 +644,23 @@ public class ProfileCommon extends Fragment {
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();
 
-        JSONObject objlogin = new JSONObject();
+        JSONObject profile = new JSONObject();
         try {
 
-            objlogin.put("uniqueid",userId);
+            profile.put("uniqueid",userId);
             // The city text goes out under "cityid" exactly as typed, and nothing limits it to one
             // of the suggested names.
-            objlogin.put("cityid",city);
-            objlogin.put("onewaystatus",status);
-            objlogin.put("notw",note);
-            objlogin.put("bankname",bank_name);
-            objlogin.put("branch",branch);
-            objlogin.put("ifsccode",ifsc);
-            objlogin.put("accountholder",holder_name);
-            objlogin.put("accountnumber",account_no);
-            objlogin.put("pan",pancard);
-            objlogin.put("accounttype",acc_type);
-            jsonobj.put("vendorbid", objlogin);
+            profile.put("cityid",city);
+            profile.put("onewaystatus",status);
+            profile.put("notw",note);
+            profile.put("bankname",bank_name);
+            profile.put("branch",branch);
+            profile.put("ifsccode",ifsc);
+            profile.put("accountholder",holder_name);
+            profile.put("accountnumber",account_no);
+            profile.put("pan",pancard);
+            profile.put("accounttype",acc_type);
+            jsonobj.put("vendorbid", profile);
 
         }catch (JSONException ex){
 
