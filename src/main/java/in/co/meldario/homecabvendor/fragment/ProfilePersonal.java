@@ -550,12 +550,12 @@ public class ProfilePersonal extends Fragment {
 
                         }
 
-                        // Order matters here. Hit_Register_certificate_API sends encodedString, so
+                        // Order matters here. uploadProfilePicture sends encodedString, so
                         // the bitmap must be encoded before the upload call.
                         profile_iv.setImageBitmap(bitmap);
                         encodedString = getEncoded64ImageStringFromBitmap(bitmap);
                         popup.cancel();
-                        Hit_Register_certificate_API();
+                        uploadProfilePicture();
 
 
                     } catch (NullPointerException e) {
@@ -593,7 +593,7 @@ public class ProfilePersonal extends Fragment {
             profile_iv.setImageBitmap(bitmap);
             encodedString = getEncoded64ImageStringFromBitmap(bitmap);
             popup.cancel();
-            Hit_Register_certificate_API();
+            uploadProfilePicture();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -643,7 +643,7 @@ public class ProfilePersonal extends Fragment {
     }
 
     String res_msg;
-    public void Hit_Register_certificate_API() {
+    public void uploadProfilePicture() {
 
         Log.d("imgurl", "https://vendorapi.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject postData = new JSONObject();
@@ -671,7 +671,7 @@ public class ProfilePersonal extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -693,7 +693,7 @@ public class ProfilePersonal extends Fragment {
                 });
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
