@@ -108,7 +108,7 @@ public class EditCabFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 cate_id = RegionList.carCategoryId[position];
-                modelName(cate_id);
+                loadModels(cate_id);
             }
 
             @Override
@@ -158,11 +158,11 @@ public class EditCabFragment extends Fragment {
      * Loads the models of one category into spinnermodel and selects the car's current model
      * when it is among them.
      */
-    public void modelName(String ss) {
+    public void loadModels(String categoryId) {
         JSONObject postData = new JSONObject();
         JSONObject childObj = new JSONObject();
         try {
-            childObj.put("carcategoryid", ss);
+            childObj.put("carcategoryid", categoryId);
             postData.put("vendorbidmodel", childObj);
         } catch (JSONException e) {
         }
