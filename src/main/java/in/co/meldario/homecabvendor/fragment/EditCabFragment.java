@@ -108,7 +108,7 @@ public class EditCabFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 cate_id = RegionList.carCategoryId[position];
-                modelName(cate_id);
+                loadModels(cate_id);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class EditCabFragment extends Fragment {
                         et_car_no.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please fill all fields first", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginAPI(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
+                    updateCab(loggedInUser.getUser_id(), cate_id, model_id, year_name, et_insurance.getText().toString(),
                             et_road_expire.getText().toString(), et_color.getText().toString(), et_car_no.getText().toString(), "update", table_id);
                 }
             }
@@ -158,11 +158,11 @@ public class EditCabFragment extends Fragment {
      * Loads the models of one category into spinnermodel and selects the car's current model
      * when it is among them.
      */
-    public void modelName(String ss) {
+    public void loadModels(String categoryId) {
         JSONObject postData = new JSONObject();
         JSONObject childObj = new JSONObject();
         try {
-            childObj.put("carcategoryid", ss);
+            childObj.put("carcategoryid", categoryId);
             postData.put("vendorbidmodel", childObj);
         } catch (JSONException e) {
         }
@@ -172,11 +172,11 @@ public class EditCabFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("status")) {
-                        JSONArray arrr = response.getJSONArray("data");
+                        JSONArray modelArray = response.getJSONArray("data");
                         modelName.clear();
                         modelid.clear();
-                        for (int i = 0; i < arrr.length(); i++) {
-                            JSONObject obj = arrr.getJSONObject(i);
+                        for (int i = 0; i < modelArray.length(); i++) {
+                            JSONObject obj = modelArray.getJSONObject(i);
                             modelName.add(obj.getString("camodelname"));
                             modelid.add(obj.getString("tableid"));
                         }
@@ -220,28 +220,28 @@ public class EditCabFragment extends Fragment {
     /**
      * Posts {"vendorbidcar": {...}} with the ten values EditCab sends.
      */
-    private void LoginAPI(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
+    private void updateCab(String unique_id, String carcategoryname, String carmodelname, String year, String insuranceexpirydate,
                           String roadtax, String carcolor, String carnumber, String action, String tableid) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
-        JSONObject cn = new JSONObject();
-        JSONObject jj = new JSONObject();
+        JSONObject body = new JSONObject();
+        JSONObject car = new JSONObject();
         try {
-            jj.put("uniqueid", unique_id);
-            jj.put("carcategoryname", carcategoryname);
-            jj.put("carmodelname", carmodelname);
-            jj.put("year", year);
-            jj.put("insuranceexpirydate", insuranceexpirydate);
-            jj.put("roadtax", roadtax);
-            jj.put("carcolor", carcolor);
-            jj.put("carnumber", carnumber);
-            jj.put("action", action);
-            jj.put("tableid", tableid);
-            cn.put("vendorbidcar", jj);
+            car.put("uniqueid", unique_id);
+            car.put("carcategoryname", carcategoryname);
+            car.put("carmodelname", carmodelname);
+            car.put("year", year);
+            car.put("insuranceexpirydate", insuranceexpirydate);
+            car.put("roadtax", roadtax);
+            car.put("carcolor", carcolor);
+            car.put("carnumber", carnumber);
+            car.put("action", action);
+            car.put("tableid", tableid);
+            body.put("vendorbidcar", car);
         } catch (JSONException e) {
         }
         RequestQueue reQueue = Volley.newRequestQueue(getContext());
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/websevices/vendorbid/vendor-bid-add-cars.php", cn, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://vendor-api.example/websevices/vendorbid/vendor-bid-add-cars.php", body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressdialog.dismiss();

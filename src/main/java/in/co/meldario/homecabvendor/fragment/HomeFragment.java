@@ -69,15 +69,15 @@ public class HomeFragment extends Fragment implements RecyclerViewAdapter.ItemLi
 
     /**
      * The bid the card shows and that the accept and reject buttons act on. After a successful
-     * fetch this is always the first entry of movieList.
+     * fetch this is always the first entry of bidList.
      */
-    ModelData modelMyCar;
+    ModelData shownBid;
 
     /**
      * Bid entries parsed from the latest fetch. It is cleared at the start of every fetch, so a
      * refresh replaces the entries instead of appending to them.
      */
-    private List<ModelData> movieList = new ArrayList<>();
+    private List<ModelData> bidList = new ArrayList<>();
 
     ImageView imagesearch, imagerefresh, data_image;
 
@@ -342,7 +342,7 @@ SwipeRefreshLayout swipeRefreshLayout;
      */
     private void getMyOrders(String userid) {
 
-        movieList.clear();
+        bidList.clear();
         JSONObject json = new JSONObject();
         JSONObject json1 = new JSONObject();
         try {
@@ -410,8 +410,8 @@ SwipeRefreshLayout swipeRefreshLayout;
                                     String type = jsonobject.getString("vendorsubmitbidstatus");
 
 
-                                    modelMyCar = new ModelData(type, "", tableid, pnrno, originalprice, bidprice, bidopendatetime, bidclosestatus, bidclosedatetime, city, minkm, vehiclecategory, vehiclemodel, fareperkm);
-                                    movieList.add(modelMyCar);
+                                    shownBid = new ModelData(type, "", tableid, pnrno, originalprice, bidprice, bidopendatetime, bidclosestatus, bidclosedatetime, city, minkm, vehiclecategory, vehiclemodel, fareperkm);
+                                    bidList.add(shownBid);
 
 
                                 }
@@ -420,7 +420,7 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 // "status" true with an empty "data" array shows the remote
                                 // no-data image. "status" false shows the bundled nodata drawable
                                 // instead.
-                                if (movieList.isEmpty()) {
+                                if (bidList.isEmpty()) {
 
                                     Log.d("If", "case");
                                     no_orders_layout.setVisibility(View.VISIBLE);
@@ -439,30 +439,30 @@ SwipeRefreshLayout swipeRefreshLayout;
                                     no_orders_layout.setVisibility(View.GONE);
                                     notification_top.setVisibility(View.VISIBLE);
                                     data_image.setVisibility(View.GONE);
-                                    Log.d("List", movieList.size() + "");
+                                    Log.d("List", bidList.size() + "");
                                     // Only the first entry is displayed, even when several bids
                                     // come back.
-                                    modelMyCar = movieList.get(0);
+                                    shownBid = bidList.get(0);
 
                                     // bidopendatetime is taken as a date part and a time part
                                     // separated by a space. The first two pieces go to the date
                                     // and time views.
-                                    String[] array1 = modelMyCar.getBidopendatetime().split(" ");
-                                    String dae = array1[0];
-                                    String time1 = array1[1];
-                                    date.setText(dae);
-                                    time.setText(time1);
+                                    String[] array1 = shownBid.getBidopendatetime().split(" ");
+                                    String bidDate = array1[0];
+                                    String bidTime = array1[1];
+                                    date.setText(bidDate);
+                                    time.setText(bidTime);
 
-                                    tv_price.setText("₹" + modelMyCar.getBidprice());
-                                    textView4.setText(modelMyCar.getMinkm());
-                                    textView5.setText(modelMyCar.getVehiclecategory());
-                                    textView6.setText(modelMyCar.getFare_per_km());
+                                    tv_price.setText("₹" + shownBid.getBidprice());
+                                    textView4.setText(shownBid.getMinkm());
+                                    textView5.setText(shownBid.getVehiclecategory());
+                                    textView6.setText(shownBid.getFare_per_km());
 
-                                    categro.setText(modelMyCar.getVehiclemodel());
+                                    categro.setText(shownBid.getVehiclemodel());
 
 
                                     // These listeners are rebound on every successful fetch and
-                                    // replace the earlier ones. They read modelMyCar when clicked,
+                                    // replace the earlier ones. They read shownBid when clicked,
                                     // so they act on whichever entry the latest fetch put there.
                                     tv_reject.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -477,7 +477,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                                     // A reject sends only the vendor id and the PNR,
                                                     // with no table id or amount.
-                                                    updateToCart1(loggedInUser.getUser_id(), modelMyCar.getPnrno());
+                                                    rejectBid(loggedInUser.getUser_id(), shownBid.getPnrno());
                                                 }
                                             });
                                             alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -520,7 +520,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
 
                                                                 double max = Double.parseDouble(et_email_mobile.getText().toString());
-                                                                double bid = Double.parseDouble(modelMyCar.getBidprice());
+                                                                double bid = Double.parseDouble(shownBid.getBidprice());
 
                                                                 // The offer must be strictly below the current bid
                                                                 // price. With a bid price of 1500, entering 1400 is
@@ -531,7 +531,7 @@ SwipeRefreshLayout swipeRefreshLayout;
 
                                                                     // The amount is sent as the text typed, not the
                                                                     // parsed number, with the action "add".
-                                                                    updateToCart(modelMyCar.getTableid(), loggedInUser.getUser_id(), modelMyCar.getPnrno(), et_email_mobile.getText().toString(), "add");
+                                                                    makeBid(shownBid.getTableid(), loggedInUser.getUser_id(), shownBid.getPnrno(), et_email_mobile.getText().toString(), "add");
                                                                     dialog1.dismiss();
                                                                 } else {
 
@@ -608,7 +608,7 @@ SwipeRefreshLayout swipeRefreshLayout;
      * tableid}}. On "status" true it shows the server message and opens CarList. Otherwise it
      * shows only the message.
      */
-    private void updateToCart(String tableid, String userId, String pnrNO, String bidAmount, String action) {
+    private void makeBid(String tableid, String userId, String pnrNO, String bidAmount, String action) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonBody = new JSONObject();
@@ -641,12 +641,12 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 // other Activity.
                                 MainActivity activity = (MainActivity) getContext();
                                 Toast.makeText(getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
-                                CarList flightListFragment = new CarList();
+                                CarList carListFragment = new CarList();
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 // CarList replaces the frame and goes on the back stack, so Back
                                 // returns to this screen.
-                                fragmentTransaction.replace(R.id.frame, flightListFragment);
+                                fragmentTransaction.replace(R.id.frame, carListFragment);
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             } else {
@@ -678,7 +678,7 @@ SwipeRefreshLayout swipeRefreshLayout;
      * Rejects the shown bid with {"vendorrejectbid": {vendoruniqueid, pnrnumber}}. On "status"
      * true it shows the server message and pushes a fresh HomeFragment, which refetches the bids.
      */
-    private void updateToCart1(String userId, String pnrNO) {
+    private void rejectBid(String userId, String pnrNO) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonBody = new JSONObject();
@@ -711,10 +711,10 @@ SwipeRefreshLayout swipeRefreshLayout;
                                 // A new instance is used instead of reusing this one, so
                                 // onCreateView runs again and reloads the card. Each successful
                                 // reject adds one more entry to the back stack.
-                                HomeFragment flightListFragment = new HomeFragment();
+                                HomeFragment homeFragment = new HomeFragment();
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                fragmentTransaction.replace(R.id.frame, flightListFragment);
+                                fragmentTransaction.replace(R.id.frame, homeFragment);
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             } else {

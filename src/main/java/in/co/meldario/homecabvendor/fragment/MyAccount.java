@@ -48,11 +48,11 @@ public class MyAccount extends Fragment {
     private TransactionAdapter mAdapter;
     private RecyclerView recyclerView;
     LinearLayout addcar;
-    ModelTransaction modelMyCar;
+    ModelTransaction transaction;
     TextView security,current;
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
-    private List<ModelTransaction> movieList = new ArrayList<>();
+    private List<ModelTransaction> transactionList = new ArrayList<>();
     private LinearLayout no_orders_layout;
 
     @Override
@@ -66,7 +66,7 @@ public class MyAccount extends Fragment {
         current = (TextView) x.findViewById(R.id.current);
         security = (TextView) x.findViewById(R.id.security);
         // Runs on every onCreateView, including when the fragment comes back from the back stack.
-        getMyOrders(loggedInUser.getUser_id());
+        getTransactions(loggedInUser.getUser_id());
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -74,7 +74,7 @@ public class MyAccount extends Fragment {
                     @Override
                     public void onRefresh() {
                         // The swipe spinner is hidden at once; the progress dialog opened by
-                        // getMyOrders shows loading instead.
+                        // getTransactions shows loading instead.
                         swipeRefreshLayout.setRefreshing(false);
                         shuffleItems();
                     }
@@ -86,19 +86,19 @@ public class MyAccount extends Fragment {
 
     public void shuffleItems() {
 
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
-        getMyOrders(loggedInUser.getUser_id());
+        Collections.shuffle(transactionList, new Random(System.currentTimeMillis()));
+        getTransactions(loggedInUser.getUser_id());
     }
 
 
 
     /**
-     * Posts the logged-in user's id, fills movieList from the reply and shows either the list or
+     * Posts the logged-in user's id, fills transactionList from the reply and shows either the list or
      * the empty-state layout.
      */
-    private void getMyOrders(String userId) {
+    private void getTransactions(String userId) {
         // The list is emptied before the request, so what is shown comes from this response alone.
-        movieList.clear();
+        transactionList.clear();
         // Body sent: {"vendorbidtransactionlog": {"uniqueid": <logged-in user id>}}.
         JSONObject mainOBJ = new JSONObject();
         JSONObject subOBJ = new JSONObject();
@@ -117,7 +117,7 @@ public class MyAccount extends Fragment {
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = "https://vendorapi.example/websevices/vendorbid/vendor-bid-transaction-log.php";
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -136,39 +136,39 @@ public class MyAccount extends Fragment {
                                 // the loop at that entry. Numeric values come back in their string
                                 // form.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject getJson = jsonArray.getJSONObject(i);
-                                    String str1 = getJson.getString("tableid");
-                                    String str2 = getJson.getString("creditdebittype");
-                                    String str3 = getJson.getString("paymentamount");
-                                    String str4 = getJson.getString("notecontent");
-                                    String str5 = getJson.getString("transactionsubject");
-                                    String str6 = getJson.getString("transactionid");
-                                    String str7 = getJson.getString("transactionmode");
-                                    String str8 = getJson.getString("paymentdate");
-                                    String str9 = getJson.getString("currentdate");
+                                    JSONObject entry = jsonArray.getJSONObject(i);
+                                    String tableId = entry.getString("tableid");
+                                    String creditDebitType = entry.getString("creditdebittype");
+                                    String paymentAmount = entry.getString("paymentamount");
+                                    String noteContent = entry.getString("notecontent");
+                                    String transactionSubject = entry.getString("transactionsubject");
+                                    String transactionId = entry.getString("transactionid");
+                                    String transactionMode = entry.getString("transactionmode");
+                                    String paymentDate = entry.getString("paymentdate");
+                                    String currentDate = entry.getString("currentdate");
 
-                                    modelMyCar = new ModelTransaction(
-                                            str1,
-                                            str2,
-                                            str3,
-                                            str4,
-                                            str5,
-                                            str6,
-                                            str7,
-                                            str8,
-                                            str9
+                                    transaction = new ModelTransaction(
+                                            tableId,
+                                            creditDebitType,
+                                            paymentAmount,
+                                            noteContent,
+                                            transactionSubject,
+                                            transactionId,
+                                            transactionMode,
+                                            paymentDate,
+                                            currentDate
                                     );
-                                    movieList.add(modelMyCar);
+                                    transactionList.add(transaction);
                                 }
                                 // A true status with an empty log shows the same empty-state
                                 // layout as a false status.
-                                if (movieList.isEmpty()) {
+                                if (transactionList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressDialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(transactionList.size()));
                                     recyclerView.setVisibility(View.VISIBLE);
                                     no_orders_layout.setVisibility(View.GONE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -178,7 +178,7 @@ public class MyAccount extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new TransactionAdapter(getContext(), movieList);
+                                    mAdapter = new TransactionAdapter(getContext(), transactionList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
 
@@ -210,11 +210,11 @@ public class MyAccount extends Fragment {
         // backoff multiplier never takes effect.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(policy);
         // Caching is off, so every load goes to the server instead of reusing an earlier response.
-        stringRequest.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         // Adding request to requestQueue
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 }

@@ -48,10 +48,10 @@ public class MyAddedZone extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Public and static, so the list outlives the fragment and is shared by every instance. It is
-     * a different list from MyZone.movieList.
+     * a different list from MyZone.zoneList.
      */
-    public static List<ZoneModel> movieList = new ArrayList<>();
-    ZoneModel movie;
+    public static List<ZoneModel> zoneList = new ArrayList<>();
+    ZoneModel zone;
     SwipeRefreshLayout swipeRefreshLayout;
     LoggedInUser loggedInUser;
     private LinearLayout no_orders_layout;
@@ -79,7 +79,7 @@ public class MyAddedZone extends Fragment {
 
         no_orders_layout = (LinearLayout) x.findViewById(R.id.no_orders_layout);
         recyclerView = (RecyclerView) x.findViewById(R.id.recycler_view);
-        getMyOrders(loggedInUser.getUser_id());
+        getZones(loggedInUser.getUser_id());
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -87,7 +87,7 @@ public class MyAddedZone extends Fragment {
                     @Override
                     public void onRefresh() {
                         // The swipe spinner is hidden at once; the progress dialog opened by
-                        // getMyOrders shows loading instead.
+                        // getZones shows loading instead.
                         swipeRefreshLayout.setRefreshing(false);
                         shuffleItems();
                     }
@@ -99,16 +99,16 @@ public class MyAddedZone extends Fragment {
 
     public void shuffleItems() {
 
-    Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
-    getMyOrders(loggedInUser.getUser_id());
+    Collections.shuffle(zoneList, new Random(System.currentTimeMillis()));
+    getZones(loggedInUser.getUser_id());
     }
 
 
 
-    private void getMyOrders(String userId) {
+    private void getZones(String userId) {
         // The shared list is emptied first, so entries from an earlier load never mix with the new
         // reply.
-        movieList.clear();
+        zoneList.clear();
         // Body sent: {"vendorbid": {"vendoruniqueid": <logged-in user id>}}.
         JSONObject mainOBJ = new JSONObject();
         JSONObject subOBJ = new JSONObject();
@@ -127,7 +127,7 @@ public class MyAddedZone extends Fragment {
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = "https://vendorapi.example/websevices/vendorbid/vendor-bid-add-city-view.php";
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, mainOBJ,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -140,31 +140,31 @@ public class MyAddedZone extends Fragment {
                                 JSONArray jsonArray = response.getJSONArray("data");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject getJson = jsonArray.getJSONObject(i);
+                                    JSONObject entry = jsonArray.getJSONObject(i);
                                     // All four keys are required. getString throws on a missing
                                     // one, ending the loop at that entry.
-                                    String str1 = getJson.getString("tableid");
-                                    String str2 = getJson.getString("cityname");
-                                    String str3 = getJson.getString("statename");
-                                    String str4 = getJson.getString("adminpermission");
+                                    String tableId = entry.getString("tableid");
+                                    String cityName = entry.getString("cityname");
+                                    String stateName = entry.getString("statename");
+                                    String adminPermission = entry.getString("adminpermission");
                                     // The display name joins city and state with a comma and no
                                     // space, e.g. "CityA" and "StateB" give "CityA,StateB".
-                                    movie = new ZoneModel(
-                                            str1,
-                                            str2+","+str3,
-                                            str4
+                                    zone = new ZoneModel(
+                                            tableId,
+                                            cityName+","+stateName,
+                                            adminPermission
                                     );
-                                    movieList.add(movie);
+                                    zoneList.add(zone);
                                 }
                                 // A true status with no zones shows the same empty-state layout as
                                 // a false status.
-                                if (movieList.isEmpty()) {
+                                if (zoneList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressDialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(zoneList.size()));
                                     no_orders_layout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -174,7 +174,7 @@ public class MyAddedZone extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new ZoneAdapter(getContext(), movieList);
+                                    mAdapter = new ZoneAdapter(getContext(), zoneList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
 
@@ -201,11 +201,11 @@ public class MyAddedZone extends Fragment {
         // backoff multiplier has no effect.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(policy);
         // Caching is off, so a refresh always asks the server again.
-        stringRequest.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         // Adding request to requestQueue
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 }

@@ -41,11 +41,11 @@ public class MyZone extends Fragment {
     private ZoneAdapter mAdapter;
     private RecyclerView recyclerView;
     /**
-     * Static, so entries stay between visits until loadHeroList clears them. It is a different
-     * list from MyAddedZone.movieList.
+     * Static, so entries stay between visits until loadCityList clears them. It is a different
+     * list from MyAddedZone.zoneList.
      */
-    public static List<ZoneModel> movieList = new ArrayList<>();
-    ZoneModel movie;
+    public static List<ZoneModel> zoneList = new ArrayList<>();
+    ZoneModel zone;
     SearchView search;
 
     @Override
@@ -56,7 +56,7 @@ public class MyZone extends Fragment {
         search = (SearchView) x.findViewById(R.id.search);
         // The adapter is attached before loading, so filter already has an adapter when the user
         // starts typing.
-        mAdapter = new ZoneAdapter(getContext(), movieList);
+        mAdapter = new ZoneAdapter(getContext(), zoneList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -74,19 +74,19 @@ public class MyZone extends Fragment {
                 return false;
             }
         });
-        loadHeroList();
+        loadCityList();
 
         return x;
     }
 
     /**
-     * Case-insensitive substring match on the name. It always runs over the full movieList, so
+     * Case-insensitive substring match on the name. It always runs over the full zoneList, so
      * deleting characters widens the results again. An empty query matches every entry.
      */
     private void filter(String text) {
         ArrayList<ZoneModel> filteredList = new ArrayList<>();
 
-        for (ZoneModel item : movieList) {
+        for (ZoneModel item : zoneList) {
             if (item.getName().toLowerCase().contains(text.toLowerCase())) {
                 filteredList.add(item);
             }
@@ -99,8 +99,8 @@ public class MyZone extends Fragment {
      * Fetches all cities with a GET. No retry policy or cache setting is given, so Volley's
      * defaults apply, unlike the 50-second single-attempt POSTs on the other screens.
      */
-    public void loadHeroList() {
-        movieList.clear();
+    public void loadCityList() {
+        zoneList.clear();
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("Wait...");
         progressDialog.setMessage("Getting your Zones");
@@ -123,31 +123,31 @@ public class MyZone extends Fragment {
                             // nothing is hidden or shown.
                             if (obj.getString("status").equals("true")) {
                                 //the cities are in the array named data
-                                JSONArray heroArray = obj.getJSONArray("data");
+                                JSONArray cityArray = obj.getJSONArray("data");
                                 //now looping through all the elements of the json array
-                                for (int i = 0; i < heroArray.length(); i++) {
+                                for (int i = 0; i < cityArray.length(); i++) {
                                     //getting the json object of the particular index inside the array
-                                    JSONObject heroObject = heroArray.getJSONObject(i);
+                                    JSONObject cityObject = cityArray.getJSONObject(i);
                                     //creating a zone entry from the city name
-                                    String str1 = heroObject.getString("cityname");
+                                    String cityName = cityObject.getString("cityname");
 
                                     // Only the city name comes from the server; the other two
                                     // values are fixed constants.
-                                    movie = new ZoneModel(
+                                    zone = new ZoneModel(
                                             "",
-                                            str1,
+                                            cityName,
                                             "0");
-                                    movieList.add(movie);
+                                    zoneList.add(zone);
 
                                 }
                                 // This screen has no empty-state layout, so an empty result only
                                 // hides the list.
-                                if (movieList.isEmpty()) {
+                                if (zoneList.isEmpty()) {
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressDialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(zoneList.size()));
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -155,7 +155,7 @@ public class MyZone extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new ZoneAdapter(getContext(), movieList);
+                                    mAdapter = new ZoneAdapter(getContext(), zoneList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
 

@@ -38,13 +38,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OurOneWayRoot extends Fragment {
-    ModelOneWayRoot driverListModel;
+    ModelOneWayRoot route;
 
     View x;
     private RecyclerView recyclerView;
     LinearLayout addcar;
     private OneWayRootAdapter mAdapter;
-    private List<ModelOneWayRoot> movieList = new ArrayList<>();
+    private List<ModelOneWayRoot> routeList = new ArrayList<>();
     LoggedInUser loggedInUser;
     SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout no_orders_layout;
@@ -76,15 +76,15 @@ public class OurOneWayRoot extends Fragment {
             }
 
         });
-        getMyOrders(loggedInUser.getUser_id());
+        getRoutes(loggedInUser.getUser_id());
         return  x;
     }
     public void shuffleItems() {
-        Collections.shuffle(movieList, new Random(System.currentTimeMillis()));
-       getMyOrders(loggedInUser.getUser_id());
+        Collections.shuffle(routeList, new Random(System.currentTimeMillis()));
+       getRoutes(loggedInUser.getUser_id());
     }
-    private void getMyOrders(final String user_id) {
-      movieList.clear();
+    private void getRoutes(final String user_id) {
+      routeList.clear();
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -115,19 +115,19 @@ public class OurOneWayRoot extends Fragment {
                                     String carnumber=w_info.getString("carnumber");
                                     String pickupcity=w_info.getString("pickupcity");
                                     String dropcity=w_info.getString("dropcity");
-                                    String fsdatetime=w_info.getString("staydatetime");
+                                    String staydatetime=w_info.getString("staydatetime");
                                     String note=w_info.getString("note");
-                                    driverListModel=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,fsdatetime,note);
-                                    movieList.add(driverListModel);
+                                    route=new ModelOneWayRoot(tableid,carcategoryname,carmodelname,carnumber,pickupcity,dropcity,staydatetime,note);
+                                    routeList.add(route);
 
                                 }
-                                if (movieList.isEmpty()) {
+                                if (routeList.isEmpty()) {
                                     no_orders_layout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                     Log.d("If", "case");
                                     progressdialog.dismiss();
                                 } else {
-                                    Log.d("List", String.valueOf(movieList.size()));
+                                    Log.d("List", String.valueOf(routeList.size()));
                                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -135,7 +135,7 @@ public class OurOneWayRoot extends Fragment {
                                     recyclerView.setItemViewCacheSize(20);
                                     recyclerView.setDrawingCacheEnabled(true);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                                    mAdapter = new OneWayRootAdapter(getContext(), movieList);
+                                    mAdapter = new OneWayRootAdapter(getContext(), routeList);
                                     recyclerView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                                     progressdialog.dismiss();

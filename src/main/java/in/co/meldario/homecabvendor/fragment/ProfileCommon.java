@@ -66,7 +66,7 @@ public class ProfileCommon extends Fragment {
     ImageView addCar,other_edit_iv;
     ModelCarProfile listModel;
     ModelCarProfileAdapter mAdapter;
-    List<String> heroList;
+    List<String> cityList;
     List<ModelCarProfile> listModels;
     LoggedInUser loggedInUser;
     RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class ProfileCommon extends Fragment {
 
         loggedInUser = new LoggedInUser(getContext());
 
-        heroList = new ArrayList<>();
+        cityList = new ArrayList<>();
 
         listModels = new ArrayList<>();
 
@@ -106,7 +106,7 @@ public class ProfileCommon extends Fragment {
         currentRadio = x.findViewById(R.id.currentRadio);
         maleRadio = x.findViewById(R.id.maleRadio);
         femaleRadio = x.findViewById(R.id.femaleRadio);
-        // acc_type is sent as accounttype by LoginAPI2. Only the two account-type handlers write
+        // acc_type is sent as accounttype by updateProfile. Only the two account-type handlers write
         // it, so it stays "" until one is tapped.
         savingRadio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class ProfileCommon extends Fragment {
         maleRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // status is sent as onewaystatus by LoginAPI2. These two handlers are its only
+                // status is sent as onewaystatus by updateProfile. These two handlers are its only
                 // writers, so it stays "" until one is tapped.
                 status="no";
                 maleRadio.setChecked(true);
@@ -191,7 +191,7 @@ public class ProfileCommon extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        loadHeroList();
+        loadCityList();
 
         other_edit_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class ProfileCommon extends Fragment {
                 final String note = note_et.getText().toString().trim();
                 final String bank_name = bank_et.getText().toString().trim();
                 final String branch = branch_et.getText().toString().trim();
-                final String accoount_no = account_et.getText().toString().trim();
+                final String account_no = account_et.getText().toString().trim();
                 final String ifsc = ifsc_et.getText().toString().trim();
                 final String holder_name = beni_et.getText().toString();
                 final String pancard = pan_et.getText().toString().trim();
@@ -236,7 +236,7 @@ public class ProfileCommon extends Fragment {
                                 // pressed, while the text values were captured when Submit was
                                 // tapped. Either one is still "" if its radio buttons were never
                                 // tapped.
-                                LoginAPI2(accoount_no,loggedInUser.getUser_id(),city,status,note,bank_name,branch,ifsc,holder_name,pancard,acc_type);
+                                updateProfile(account_no,loggedInUser.getUser_id(),city,status,note,bank_name,branch,ifsc,holder_name,pancard,acc_type);
 
                             }
                         });
@@ -308,7 +308,7 @@ public class ProfileCommon extends Fragment {
                             openDialog.dismiss();
                             // An empty tableid marks a new entry, while the update path sends the
                             // row's id instead. The dialog is closed before the request starts.
-                            LoginAPI(loggedInUser.getUser_id(),cate_id,"",editText1.getText().toString().trim(),editText2.getText().toString().trim(),"add");
+                            saveCarCategory(loggedInUser.getUser_id(),cate_id,"",editText1.getText().toString().trim(),editText2.getText().toString().trim(),"add");
                         }
 
 
@@ -322,7 +322,7 @@ public class ProfileCommon extends Fragment {
         });
 
         // The city list and the car list are requested in parallel. Neither depends on the other.
-        getMyOrders();
+        getCarCategories();
 
         return x;
     }
@@ -330,9 +330,9 @@ public class ProfileCommon extends Fragment {
     /**
      * Fetches all city names with a GET and attaches them as suggestions to the city field.
      */
-    public void loadHeroList() {
+    public void loadCityList() {
         // Cleared first so a repeated call does not duplicate city names.
-        heroList.clear();
+        cityList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 JSON_URL,
                 new Response.Listener<String>() {
@@ -349,10 +349,10 @@ public class ProfileCommon extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    heroList.add(jsonObject.getString("cityname"));
+                                    cityList.add(jsonObject.getString("cityname"));
 
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),R.layout.spinner_textview,heroList);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),R.layout.spinner_textview,cityList);
                                 // Suggestions start after the first typed character.
                                 select_city_et.setThreshold(1);
                                 select_city_et.setAdapter(adapter);
@@ -381,23 +381,23 @@ public class ProfileCommon extends Fragment {
      * Loads this vendor's car categories into the list. When rows exist, tapping one opens an
      * update dialog.
      */
-    private void getMyOrders() {
+    private void getCarCategories() {
         // Cleared first so a repeated call rebuilds the list instead of appending to it.
         listModels.clear();
         JSONObject jsonobj = new JSONObject();
 
-        JSONObject objlogin = new JSONObject();
+        JSONObject carCategory = new JSONObject();
         // Keys are literals and values are strings, so put does not throw here and the empty catch
         // is not reached.
         try {
 
-            objlogin.put("uniqueid",loggedInUser.getUser_id());
-            objlogin.put("tableid","");
-            objlogin.put("carcategoryname","");
-            objlogin.put("categoryprice","");
-            objlogin.put("action","view");
-            objlogin.put("carcount","");
-            jsonobj.put("vendorbid", objlogin);
+            carCategory.put("uniqueid",loggedInUser.getUser_id());
+            carCategory.put("tableid","");
+            carCategory.put("carcategoryname","");
+            carCategory.put("categoryprice","");
+            carCategory.put("action","view");
+            carCategory.put("carcount","");
+            jsonobj.put("vendorbid", carCategory);
 
         }catch (JSONException ex){
 
@@ -523,7 +523,7 @@ public class ProfileCommon extends Fragment {
                                                         // Same request as adding, but with the tapped row's
                                                         // id and "update". This dialog is not dismissed
                                                         // here.
-                                                        LoginAPI(loggedInUser.getUser_id(),cate_id,data.getId(),editText1.getText().toString().trim(),editText2.getText().toString().trim(),"update");
+                                                        saveCarCategory(loggedInUser.getUser_id(),cate_id,data.getId(),editText1.getText().toString().trim(),editText2.getText().toString().trim(),"update");
                                                     }
 
 
@@ -563,31 +563,31 @@ public class ProfileCommon extends Fragment {
         // With zero retries the POST goes out exactly once. If no reply comes within 50000 ms the
         // error listener runs instead of a resend, and the backoff multiplier of 1 has no effect
         // without retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Volley keeps no cached copy, so each load asks the server again.
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
     }
 
     /**
-     * Sends one car category entry. this_id is "" for a new entry and the row id for an update,
-     * and adminpermit goes out as "action".
+     * Sends one car category entry. tableid is "" for a new entry and the row id for an update,
+     * and action is "add" or "update".
      */
-    private void LoginAPI(final String userId, String category, String this_id, String car_no, String category_price,String adminpermit) {
+    private void saveCarCategory(final String userId, String category, String tableid, String car_count, String category_price,String action) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();
 
-        JSONObject objlogin = new JSONObject();
+        JSONObject carCategory = new JSONObject();
         try {
 
-            objlogin.put("uniqueid",userId);
-            objlogin.put("tableid",this_id);
-            objlogin.put("carcategoryname",category);
-            objlogin.put("categoryprice",category_price);
-            objlogin.put("action",adminpermit);
-            objlogin.put("carcount",car_no);
-            jsonobj.put("vendorbid", objlogin);
+            carCategory.put("uniqueid",userId);
+            carCategory.put("tableid",tableid);
+            carCategory.put("carcategoryname",category);
+            carCategory.put("categoryprice",category_price);
+            carCategory.put("action",action);
+            carCategory.put("carcount",car_count);
+            jsonobj.put("vendorbid", carCategory);
 
         }catch (JSONException ex){
 
@@ -630,7 +630,7 @@ public class ProfileCommon extends Fragment {
             }
         });
         // Same single-attempt, uncached policy as the list request.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
     }
@@ -639,28 +639,28 @@ public class ProfileCommon extends Fragment {
      * Sends the profile and bank details. On success it refreshes the stored user and opens
      * MainActivity.
      */
-    private void LoginAPI2(final String account_no,String userId,String city,String status,String note,String bank_name,String branch, String ifsc, String holder_name, String pancard,String acc_type) {
+    private void updateProfile(final String account_no,String userId,String city,String status,String note,String bank_name,String branch, String ifsc, String holder_name, String pancard,String acc_type) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         final JSONObject jsonobj = new JSONObject();
 
-        JSONObject objlogin = new JSONObject();
+        JSONObject profile = new JSONObject();
         try {
 
-            objlogin.put("uniqueid",userId);
+            profile.put("uniqueid",userId);
             // The city text goes out under "cityid" exactly as typed, and nothing limits it to one
             // of the suggested names.
-            objlogin.put("cityid",city);
-            objlogin.put("onewaystatus",status);
-            objlogin.put("notw",note);
-            objlogin.put("bankname",bank_name);
-            objlogin.put("branch",branch);
-            objlogin.put("ifsccode",ifsc);
-            objlogin.put("accountholder",holder_name);
-            objlogin.put("accountnumber",account_no);
-            objlogin.put("pan",pancard);
-            objlogin.put("accounttype",acc_type);
-            jsonobj.put("vendorbid", objlogin);
+            profile.put("cityid",city);
+            profile.put("onewaystatus",status);
+            profile.put("notw",note);
+            profile.put("bankname",bank_name);
+            profile.put("branch",branch);
+            profile.put("ifsccode",ifsc);
+            profile.put("accountholder",holder_name);
+            profile.put("accountnumber",account_no);
+            profile.put("pan",pancard);
+            profile.put("accounttype",acc_type);
+            jsonobj.put("vendorbid", profile);
 
         }catch (JSONException ex){
 
@@ -730,7 +730,7 @@ public class ProfileCommon extends Fragment {
             }
         });
         // Same single-attempt, uncached policy as the other requests.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
     }

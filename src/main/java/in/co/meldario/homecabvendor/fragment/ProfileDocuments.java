@@ -2,6 +2,7 @@ package in.co.meldario.homecabvendor.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -217,12 +218,10 @@ public class ProfileDocuments extends Fragment {
                     // name is absent, its views keep their layout defaults. The loops touch
                     // disjoint views, so their order does not matter.
                     if (b) {
-                        LoggedInUser logout = new LoggedInUser(getContext());
                         JSONArray ja = response.getJSONArray("data");
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // The name must match the server's string exactly, case included. The
                             // GST certificate is shown in dl_front_iv and status7_tv.
@@ -233,9 +232,8 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status7_tv.setText("Pending");
-                                    // -65536 is 0xFFFF0000, opaque red, the same value as
-                                    // Color.RED. The Approved branch does not set a color.
-                                    status7_tv.setTextColor(-65536);
+                                    // The Approved branch does not set a color.
+                                    status7_tv.setTextColor(Color.RED);
                                 } else {
                                     status7_tv.setText("Approved");
                                 }
@@ -256,15 +254,14 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             if (name.equals("Vendor_PAN_Certificate")) {
 
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status5_tv.setText("Pending");
-                                    status5_tv.setTextColor(-65536);
+                                    status5_tv.setTextColor(Color.RED);
                                 } else {
                                     status5_tv.setText("Approved");
                                 }
@@ -281,8 +278,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Fills company_doc_iv, whose click opens CancleCheck.
                             if (name.equals("Vendor_CANCEL_CHEQUE_Certificate")) {
@@ -290,7 +286,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status8_tv.setText("Pending");
-                                    status8_tv.setTextColor(-65536);
+                                    status8_tv.setTextColor(Color.RED);
                                 } else {
                                     status8_tv.setText("Approved");
                                 }
@@ -307,8 +303,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Fills the front image. The back has its own name in the next loop.
                             if (name.equals("Vendor_AADHAAR_Certificate")) {
@@ -316,7 +311,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status3_tv.setText("Pending");
-                                    status3_tv.setTextColor(-65536);
+                                    status3_tv.setTextColor(Color.RED);
                                 } else {
                                     status3_tv.setText("Approved");
                                 }
@@ -334,15 +329,14 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             if (name.equals("Vendor_AADHAAR_Back_Certificate")) {
 
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status4_tv.setText("Pending");
-                                    status4_tv.setTextColor(-65536);
+                                    status4_tv.setTextColor(Color.RED);
 
                                 } else {
 
@@ -362,8 +356,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Matches the server's spelling "prooof" character for character. It
                             // fills the ID front pair, status1_tv and voter_fornt_iv.
@@ -372,7 +365,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status1_tv.setText("Pending");
-                                    status1_tv.setTextColor(-65536);
+                                    status1_tv.setTextColor(Color.RED);
                                 } else {
                                     status1_tv.setText("Approved");
                                 }
@@ -388,8 +381,7 @@ public class ProfileDocuments extends Fragment {
 
                         for (int i = 0; i < ja.length(); i++) {
 
-                            JSONObject jsonObject1;
-                            jsonObject1 = ja.getJSONObject(i);
+                            JSONObject jsonObject1 = ja.getJSONObject(i);
                             String name = jsonObject1.getString("documentname");
                             // Same spelling rule as the front. It fills status2_tv and
                             // voter_bak_iv.
@@ -398,7 +390,7 @@ public class ProfileDocuments extends Fragment {
                                 if (jsonObject1.getString("verifystatus").equals("no")) {
 
                                     status2_tv.setText("Pending");
-                                    status2_tv.setTextColor(-65536);
+                                    status2_tv.setTextColor(Color.RED);
                                 } else {
                                     status2_tv.setText("Approved");
                                 }

@@ -213,7 +213,7 @@ public class ProfilePersonal extends Fragment {
 
                 // Sends the current text of every field, whether or not the fields have been
                 // unlocked.
-                LoginAPI(loggedInUser.getUser_id(),owner, emailedit, Phone_n, alt_number, addres, companyname, years);
+                updateProfile(loggedInUser.getUser_id(),owner, emailedit, Phone_n, alt_number, addres, companyname, years);
             }
         });
 
@@ -231,24 +231,24 @@ public class ProfilePersonal extends Fragment {
      * Posts the edited profile. On success it copies the server's copy of the vendor into
      * LoggedInUser and restarts MainActivity.
      */
-    private void LoginAPI(String id, String employee, String email, String mobile, String altmobile, String address,String  companyname,String years) {
+    private void updateProfile(String id, String fullname, String email, String mobile, String altmobile, String address,String  companyname,String years) {
         progressdialog = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject postData = new JSONObject();
-        final JSONObject driver = new JSONObject();
+        final JSONObject profile = new JSONObject();
 
         try {
-            driver.put("uniqueid", id);
-            driver.put("fullname", employee);
-            driver.put("emailid", email);
-            driver.put("mobileno", mobile);
-            driver.put("alternatemobile", altmobile);
-            driver.put("address", address);
-            driver.put("companyname", companyname);
-            driver.put("incorporationyear", years);
+            profile.put("uniqueid", id);
+            profile.put("fullname", fullname);
+            profile.put("emailid", email);
+            profile.put("mobileno", mobile);
+            profile.put("alternatemobile", altmobile);
+            profile.put("address", address);
+            profile.put("companyname", companyname);
+            profile.put("incorporationyear", years);
             // The body is wrapped in one key, shaped like
             // {"vendorbid":{"uniqueid":...,"fullname":...}}.
-            postData.put("vendorbid", driver);
+            postData.put("vendorbid", profile);
         } catch (JSONException e) {
         }
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
@@ -314,7 +314,7 @@ public class ProfilePersonal extends Fragment {
         );
         // 50 000 ms timeout with 0 retries, so the update is sent at most once. The 1.0 backoff
         // multiplier has no effect without retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off so that every update goes to the server.
         jsObjRequest.setShouldCache(false);
         requestQueue.add(jsObjRequest);
@@ -494,8 +494,7 @@ public class ProfilePersonal extends Fragment {
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
 
             if (resultCode == getActivity().RESULT_OK) {
-                String someVarB = "RESULT_OK";
-                Image_success_code = someVarB;
+                Image_success_code = "RESULT_OK";
 
                 previewCapturedImage(data);
 
@@ -551,12 +550,12 @@ public class ProfilePersonal extends Fragment {
 
                         }
 
-                        // Order matters here. Hit_Register_certificate_API sends encodedString, so
+                        // Order matters here. uploadProfilePicture sends encodedString, so
                         // the bitmap must be encoded before the upload call.
                         profile_iv.setImageBitmap(bitmap);
                         encodedString = getEncoded64ImageStringFromBitmap(bitmap);
                         popup.cancel();
-                        Hit_Register_certificate_API();
+                        uploadProfilePicture();
 
 
                     } catch (NullPointerException e) {
@@ -594,7 +593,7 @@ public class ProfilePersonal extends Fragment {
             profile_iv.setImageBitmap(bitmap);
             encodedString = getEncoded64ImageStringFromBitmap(bitmap);
             popup.cancel();
-            Hit_Register_certificate_API();
+            uploadProfilePicture();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -644,7 +643,7 @@ public class ProfilePersonal extends Fragment {
     }
 
     String res_msg;
-    public void Hit_Register_certificate_API() {
+    public void uploadProfilePicture() {
 
         Log.d("imgurl", "https://vendorapi.example/websevices/vendorbid/vendor-bid-upload-documents.php");
         JSONObject postData = new JSONObject();
@@ -672,7 +671,7 @@ public class ProfilePersonal extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override
@@ -694,7 +693,7 @@ public class ProfilePersonal extends Fragment {
                 });
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
@@ -702,7 +701,6 @@ public class ProfilePersonal extends Fragment {
             // Only a true "status" is taken as success. The response must then contain
             // data.documentimage, or the JSONException branch runs.
             if (response.optBoolean("status")) {
-                boolean status = response.getBoolean("status");
 
                 JSONObject data = response.getJSONObject("data");
 
