@@ -196,7 +196,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
                 });
 
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         queue.add(jsObjRequest);
     }
