@@ -166,7 +166,7 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes this row's car for the logged-in user. The list only changes
                         // once the server reports success.
-                        updateToCart(movie.getTableid(), loggedInUser.getUser_id());
+                        deleteCar(movie.getTableid(), loggedInUser.getUser_id());
 
                     }
                 });
@@ -223,10 +223,10 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
         return moviesList.size();
     }
     /**
-     * Despite its name, this sends a delete. The body is
+     * Sends a delete. The body is
      * {"vendorbidcar":{"uniqueid","action":"delete","tableid"}}.
      */
-    private void updateToCart(String Id, String user_id) {
+    private void deleteCar(String Id, String user_id) {
         // A new request queue is created per call.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         JSONObject veg_cart_update_object = new JSONObject();

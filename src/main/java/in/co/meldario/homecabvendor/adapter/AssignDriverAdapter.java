@@ -344,7 +344,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                                 int which) {
                                 // The reject request is sent only on YES. NO just closes the
                                 // alert.
-                                updateToCart(movie.getTableid(), loggedInUser.getUser_id(), movie.getPnrno(),
+                                rejectBid(movie.getTableid(), loggedInUser.getUser_id(), movie.getPnrno(),
                                         movie.getBidprice(), "delete");
                             }
                         });
@@ -456,7 +456,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * empty bidprice, with tableid, pnrnumber and vendoruniqueid under "vendormakebid". No loader
      * is shown while waiting.
      */
-    private void updateToCart(String tableid, String useriDd, String pnrnumber, String tamount, String action) {
+    private void rejectBid(String tableid, String useriDd, String pnrnumber, String tamount, String action) {
 
         RequestQueue queue = Volley.newRequestQueue(context);
         JSONObject jsonObject = new JSONObject();

@@ -200,7 +200,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                         // A reject carries only the vendor id and the PNR. On success the list is
                         // reloaded by replacing the fragment.
-                        updateToCart1(loggedInUser.getUser_id(),movie.getPnrno());
+                        rejectBid(loggedInUser.getUser_id(),movie.getPnrno());
 
                     }
                 });
@@ -259,7 +259,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                                             // lower than the current bid price. For example, 1499
                                             // against 1500 is sent, while 1500 goes to the else
                                             // branch. Both values must parse as whole numbers.
-                                            updateToCart(movie.getTableid(),loggedInUser.getUser_id(),movie.getPnrno(),et_email_mobile.getText().toString(),"add");
+                                            submitBid(movie.getTableid(),loggedInUser.getUser_id(),movie.getPnrno(),et_email_mobile.getText().toString(),"add");
 
 
                                             // The bid dialog closes before the server answers. The
@@ -314,7 +314,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      * tableid}}. The only caller passes "add" as the action. Each call creates its own
      * RequestQueue.
      */
-    private void updateToCart(final String tableid, final String userid , final String pnrnumber, final String bidprice, final String addorsubstract ) {
+    private void submitBid(final String tableid, final String userid , final String pnrnumber, final String bidprice, final String addorsubstract ) {
 
         RequestQueue sendingdata = Volley.newRequestQueue(context);
         JSONObject vendorsubmitbidrequesst = new JSONObject();
@@ -390,9 +390,9 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
     }
     /**
      * Posts a reject wrapped as {"vendorrejectbid": {vendoruniqueid, pnrnumber}}. The response is
-     * handled the same way as in updateToCart.
+     * handled the same way as in submitBid.
      */
-    private void updateToCart1(final String userid ,  final String pnrnumber ) {
+    private void rejectBid(final String userid ,  final String pnrnumber ) {
 
         RequestQueue sendingdata = Volley.newRequestQueue(context);
         JSONObject vendorsubmitbidrequesst = new JSONObject();

@@ -90,7 +90,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        updateToCart(movie.getTableid(), loggedInUser.getUser_id());
+                        deleteDriver(movie.getTableid(), loggedInUser.getUser_id());
 
                     }
                 });
@@ -144,7 +144,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
         return moviesList.size();
     }
 
-    private void updateToCart(String tableid, String u) {
+    private void deleteDriver(String tableid, String u) {
 
 
         RequestQueue queue = Volley.newRequestQueue(context);

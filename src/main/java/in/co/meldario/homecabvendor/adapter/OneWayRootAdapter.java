@@ -104,7 +104,7 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
                     public void onClick(DialogInterface dialog, int which) {
                         // The request is sent only after YES. NO just cancels the dialog and sends
                         // nothing.
-                        updateToCart(movie.getTableid(),loggedInUser.getUser_id());
+                        deleteRoute(movie.getTableid(),loggedInUser.getUser_id());
                     }
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -148,10 +148,10 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
         return moviesList.size();
     }
     /**
-     * Despite the name, this always sends a delete. The body is {"vendorbid":{"uniqueid":...,
+     * Always sends a delete. The body is {"vendorbid":{"uniqueid":...,
      * "action":"delete", "tableid":...}}.
      */
-    private void updateToCart(final String tableid, String uniqueid) {
+    private void deleteRoute(final String tableid, String uniqueid) {
 
         // A new queue is created on every call rather than shared.
         RequestQueue requestQueue= Volley.newRequestQueue(context);

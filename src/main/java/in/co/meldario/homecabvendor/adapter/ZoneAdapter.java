@@ -93,14 +93,14 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                 // status does nothing on tap.
                 if (movie.getStatus().equals("0")) {
                     holder.add.setImageResource(R.drawable.plus);
-                    updateToCart(movie.getName(),loggedInUser.getUser_id());
+                    addZone(movie.getName(),loggedInUser.getUser_id());
                     // Blocks a second request from this view. The next bind calls
                     // setOnClickListener again, which makes the view clickable once more.
                     holder.add.setClickable(false);
                 }
                 if (movie.getStatus().equals("yes")){
                     holder.add.setImageResource(R.drawable.minus);
-                    updateToCart1(movie.getId(),loggedInUser.getUser_id());
+                    removeZone(movie.getId(),loggedInUser.getUser_id());
                     holder.add.setClickable(false);
                 }
 
@@ -130,7 +130,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
      * Sends an add. The body is {"vendorbidcity":{"vendoruniqueid":..., "cityname":...,
      * "action":"add", "tableid":""}}. The add is keyed by city name, so no table id is sent.
      */
-    private void updateToCart(final String cityname, final String uniqueid) {
+    private void addZone(final String cityname, final String uniqueid) {
 
         RequestQueue requestQueue= Volley.newRequestQueue(context);
         JSONObject params=new JSONObject();
@@ -193,10 +193,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
     }
 
     /**
-     * Sends a delete to the same endpoint as updateToCart. The parameter named cityname carries
+     * Sends a delete to the same endpoint as addZone. The parameter named cityname carries
      * the zone id (movie.getId()) and goes out as "tableid", while "cityname" is sent empty.
      */
-    private void updateToCart1(final String cityname, final String uniqueid) {
+    private void removeZone(final String cityname, final String uniqueid) {
 
         RequestQueue requestQueue= Volley.newRequestQueue(context);
         JSONObject params=new JSONObject();
