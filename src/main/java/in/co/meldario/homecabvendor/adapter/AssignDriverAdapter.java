@@ -202,9 +202,9 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                             @Override
                             public void onClick(View view) {
                                 // The dialog closes as soon as the request is queued, without
-                                // waiting for the reply. LoginAPI's loader stays up until the
+                                // waiting for the reply. assignDriver's loader stays up until the
                                 // reply or an error arrives.
-                                LoginAPI(loggedInUser.getUser_id(), movie.getPnrno(), drivername, driver_number, car_number);
+                                assignDriver(loggedInUser.getUser_id(), movie.getPnrno(), drivername, driver_number, car_number);
 
                                 dialog.dismiss();
                             }
@@ -367,7 +367,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * argument makes org.json drop that key, so a selection never made arrives as a missing key,
      * not an empty value.
      */
-    private void LoginAPI(final String userid, String bookingid, String dname, String dnumber, String cnumber) {
+    private void assignDriver(final String userid, String bookingid, String dname, String dnumber, String cnumber) {
         // The loader covers the screen from here until either listener dismisses it. It lives in a
         // field so both callbacks can reach it, and each call replaces it.
         progressdialog = new CustomLoader(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -473,14 +473,14 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
         }
 
 
-        // Same single-send timeout and no-cache settings as LoginAPI, set below.
+        // Same single-send timeout and no-cache settings as assignDriver, set below.
         final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-make-a-bid.php", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
                         try {
-                            // Success handling matches LoginAPI, except that no "data" object is
+                            // Success handling matches assignDriver, except that no "data" object is
                             // needed.
                             if (jsonObject.getBoolean("status")) {
                                 MainActivity activity = (MainActivity) context;
