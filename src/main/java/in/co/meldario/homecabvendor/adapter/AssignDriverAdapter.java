@@ -233,8 +233,8 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                 });
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The detail views are held in adapter fields rather than locals because
-                // getMyOrders fills them from its response callback. They must be looked up before
-                // getMyOrders is called. Opening another summary replaces them, so the callback
+                // getFareDetails fills them from its response callback. They must be looked up before
+                // getFareDetails is called. Opening another summary replaces them, so the callback
                 // always writes into the dialog opened most recently.
                 customer_name_level = dialog.findViewById(R.id.customer_name_level);
                 customer_mobile_level = dialog.findViewById(R.id.customer_mobile_level);
@@ -326,7 +326,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
                 // Must come after the view lookups above, because the response callback writes
                 // into those fields.
-                getMyOrders(movie.getPnrno());
+                getFareDetails(movie.getPnrno());
                 dialog.show();
             }
         });
@@ -537,7 +537,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * Fetches the fare and trip details for one PNR and fills the summary dialog's views. The body
      * is {"vendorbid": {"pnrnumber": ...}}.
      */
-    private void getMyOrders(String pnrnumber) {
+    private void getFareDetails(String pnrnumber) {
         JSONObject jsonObject = new JSONObject();
         JSONObject profile = new JSONObject();
         try {

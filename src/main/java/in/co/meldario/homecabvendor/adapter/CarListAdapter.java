@@ -141,7 +141,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
 
         // Opens the fare-detail dialog. The amount comes from the row at once, and the rest
-        // arrives later from getMyOrders.
+        // arrives later from getFareDetails.
         holder.tv_summary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                 // The dialog views must be looked up before this call, since the response callback
                 // fills them. The dialog may already be showing when that happens.
-                getMyOrders(movie.getPnrno());
+                getFareDetails(movie.getPnrno());
 
                 // Shows the row's own bid price, not a value from the fare-detail response.
                 driver_total_amount_tv.setText("₹"+movie.getBidprice());
@@ -455,7 +455,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      * Fetches fare details for one PNR and writes them into the dialog views held in the adapter
      * fields. The request body is {"vendorbid": {"pnrnumber": ...}}.
      */
-    private void getMyOrders(String  pnrnumber) {
+    private void getFareDetails(String  pnrnumber) {
 
         final JSONObject credentials = new JSONObject();
         JSONObject sendData = new JSONObject();

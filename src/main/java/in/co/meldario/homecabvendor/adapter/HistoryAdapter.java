@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
 
 
-                // Must run before getMyOrders, since the response callback writes through these
+                // Must run before getFareDetails, since the response callback writes through these
                 // fields. The lookups also depend on setContentView having run first.
                 customer_name_tv = (TextView) dialog.findViewById(R.id.customer_name_tv);
                 customer_mobile_tv = (TextView) dialog.findViewById(R.id.customer_mobile_tv);
@@ -161,7 +161,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
                 // The request is asynchronous and Volley delivers its result on the main thread
                 // after show(). Until then the dialog shows the layout's default text.
-                getMyOrders(movie.getPnrnumber());
+                getFareDetails(movie.getPnrnumber());
 
                 dialog.show();
             }
@@ -179,7 +179,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
      * {"vendorbid":{"pnrnumber":"AB12"}}. A null pnrnumber drops the key and sends
      * {"vendorbid":{}}.
      */
-    private void getMyOrders(final String pnrnumber) {
+    private void getFareDetails(final String pnrnumber) {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject2 = new JSONObject();
         try {
