@@ -226,16 +226,16 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
      * Sends a delete. The body is
      * {"vendorbidcar":{"uniqueid","action":"delete","tableid"}}.
      */
-    private void deleteCar(String Id, String user_id) {
+    private void deleteCar(String tableid, String user_id) {
         // A new request queue is created per call.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        JSONObject veg_cart_update_object = new JSONObject();
+        JSONObject vendorbidcar_object = new JSONObject();
         JSONObject main_object = new JSONObject();
         try {
-            veg_cart_update_object.put("uniqueid", user_id);
-            veg_cart_update_object.put("action", "delete");
-            veg_cart_update_object.put("tableid", Id);
-            main_object.put("vendorbidcar", veg_cart_update_object);
+            vendorbidcar_object.put("uniqueid", user_id);
+            vendorbidcar_object.put("action", "delete");
+            vendorbidcar_object.put("tableid", tableid);
+            main_object.put("vendorbidcar", vendorbidcar_object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
