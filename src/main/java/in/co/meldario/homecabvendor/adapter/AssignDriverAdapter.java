@@ -238,7 +238,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                 // always writes into the dialog opened most recently.
                 customer_name_level = dialog.findViewById(R.id.customer_name_level);
                 customer_mobile_level = dialog.findViewById(R.id.customer_mobile_level);
-                emailcustomer_level = dialog.findViewById(R.id.customer_email_level);
+                customer_email_level = dialog.findViewById(R.id.customer_email_level);
                 customer_viaroute_level = dialog.findViewById(R.id.customer_viaroute_level);
                 customer_pickupcity_level = dialog.findViewById(R.id.customer_pickupcity_level);
                 customer_pickupaddress_level = dialog.findViewById(R.id.customer_pickupaddress_level);
@@ -373,14 +373,14 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
         progressdialog = new CustomLoader(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
-        JSONObject profile = new JSONObject();
+        JSONObject bid = new JSONObject();
         try {
-            profile.put("vendoruniqueid", userid);
-            profile.put("pnrnumber", bookingid);
-            profile.put("drivername", dname);
-            profile.put("drivermobile", dnumber);
-            profile.put("vehiclenumber", cnumber);
-            jsonObject.put("vendormakebid", profile);
+            bid.put("vendoruniqueid", userid);
+            bid.put("pnrnumber", bookingid);
+            bid.put("drivername", dname);
+            bid.put("drivermobile", dnumber);
+            bid.put("vehiclenumber", cnumber);
+            jsonObject.put("vendormakebid", bid);
         } catch (JSONException e) {
         }
         // Each call builds its own request queue.
@@ -456,18 +456,18 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * empty bidprice, with tableid, pnrnumber and vendoruniqueid under "vendormakebid". No loader
      * is shown while waiting.
      */
-    private void rejectBid(String tableid, String useriDd, String pnrnumber, String tamount, String action) {
+    private void rejectBid(String tableid, String userid, String pnrnumber, String tamount, String action) {
 
         RequestQueue queue = Volley.newRequestQueue(context);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject bid = new JSONObject();
         try {
-            jsonArray.put("vendoruniqueid", useriDd);
-            jsonArray.put("pnrnumber", pnrnumber);
-            jsonArray.put("bidprice", "");
-            jsonArray.put("action", "delete");
-            jsonArray.put("tableid", tableid);
-            jsonObject.put("vendormakebid", jsonArray);
+            bid.put("vendoruniqueid", userid);
+            bid.put("pnrnumber", pnrnumber);
+            bid.put("bidprice", "");
+            bid.put("action", "delete");
+            bid.put("tableid", tableid);
+            jsonObject.put("vendormakebid", bid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -518,7 +518,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
     CustomLoader progressdialog;
 
     TextView total_amount_level,customer_pick_up_date_level, customer_pick_up_time_level,customer_drop_off_address_level, customer_pickupaddress_level,customer_pickupcity_level, customer_viaroute_level,
-            emailcustomer_level,customer_mobile_level,customer_name_level,
+            customer_email_level,customer_mobile_level,customer_name_level,
             customer_no_of_passenger_level,driver_name_level,driver_mobile_level,driver_vehical_no_level,vehicle_name_level,booking_pnr_number_level,
             booking_state_entry_tax_level, booking_waiting_time_level, booking_waiting_time_charge_level, booking_night_charge_level,
             booking_min_hours_level, booking_per_hour_charge_level, booking_service_tax_level, booking_per_minute_charge_level,
@@ -539,10 +539,10 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      */
     private void getFareDetails(String pnrnumber) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject profile = new JSONObject();
+        JSONObject bid = new JSONObject();
         try {
-            profile.put("pnrnumber", pnrnumber);
-            jsonObject.put("vendorbid", profile);
+            bid.put("pnrnumber", pnrnumber);
+            jsonObject.put("vendorbid", bid);
         } catch (JSONException e) {
         }
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -575,8 +575,8 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                 String drivername =jsonObject1.getString("drivername");
                                 String drivermobile = jsonObject1.getString("DriverMobile");
                                 String vehicleno = jsonObject1.getString("VehicleNo");
-                                String driver_identity = jsonObject1.getString("driverCancelReason");
-                                String driver_identity_type = jsonObject1.getString("driverAccept");
+                                String driver_cancel_reason = jsonObject1.getString("driverCancelReason");
+                                String driver_accept = jsonObject1.getString("driverAccept");
                                 String t_amount = jsonObject1.getString("t_amount");
                                 String vehicle = jsonObject1.getString("vehicle");
                                 String fixedfare =jsonObject1.getString("fixedFare");
@@ -618,7 +618,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                 }
                                 if (email.equals("") || email.equals("0")) {
                                     customer_email_tv.setVisibility(View.GONE);
-                                    emailcustomer_level.setVisibility(View.GONE);
+                                    customer_email_level.setVisibility(View.GONE);
                                 } else {
                                     customer_email_tv.setText(email);
                                 }
