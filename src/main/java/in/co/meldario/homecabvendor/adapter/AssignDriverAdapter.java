@@ -385,7 +385,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
         }
         // Each call builds its own request queue.
         RequestQueue queue = Volley.newRequestQueue(context);
-        final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-assign-driver.php",
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-assign-driver.php",
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -433,13 +433,13 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                 });
         // 50-second timeout and zero retries, so Volley sends this POST once and never resends it
         // after a timeout. The backoff multiplier has no effect when there are no retries.
-        jsonA.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off so each reply comes from the server rather than from Volley's response
         // cache.
-        jsonA.setShouldCache(false);
-        queue.add(jsonA);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
 
     /**
@@ -474,7 +474,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
 
         // Same single-send timeout and no-cache settings as assignDriver, set below.
-        final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-make-a-bid.php", jsonObject,
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-make-a-bid.php", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -508,11 +508,11 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                         Toast.makeText(context, "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                     }
                 });
-        jsonA.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonA.setShouldCache(false);
-        queue.add(jsonA);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
 
     CustomLoader progressdialog;
@@ -546,7 +546,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
         } catch (JSONException e) {
         }
         RequestQueue queue = Volley.newRequestQueue(context);
-        final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-booking-fare-details.php",
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-booking-fare-details.php",
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -906,12 +906,12 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                     }
                 });
 
-        jsonA.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        jsonA.setShouldCache(false);
-        queue.add(jsonA);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
 
     }
 
