@@ -314,19 +314,19 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      * tableid}}. The only caller passes "add" as the action. Each call creates its own
      * RequestQueue.
      */
-    private void submitBid(final String tableid, final String userid , final String pnrnumber, final String bidprice, final String addorsubstract ) {
+    private void submitBid(final String tableid, final String userid , final String pnrnumber, final String bidprice, final String action ) {
 
         RequestQueue sendingdata = Volley.newRequestQueue(context);
-        JSONObject vendorsubmitbidrequesst = new JSONObject();
+        JSONObject bidrequest = new JSONObject();
         JSONObject mainrequest = new JSONObject();
         try {
 
-            vendorsubmitbidrequesst.put("vendoruniqueid",userid);
-            vendorsubmitbidrequesst.put("pnrnumber",pnrnumber);
-            vendorsubmitbidrequesst.put("bidprice",bidprice);
-            vendorsubmitbidrequesst.put("action",addorsubstract);
-            vendorsubmitbidrequesst.put("tableid",tableid);
-            mainrequest.put("vendormakebid", vendorsubmitbidrequesst);
+            bidrequest.put("vendoruniqueid",userid);
+            bidrequest.put("pnrnumber",pnrnumber);
+            bidrequest.put("bidprice",bidprice);
+            bidrequest.put("action",action);
+            bidrequest.put("tableid",tableid);
+            mainrequest.put("vendormakebid", bidrequest);
 
         } catch (JSONException e) {
             // If building the body fails, the request is still sent with whatever was put before
@@ -395,13 +395,13 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
     private void rejectBid(final String userid ,  final String pnrnumber ) {
 
         RequestQueue sendingdata = Volley.newRequestQueue(context);
-        JSONObject vendorsubmitbidrequesst = new JSONObject();
+        JSONObject bidrequest = new JSONObject();
         JSONObject mainrequest = new JSONObject();
         try {
 
-            vendorsubmitbidrequesst.put("vendoruniqueid",userid);
-            vendorsubmitbidrequesst.put("pnrnumber",pnrnumber);
-            mainrequest.put("vendorrejectbid", vendorsubmitbidrequesst);
+            bidrequest.put("vendoruniqueid",userid);
+            bidrequest.put("pnrnumber",pnrnumber);
+            mainrequest.put("vendorrejectbid", bidrequest);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -457,16 +457,16 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      */
     private void getFareDetails(String  pnrnumber) {
 
-        final JSONObject credentials = new JSONObject();
+        final JSONObject mainrequest = new JSONObject();
         JSONObject sendData = new JSONObject();
         try {
                 sendData.put("pnrnumber",pnrnumber);
-            credentials.put("vendorbid", sendData);
+            mainrequest.put("vendorbid", sendData);
         } catch (JSONException e) {
 
         }
         RequestQueue sendingdata = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://bids.example/websevices/vendorbid/vendor-bid-booking-fare-details.php", credentials, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://bids.example/websevices/vendorbid/vendor-bid-booking-fare-details.php", mainrequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.v("m============", "Re "+response );
@@ -491,7 +491,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         final String DropOffAddress = data.getString("DropOffAddress");
                         final String pickUpDate = data.getString("pickUpDate");
                         final String pickUpTime = data.getString("pickUpTime");
-                        final String triphours = data.getString("noOfPassenger");
+                        final String noOfPassenger = data.getString("noOfPassenger");
                         final String advancePayment = data.getString("advancePayment");
                         final String drivername = data.getString("drivername");
                         final String DriverMobile = data.getString("DriverMobile");
@@ -534,7 +534,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         customer_drop_off_address_tv.setText(DropOffAddress);
                         customer_pick_up_date_tv.setText(pickUpDate);
                         customer_pick_up_time_tv.setText(pickUpTime);
-                        customer_no_of_passenger_tv.setText(triphours);
+                        customer_no_of_passenger_tv.setText(noOfPassenger);
 
                         // trip type code to its label
                         if (triptype.equals("1")){
