@@ -104,8 +104,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                 dialog.setContentView(R.layout.dialog_view_details1);
                 dialog.setTitle("Assign Driver");
 
-                RelativeLayout rejectcancel = dialog.findViewById(R.id.rrcancel);
-                rejectcancel.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout rrcancel = dialog.findViewById(R.id.rrcancel);
+                rrcancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -209,11 +209,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                         JSONObject res = response.getJSONObject("data");
 
                             String pnrnumber = res.getString("pnrnumber");
-                            // Despite the local names, travellerName, mobile and email are shown
-                            // in the customer_* views, not the driver ones.
-                            String drivername = res.getString("travellerName");
-                            String driverphn = res.getString("mobile");
-                            String driveremail = res.getString("email");
+                            String travellerName = res.getString("travellerName");
+                            String mobile = res.getString("mobile");
+                            String email = res.getString("email");
                             String viaroute = res.getString("viaroute");
                             String PickupCity = res.getString("PickupCity");
                             String pickupaddress = res.getString("pickUpAddress");
@@ -259,9 +257,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                             String tolltax = res.getString("tolltax");
                             String extrahourcharge = res.getString("extrahourcharge");
 
-                            customer_name_tv.setText(drivername);
-                            customer_mobile_tv.setText(driverphn);
-                            customer_email_tv.setText(driveremail);
+                            customer_name_tv.setText(travellerName);
+                            customer_mobile_tv.setText(mobile);
+                            customer_email_tv.setText(email);
                             customer_viaroute_tv.setText(viaroute);
                             customer_pickupcity_tv.setText(PickupCity);
                             customer_pickupaddress_tv.setText(pickupaddress);
