@@ -144,7 +144,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
         return moviesList.size();
     }
 
-    private void deleteDriver(String tableid, String u) {
+    private void deleteDriver(String tableid, String userid) {
 
 
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -152,7 +152,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
         JSONObject outer = new JSONObject();
 
         try {
-            inner.put("vendoruniqueid", u);
+            inner.put("vendoruniqueid", userid);
             inner.put("action", "delete");
             inner.put("tableid", tableid);
             outer.put("vendorbidadddriver", inner);

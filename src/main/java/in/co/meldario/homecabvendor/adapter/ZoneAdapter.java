@@ -117,8 +117,8 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
      * Uses the given list directly as the backing list without copying it. Later changes to that
      * list show up on the next refresh.
      */
-    public void filterList(ArrayList<ZoneModel> filterdNames) {
-        this.moviesList = filterdNames;
+    public void filterList(ArrayList<ZoneModel> filteredNames) {
+        this.moviesList = filteredNames;
         notifyDataSetChanged();
     }
     @Override
@@ -193,10 +193,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
     }
 
     /**
-     * Sends a delete to the same endpoint as addZone. The parameter named cityname carries
-     * the zone id (movie.getId()) and goes out as "tableid", while "cityname" is sent empty.
+     * Sends a delete to the same endpoint as addZone. The zone id (movie.getId()) goes out as
+     * "tableid", while "cityname" is sent empty.
      */
-    private void removeZone(final String cityname, final String uniqueid) {
+    private void removeZone(final String tableid, final String uniqueid) {
 
         RequestQueue requestQueue= Volley.newRequestQueue(context);
         JSONObject params=new JSONObject();
@@ -206,7 +206,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
             params.put("vendoruniqueid",uniqueid);
             params.put("cityname","");
             params.put("action","delete");
-            params.put("tableid",cityname);
+            params.put("tableid",tableid);
             secondparams.put("vendorbidcity",params);
         } catch (JSONException e) {
             e.printStackTrace();
