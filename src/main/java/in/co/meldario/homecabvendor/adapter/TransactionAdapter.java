@@ -30,7 +30,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView car_name,car_date,car_time,tv_car_no ,textView4,textView5,textView6,pendding,booknow;
+        public TextView categro,date,time,tv_price ,textView4,textView5,textView6,pendding,booknow;
         public LinearLayout removeCar;
         public TextView tv_summary;
 
@@ -38,10 +38,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            car_date = (TextView) view.findViewById(R.id.date);
-            car_time = (TextView) view.findViewById(R.id.time);
-            tv_car_no = (TextView) view.findViewById(R.id.tv_price);
-            car_name = (TextView) view.findViewById(R.id.categro);
+            date = (TextView) view.findViewById(R.id.date);
+            time = (TextView) view.findViewById(R.id.time);
+            tv_price = (TextView) view.findViewById(R.id.tv_price);
+            categro = (TextView) view.findViewById(R.id.categro);
             textView4 = (TextView) view.findViewById(R.id.textView4);
             textView5 = (TextView) view.findViewById(R.id.textView5);
             textView6 = (TextView) view.findViewById(R.id.textView6);
@@ -76,17 +76,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
        // them.
        String input=movie.getPaymentdate();
         String arr[]=input.split(" ");
-        String first=arr[0];
-        String second=arr[1];
-        String Third=arr[2];
+        String date=arr[0];
+        String time=arr[1];
+        String am_pm=arr[2];
         holder.textView4.setText(movie.getTransactionsubject());
         holder.textView5.setText(movie.getTransactionid());
         holder.textView6.setText(movie.getTransactionmode());
-        holder.car_date.setText(first);
-        holder.car_time.setText(second+Third);
+        holder.date.setText(date);
+        holder.time.setText(time+am_pm);
         // Prefixes the Indian rupee sign, so an amount of "250" shows as "₹250".
-        holder.tv_car_no.setText("\u20B9"+movie.getPaymentamount());
-        holder.car_name.setText(movie.getNotecontent());
+        holder.tv_price.setText("\u20B9"+movie.getPaymentamount());
+        holder.categro.setText(movie.getNotecontent());
 
         // Only the exact lowercase "credit" counts as Credit; every other value shows Debit. A
         // null type throws NullPointerException.
