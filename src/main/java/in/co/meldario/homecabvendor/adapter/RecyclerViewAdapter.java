@@ -25,7 +25,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     protected ItemListener mListener;
     List<DataModel> mValues;
     Context mContext;
-    ArrayList<DataModel> mCountryModel;
+    ArrayList<DataModel> mFilteredValues;
     public RecyclerViewAdapter(Context context, List<DataModel> values, ItemListener itemListener) {
         mValues = values;
         mContext = context;
@@ -43,9 +43,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DataModel itemCreator = mValues.get(position);
+        DataModel item = mValues.get(position);
         // The holder keeps this item so that a click reports whatever was bound last.
-        holder.setData(itemCreator);
+        holder.setData(item);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         return mValues.size();
     }
 
-    public void setFilter(List<DataModel> countryModels) {
-        mCountryModel=new ArrayList<>();
-        mCountryModel.addAll(countryModels);
-        mValues=mCountryModel;
+    public void setFilter(List<DataModel> filteredValues) {
+        mFilteredValues=new ArrayList<>();
+        mFilteredValues.addAll(filteredValues);
+        mValues=mFilteredValues;
         notifyDataSetChanged();
     }
 
