@@ -142,7 +142,6 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                 // Opens the document editor only when hosted in MainActivity; under any other
                 // context the tap does nothing.
                 if (context instanceof MainActivity) {
-                    MainActivity activity = (MainActivity) context;
                     Intent i = new Intent(context, CarEditDocuments.class);
                     i.putExtra("carid", movie.getTableid());
                     context.startActivity(i);

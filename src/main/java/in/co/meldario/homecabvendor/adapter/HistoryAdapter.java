@@ -188,12 +188,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         } catch (JSONException e) {
 
         }
-        JsonObjectRequest jsonObjectRequest = null;
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }
         String url = "https://api.example/websevices/vendorbid/vendor-bid-booking-fare-details.php";
-        jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

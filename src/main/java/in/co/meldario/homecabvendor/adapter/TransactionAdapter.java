@@ -109,7 +109,6 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 // Only when hosted by MainActivity does a tap open CarDocuments, with this row's
                 // tableid under "carid".
                 if (context instanceof MainActivity) {
-                    MainActivity context1 = (MainActivity) context;
                     Intent intent = new Intent(context, CarDocuments.class);
                     intent.putExtra("carid", movie.getTableid());
                     context.startActivity(intent);
