@@ -200,12 +200,12 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                 bundle.putString("roadtax", movie.getRoadtax());
                 bundle.putString("color", movie.getCarcolor());
                 fragment.setArguments(bundle);
-                FragmentManager manager2 = activity.getSupportFragmentManager();
-                FragmentTransaction transaction2 = manager2.beginTransaction();
+                FragmentManager manager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
                 // Added to the back stack, so Back returns to the car list.
-                transaction2.replace(R.id.frame, fragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                transaction.replace(R.id.frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
 
             }

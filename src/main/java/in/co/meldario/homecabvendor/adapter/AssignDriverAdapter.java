@@ -162,9 +162,9 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
                         // Driver names come from RegionList. Positions in this list index the
                         // parallel number array in the listener.
-                        ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.driverName);
-                        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner.setAdapter(arrayAdapter);
+                        ArrayAdapter driverNameAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.driverName);
+                        driverNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinner.setAdapter(driverNameAdapter);
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // driverNumber must line up index for index with driverName, since
@@ -182,9 +182,9 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                             public void onNothingSelected(AdapterView<?> arg0) {
                             }
                         });
-                        ArrayAdapter arrayAdapter1 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.carName);
-                        arrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinneryear.setAdapter(arrayAdapter1);
+                        ArrayAdapter carNameAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.carName);
+                        carNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinneryear.setAdapter(carNameAdapter);
                         spinneryear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // carNumber must line up index for index with carName, for the

@@ -121,7 +121,7 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
             @Override
             public void onClick(View view) {
                 // A context that is not a MainActivity throws ClassCastException here on click.
-                MainActivity context1 = (MainActivity) context;
+                MainActivity activity = (MainActivity) context;
                 Fragment somefrag = new EditOneWayRoot();
                 Bundle args = new Bundle();
                 // Renaming any of these keys changes what EditOneWayRoot receives under that name.
@@ -134,7 +134,7 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
                 args.putString("date", movie.getStaydatetime());
                 args.putString("note", movie.getNote());
                 somefrag.setArguments(args);
-                final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
+                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, somefrag);
                 // Going back from the edit screen returns to this list.
                 transaction.addToBackStack(null);
@@ -176,12 +176,12 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
                             Boolean status=response.getBoolean("status");
                             if (status==true){
 
-                                MainActivity context1 = (MainActivity) context;
+                                MainActivity activity = (MainActivity) context;
                                 Toast.makeText(context, ""+response.getString("message"), Toast.LENGTH_SHORT).show();
                                 // On success the frame is replaced with a fresh OurOneWayRoot, so
                                 // the list is reloaded without the removed route.
                                 Fragment somefrag = new OurOneWayRoot();
-                                final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
+                                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
                                 transaction.commit();

@@ -152,13 +152,13 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                         try {
                             Boolean status=response.getBoolean("status");
                             if (status==true){
-                                MainActivity context1 = (MainActivity) context;
+                                MainActivity activity = (MainActivity) context;
                                 Toast.makeText(context, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 // On success the frame is replaced with MyAddedZone, so the vendor
                                 // lands on their updated zone list. A context that is not a
                                 // MainActivity throws ClassCastException here.
                                 Fragment somefrag = new MyAddedZone();
-                                final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
+                                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
                                 transaction.commitAllowingStateLoss();
@@ -220,10 +220,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                             // caught below and gives the user no feedback.
                             Boolean status=response.getBoolean("status");
                             if (status==true){
-                                MainActivity context1 = (MainActivity) context;
+                                MainActivity activity = (MainActivity) context;
                                 Toast.makeText(context, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 Fragment somefrag = new MyAddedZone();
-                                final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
+                                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
                                 transaction.commitAllowingStateLoss();
