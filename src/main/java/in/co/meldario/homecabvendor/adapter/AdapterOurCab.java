@@ -142,7 +142,6 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                 // Opens the document editor only when hosted in MainActivity; under any other
                 // context the tap does nothing.
                 if (context instanceof MainActivity) {
-                    MainActivity activity = (MainActivity) context;
                     Intent i = new Intent(context, CarEditDocuments.class);
                     i.putExtra("carid", movie.getTableid());
                     context.startActivity(i);
@@ -166,7 +165,7 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes this row's car for the logged-in user. The list only changes
                         // once the server reports success.
-                        updateToCart(movie.getTableid(), loggedInUser.getUser_id());
+                        deleteCar(movie.getTableid(), loggedInUser.getUser_id());
 
                     }
                 });
@@ -201,12 +200,12 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                 bundle.putString("roadtax", movie.getRoadtax());
                 bundle.putString("color", movie.getCarcolor());
                 fragment.setArguments(bundle);
-                FragmentManager manager2 = activity.getSupportFragmentManager();
-                FragmentTransaction transaction2 = manager2.beginTransaction();
+                FragmentManager manager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
                 // Added to the back stack, so Back returns to the car list.
-                transaction2.replace(R.id.frame, fragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                transaction.replace(R.id.frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
 
             }
@@ -223,19 +222,19 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
         return moviesList.size();
     }
     /**
-     * Despite its name, this sends a delete. The body is
+     * Sends a delete. The body is
      * {"vendorbidcar":{"uniqueid","action":"delete","tableid"}}.
      */
-    private void updateToCart(String Id, String user_id) {
+    private void deleteCar(String tableid, String user_id) {
         // A new request queue is created per call.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        JSONObject veg_cart_update_object = new JSONObject();
+        JSONObject vendorbidcar_object = new JSONObject();
         JSONObject main_object = new JSONObject();
         try {
-            veg_cart_update_object.put("uniqueid", user_id);
-            veg_cart_update_object.put("action", "delete");
-            veg_cart_update_object.put("tableid", Id);
-            main_object.put("vendorbidcar", veg_cart_update_object);
+            vendorbidcar_object.put("uniqueid", user_id);
+            vendorbidcar_object.put("action", "delete");
+            vendorbidcar_object.put("tableid", tableid);
+            main_object.put("vendorbidcar", vendorbidcar_object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -162,9 +162,9 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
                         // Driver names come from RegionList. Positions in this list index the
                         // parallel number array in the listener.
-                        ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.driverName);
-                        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner.setAdapter(arrayAdapter);
+                        ArrayAdapter driverNameAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.driverName);
+                        driverNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinner.setAdapter(driverNameAdapter);
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // driverNumber must line up index for index with driverName, since
@@ -182,9 +182,9 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                             public void onNothingSelected(AdapterView<?> arg0) {
                             }
                         });
-                        ArrayAdapter arrayAdapter1 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.carName);
-                        arrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinneryear.setAdapter(arrayAdapter1);
+                        ArrayAdapter carNameAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, RegionList.carName);
+                        carNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinneryear.setAdapter(carNameAdapter);
                         spinneryear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // carNumber must line up index for index with carName, for the
@@ -202,9 +202,9 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                             @Override
                             public void onClick(View view) {
                                 // The dialog closes as soon as the request is queued, without
-                                // waiting for the reply. LoginAPI's loader stays up until the
+                                // waiting for the reply. assignDriver's loader stays up until the
                                 // reply or an error arrives.
-                                LoginAPI(loggedInUser.getUser_id(), movie.getPnrno(), drivername, driver_number, car_number);
+                                assignDriver(loggedInUser.getUser_id(), movie.getPnrno(), drivername, driver_number, car_number);
 
                                 dialog.dismiss();
                             }
@@ -233,12 +233,12 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                 });
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The detail views are held in adapter fields rather than locals because
-                // getMyOrders fills them from its response callback. They must be looked up before
-                // getMyOrders is called. Opening another summary replaces them, so the callback
+                // getFareDetails fills them from its response callback. They must be looked up before
+                // getFareDetails is called. Opening another summary replaces them, so the callback
                 // always writes into the dialog opened most recently.
                 customer_name_level = dialog.findViewById(R.id.customer_name_level);
                 customer_mobile_level = dialog.findViewById(R.id.customer_mobile_level);
-                emailcustomer_level = dialog.findViewById(R.id.customer_email_level);
+                customer_email_level = dialog.findViewById(R.id.customer_email_level);
                 customer_viaroute_level = dialog.findViewById(R.id.customer_viaroute_level);
                 customer_pickupcity_level = dialog.findViewById(R.id.customer_pickupcity_level);
                 customer_pickupaddress_level = dialog.findViewById(R.id.customer_pickupaddress_level);
@@ -326,7 +326,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
                 // Must come after the view lookups above, because the response callback writes
                 // into those fields.
-                getMyOrders(movie.getPnrno());
+                getFareDetails(movie.getPnrno());
                 dialog.show();
             }
         });
@@ -344,7 +344,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                                 int which) {
                                 // The reject request is sent only on YES. NO just closes the
                                 // alert.
-                                updateToCart(movie.getTableid(), loggedInUser.getUser_id(), movie.getPnrno(),
+                                rejectBid(movie.getTableid(), loggedInUser.getUser_id(), movie.getPnrno(),
                                         movie.getBidprice(), "delete");
                             }
                         });
@@ -367,25 +367,25 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * argument makes org.json drop that key, so a selection never made arrives as a missing key,
      * not an empty value.
      */
-    private void LoginAPI(final String userid, String bookingid, String dname, String dnumber, String cnumber) {
+    private void assignDriver(final String userid, String bookingid, String dname, String dnumber, String cnumber) {
         // The loader covers the screen from here until either listener dismisses it. It lives in a
         // field so both callbacks can reach it, and each call replaces it.
         progressdialog = new CustomLoader(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
-        JSONObject profile = new JSONObject();
+        JSONObject bid = new JSONObject();
         try {
-            profile.put("vendoruniqueid", userid);
-            profile.put("pnrnumber", bookingid);
-            profile.put("drivername", dname);
-            profile.put("drivermobile", dnumber);
-            profile.put("vehiclenumber", cnumber);
-            jsonObject.put("vendormakebid", profile);
+            bid.put("vendoruniqueid", userid);
+            bid.put("pnrnumber", bookingid);
+            bid.put("drivername", dname);
+            bid.put("drivermobile", dnumber);
+            bid.put("vehiclenumber", cnumber);
+            jsonObject.put("vendormakebid", bid);
         } catch (JSONException e) {
         }
         // Each call builds its own request queue.
         RequestQueue queue = Volley.newRequestQueue(context);
-        final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-assign-driver.php",
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-assign-driver.php",
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -433,13 +433,13 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                 });
         // 50-second timeout and zero retries, so Volley sends this POST once and never resends it
         // after a timeout. The backoff multiplier has no effect when there are no retries.
-        jsonA.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off so each reply comes from the server rather than from Volley's response
         // cache.
-        jsonA.setShouldCache(false);
-        queue.add(jsonA);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
 
     /**
@@ -456,31 +456,31 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * empty bidprice, with tableid, pnrnumber and vendoruniqueid under "vendormakebid". No loader
      * is shown while waiting.
      */
-    private void updateToCart(String tableid, String useriDd, String pnrnumber, String tamount, String action) {
+    private void rejectBid(String tableid, String userid, String pnrnumber, String tamount, String action) {
 
         RequestQueue queue = Volley.newRequestQueue(context);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject bid = new JSONObject();
         try {
-            jsonArray.put("vendoruniqueid", useriDd);
-            jsonArray.put("pnrnumber", pnrnumber);
-            jsonArray.put("bidprice", "");
-            jsonArray.put("action", "delete");
-            jsonArray.put("tableid", tableid);
-            jsonObject.put("vendormakebid", jsonArray);
+            bid.put("vendoruniqueid", userid);
+            bid.put("pnrnumber", pnrnumber);
+            bid.put("bidprice", "");
+            bid.put("action", "delete");
+            bid.put("tableid", tableid);
+            jsonObject.put("vendormakebid", bid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        // Same single-send timeout and no-cache settings as LoginAPI, set below.
-        final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-make-a-bid.php", jsonObject,
+        // Same single-send timeout and no-cache settings as assignDriver, set below.
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-make-a-bid.php", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
                         try {
-                            // Success handling matches LoginAPI, except that no "data" object is
+                            // Success handling matches assignDriver, except that no "data" object is
                             // needed.
                             if (jsonObject.getBoolean("status")) {
                                 MainActivity activity = (MainActivity) context;
@@ -508,17 +508,17 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                         Toast.makeText(context, "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                     }
                 });
-        jsonA.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonA.setShouldCache(false);
-        queue.add(jsonA);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
     }
 
     CustomLoader progressdialog;
 
     TextView total_amount_level,customer_pick_up_date_level, customer_pick_up_time_level,customer_drop_off_address_level, customer_pickupaddress_level,customer_pickupcity_level, customer_viaroute_level,
-            emailcustomer_level,customer_mobile_level,customer_name_level,
+            customer_email_level,customer_mobile_level,customer_name_level,
             customer_no_of_passenger_level,driver_name_level,driver_mobile_level,driver_vehical_no_level,vehicle_name_level,booking_pnr_number_level,
             booking_state_entry_tax_level, booking_waiting_time_level, booking_waiting_time_charge_level, booking_night_charge_level,
             booking_min_hours_level, booking_per_hour_charge_level, booking_service_tax_level, booking_per_minute_charge_level,
@@ -537,16 +537,16 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * Fetches the fare and trip details for one PNR and fills the summary dialog's views. The body
      * is {"vendorbid": {"pnrnumber": ...}}.
      */
-    private void getMyOrders(String pnrnumber) {
+    private void getFareDetails(String pnrnumber) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject profile = new JSONObject();
+        JSONObject bid = new JSONObject();
         try {
-            profile.put("pnrnumber", pnrnumber);
-            jsonObject.put("vendorbid", profile);
+            bid.put("pnrnumber", pnrnumber);
+            jsonObject.put("vendorbid", bid);
         } catch (JSONException e) {
         }
         RequestQueue queue = Volley.newRequestQueue(context);
-        final JsonObjectRequest jsonA = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-booking-fare-details.php",
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://vendor-portal.example/websevices/vendorbid/vendor-bid-booking-fare-details.php",
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -575,8 +575,8 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                 String drivername =jsonObject1.getString("drivername");
                                 String drivermobile = jsonObject1.getString("DriverMobile");
                                 String vehicleno = jsonObject1.getString("VehicleNo");
-                                String driver_identity = jsonObject1.getString("driverCancelReason");
-                                String driver_identity_type = jsonObject1.getString("driverAccept");
+                                String driver_cancel_reason = jsonObject1.getString("driverCancelReason");
+                                String driver_accept = jsonObject1.getString("driverAccept");
                                 String t_amount = jsonObject1.getString("t_amount");
                                 String vehicle = jsonObject1.getString("vehicle");
                                 String fixedfare =jsonObject1.getString("fixedFare");
@@ -618,7 +618,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                 }
                                 if (email.equals("") || email.equals("0")) {
                                     customer_email_tv.setVisibility(View.GONE);
-                                    emailcustomer_level.setVisibility(View.GONE);
+                                    customer_email_level.setVisibility(View.GONE);
                                 } else {
                                     customer_email_tv.setText(email);
                                 }
@@ -906,12 +906,12 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                     }
                 });
 
-        jsonA.setRetryPolicy(new DefaultRetryPolicy(50000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        jsonA.setShouldCache(false);
-        queue.add(jsonA);
+        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonObjectRequest);
 
     }
 

@@ -141,7 +141,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
 
         // Opens the fare-detail dialog. The amount comes from the row at once, and the rest
-        // arrives later from getMyOrders.
+        // arrives later from getFareDetails.
         holder.tv_summary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                 // The dialog views must be looked up before this call, since the response callback
                 // fills them. The dialog may already be showing when that happens.
-                getMyOrders(movie.getPnrno());
+                getFareDetails(movie.getPnrno());
 
                 // Shows the row's own bid price, not a value from the fare-detail response.
                 driver_total_amount_tv.setText("₹"+movie.getBidprice());
@@ -200,7 +200,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                         // A reject carries only the vendor id and the PNR. On success the list is
                         // reloaded by replacing the fragment.
-                        updateToCart1(loggedInUser.getUser_id(),movie.getPnrno());
+                        rejectBid(loggedInUser.getUser_id(),movie.getPnrno());
 
                     }
                 });
@@ -259,7 +259,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                                             // lower than the current bid price. For example, 1499
                                             // against 1500 is sent, while 1500 goes to the else
                                             // branch. Both values must parse as whole numbers.
-                                            updateToCart(movie.getTableid(),loggedInUser.getUser_id(),movie.getPnrno(),et_email_mobile.getText().toString(),"add");
+                                            submitBid(movie.getTableid(),loggedInUser.getUser_id(),movie.getPnrno(),et_email_mobile.getText().toString(),"add");
 
 
                                             // The bid dialog closes before the server answers. The
@@ -314,19 +314,19 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      * tableid}}. The only caller passes "add" as the action. Each call creates its own
      * RequestQueue.
      */
-    private void updateToCart(final String tableid, final String userid , final String pnrnumber, final String bidprice, final String addorsubstract ) {
+    private void submitBid(final String tableid, final String userid , final String pnrnumber, final String bidprice, final String action ) {
 
         RequestQueue sendingdata = Volley.newRequestQueue(context);
-        JSONObject vendorsubmitbidrequesst = new JSONObject();
+        JSONObject bidrequest = new JSONObject();
         JSONObject mainrequest = new JSONObject();
         try {
 
-            vendorsubmitbidrequesst.put("vendoruniqueid",userid);
-            vendorsubmitbidrequesst.put("pnrnumber",pnrnumber);
-            vendorsubmitbidrequesst.put("bidprice",bidprice);
-            vendorsubmitbidrequesst.put("action",addorsubstract);
-            vendorsubmitbidrequesst.put("tableid",tableid);
-            mainrequest.put("vendormakebid", vendorsubmitbidrequesst);
+            bidrequest.put("vendoruniqueid",userid);
+            bidrequest.put("pnrnumber",pnrnumber);
+            bidrequest.put("bidprice",bidprice);
+            bidrequest.put("action",action);
+            bidrequest.put("tableid",tableid);
+            mainrequest.put("vendormakebid", bidrequest);
 
         } catch (JSONException e) {
             // If building the body fails, the request is still sent with whatever was put before
@@ -390,18 +390,18 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
     }
     /**
      * Posts a reject wrapped as {"vendorrejectbid": {vendoruniqueid, pnrnumber}}. The response is
-     * handled the same way as in updateToCart.
+     * handled the same way as in submitBid.
      */
-    private void updateToCart1(final String userid ,  final String pnrnumber ) {
+    private void rejectBid(final String userid ,  final String pnrnumber ) {
 
         RequestQueue sendingdata = Volley.newRequestQueue(context);
-        JSONObject vendorsubmitbidrequesst = new JSONObject();
+        JSONObject bidrequest = new JSONObject();
         JSONObject mainrequest = new JSONObject();
         try {
 
-            vendorsubmitbidrequesst.put("vendoruniqueid",userid);
-            vendorsubmitbidrequesst.put("pnrnumber",pnrnumber);
-            mainrequest.put("vendorrejectbid", vendorsubmitbidrequesst);
+            bidrequest.put("vendoruniqueid",userid);
+            bidrequest.put("pnrnumber",pnrnumber);
+            mainrequest.put("vendorrejectbid", bidrequest);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -455,18 +455,18 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      * Fetches fare details for one PNR and writes them into the dialog views held in the adapter
      * fields. The request body is {"vendorbid": {"pnrnumber": ...}}.
      */
-    private void getMyOrders(String  pnrnumber) {
+    private void getFareDetails(String  pnrnumber) {
 
-        final JSONObject credentials = new JSONObject();
+        final JSONObject mainrequest = new JSONObject();
         JSONObject sendData = new JSONObject();
         try {
                 sendData.put("pnrnumber",pnrnumber);
-            credentials.put("vendorbid", sendData);
+            mainrequest.put("vendorbid", sendData);
         } catch (JSONException e) {
 
         }
         RequestQueue sendingdata = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://bids.example/websevices/vendorbid/vendor-bid-booking-fare-details.php", credentials, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://bids.example/websevices/vendorbid/vendor-bid-booking-fare-details.php", mainrequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.v("m============", "Re "+response );
@@ -491,7 +491,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         final String DropOffAddress = data.getString("DropOffAddress");
                         final String pickUpDate = data.getString("pickUpDate");
                         final String pickUpTime = data.getString("pickUpTime");
-                        final String triphours = data.getString("noOfPassenger");
+                        final String noOfPassenger = data.getString("noOfPassenger");
                         final String advancePayment = data.getString("advancePayment");
                         final String drivername = data.getString("drivername");
                         final String DriverMobile = data.getString("DriverMobile");
@@ -534,7 +534,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                         customer_drop_off_address_tv.setText(DropOffAddress);
                         customer_pick_up_date_tv.setText(pickUpDate);
                         customer_pick_up_time_tv.setText(pickUpTime);
-                        customer_no_of_passenger_tv.setText(triphours);
+                        customer_no_of_passenger_tv.setText(noOfPassenger);
 
                         // trip type code to its label
                         if (triptype.equals("1")){

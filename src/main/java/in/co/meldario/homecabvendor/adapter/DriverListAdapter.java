@@ -90,7 +90,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        updateToCart(movie.getTableid(), loggedInUser.getUser_id());
+                        deleteDriver(movie.getTableid(), loggedInUser.getUser_id());
 
                     }
                 });
@@ -144,7 +144,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
         return moviesList.size();
     }
 
-    private void updateToCart(String tableid, String u) {
+    private void deleteDriver(String tableid, String userid) {
 
 
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -152,7 +152,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
         JSONObject outer = new JSONObject();
 
         try {
-            inner.put("vendoruniqueid", u);
+            inner.put("vendoruniqueid", userid);
             inner.put("action", "delete");
             inner.put("tableid", tableid);
             outer.put("vendorbidadddriver", inner);
@@ -196,7 +196,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
                 });
 
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         queue.add(jsObjRequest);
     }

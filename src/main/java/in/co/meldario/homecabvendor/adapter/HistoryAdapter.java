@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -104,8 +105,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                 dialog.setContentView(R.layout.dialog_view_details1);
                 dialog.setTitle("Assign Driver");
 
-                RelativeLayout rejectcancel = dialog.findViewById(R.id.rrcancel);
-                rejectcancel.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout rrcancel = dialog.findViewById(R.id.rrcancel);
+                rrcancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -115,7 +116,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
 
 
-                // Must run before getMyOrders, since the response callback writes through these
+                // Must run before getFareDetails, since the response callback writes through these
                 // fields. The lookups also depend on setContentView having run first.
                 customer_name_tv = (TextView) dialog.findViewById(R.id.customer_name_tv);
                 customer_mobile_tv = (TextView) dialog.findViewById(R.id.customer_mobile_tv);
@@ -161,7 +162,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
                 // The request is asynchronous and Volley delivers its result on the main thread
                 // after show(). Until then the dialog shows the layout's default text.
-                getMyOrders(movie.getPnrnumber());
+                getFareDetails(movie.getPnrnumber());
 
                 dialog.show();
             }
@@ -179,7 +180,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
      * {"vendorbid":{"pnrnumber":"AB12"}}. A null pnrnumber drops the key and sends
      * {"vendorbid":{}}.
      */
-    private void getMyOrders(final String pnrnumber) {
+    private void getFareDetails(final String pnrnumber) {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject2 = new JSONObject();
         try {
@@ -188,12 +189,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         } catch (JSONException e) {
 
         }
-        JsonObjectRequest jsonObjectRequest = null;
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }
         String url = "https://api.example/websevices/vendorbid/vendor-bid-booking-fare-details.php";
-        jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -209,11 +209,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                         JSONObject res = response.getJSONObject("data");
 
                             String pnrnumber = res.getString("pnrnumber");
-                            // Despite the local names, travellerName, mobile and email are shown
-                            // in the customer_* views, not the driver ones.
-                            String drivername = res.getString("travellerName");
-                            String driverphn = res.getString("mobile");
-                            String driveremail = res.getString("email");
+                            String travellerName = res.getString("travellerName");
+                            String mobile = res.getString("mobile");
+                            String email = res.getString("email");
                             String viaroute = res.getString("viaroute");
                             String PickupCity = res.getString("PickupCity");
                             String pickupaddress = res.getString("pickUpAddress");
@@ -259,9 +257,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                             String tolltax = res.getString("tolltax");
                             String extrahourcharge = res.getString("extrahourcharge");
 
-                            customer_name_tv.setText(drivername);
-                            customer_mobile_tv.setText(driverphn);
-                            customer_email_tv.setText(driveremail);
+                            customer_name_tv.setText(travellerName);
+                            customer_mobile_tv.setText(mobile);
+                            customer_email_tv.setText(email);
                             customer_viaroute_tv.setText(viaroute);
                             customer_pickupcity_tv.setText(PickupCity);
                             customer_pickupaddress_tv.setText(pickupaddress);
@@ -320,7 +318,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -25,7 +25,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     protected ItemListener mListener;
     List<DataModel> mValues;
     Context mContext;
-    ArrayList<DataModel> mCountryModel;
+    ArrayList<DataModel> mFilteredValues;
     public RecyclerViewAdapter(Context context, List<DataModel> values, ItemListener itemListener) {
         mValues = values;
         mContext = context;
@@ -35,17 +35,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_home_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
 
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DataModel itemCreator = mValues.get(position);
+        DataModel item = mValues.get(position);
         // The holder keeps this item so that a click reports whatever was bound last.
-        holder.setData(itemCreator);
+        holder.setData(item);
     }
 
     @Override
@@ -53,10 +52,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         return mValues.size();
     }
 
-    public void setFilter(List<DataModel> countryModels) {
-        mCountryModel=new ArrayList<>();
-        mCountryModel.addAll(countryModels);
-        mValues=mCountryModel;
+    public void setFilter(List<DataModel> filteredValues) {
+        mFilteredValues=new ArrayList<>();
+        mFilteredValues.addAll(filteredValues);
+        mValues=mFilteredValues;
         notifyDataSetChanged();
     }
 

@@ -93,14 +93,14 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                 // status does nothing on tap.
                 if (movie.getStatus().equals("0")) {
                     holder.add.setImageResource(R.drawable.plus);
-                    updateToCart(movie.getName(),loggedInUser.getUser_id());
+                    addZone(movie.getName(),loggedInUser.getUser_id());
                     // Blocks a second request from this view. The next bind calls
                     // setOnClickListener again, which makes the view clickable once more.
                     holder.add.setClickable(false);
                 }
                 if (movie.getStatus().equals("yes")){
                     holder.add.setImageResource(R.drawable.minus);
-                    updateToCart1(movie.getId(),loggedInUser.getUser_id());
+                    removeZone(movie.getId(),loggedInUser.getUser_id());
                     holder.add.setClickable(false);
                 }
 
@@ -117,8 +117,8 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
      * Uses the given list directly as the backing list without copying it. Later changes to that
      * list show up on the next refresh.
      */
-    public void filterList(ArrayList<ZoneModel> filterdNames) {
-        this.moviesList = filterdNames;
+    public void filterList(ArrayList<ZoneModel> filteredNames) {
+        this.moviesList = filteredNames;
         notifyDataSetChanged();
     }
     @Override
@@ -130,7 +130,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
      * Sends an add. The body is {"vendorbidcity":{"vendoruniqueid":..., "cityname":...,
      * "action":"add", "tableid":""}}. The add is keyed by city name, so no table id is sent.
      */
-    private void updateToCart(final String cityname, final String uniqueid) {
+    private void addZone(final String cityname, final String uniqueid) {
 
         RequestQueue requestQueue= Volley.newRequestQueue(context);
         JSONObject params=new JSONObject();
@@ -146,19 +146,19 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "https://api.example/websevices/vendorbid/vendor-bid-add-city.php", secondparams,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             Boolean status=response.getBoolean("status");
                             if (status==true){
-                                MainActivity context1 = (MainActivity) context;
+                                MainActivity activity = (MainActivity) context;
                                 Toast.makeText(context, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 // On success the frame is replaced with MyAddedZone, so the vendor
                                 // lands on their updated zone list. A context that is not a
                                 // MainActivity throws ClassCastException here.
                                 Fragment somefrag = new MyAddedZone();
-                                final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
+                                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
                                 transaction.commitAllowingStateLoss();
@@ -175,7 +175,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
 
 
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Any VolleyError shows this message, including timeouts and HTTP error replies.
@@ -193,10 +193,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
     }
 
     /**
-     * Sends a delete to the same endpoint as updateToCart. The parameter named cityname carries
-     * the zone id (movie.getId()) and goes out as "tableid", while "cityname" is sent empty.
+     * Sends a delete to the same endpoint as addZone. The zone id (movie.getId()) goes out as
+     * "tableid", while "cityname" is sent empty.
      */
-    private void updateToCart1(final String cityname, final String uniqueid) {
+    private void removeZone(final String tableid, final String uniqueid) {
 
         RequestQueue requestQueue= Volley.newRequestQueue(context);
         JSONObject params=new JSONObject();
@@ -206,13 +206,13 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
             params.put("vendoruniqueid",uniqueid);
             params.put("cityname","");
             params.put("action","delete");
-            params.put("tableid",cityname);
+            params.put("tableid",tableid);
             secondparams.put("vendorbidcity",params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "https://api.example/websevices/vendorbid/vendor-bid-add-city.php", secondparams,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -220,10 +220,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
                             // caught below and gives the user no feedback.
                             Boolean status=response.getBoolean("status");
                             if (status==true){
-                                MainActivity context1 = (MainActivity) context;
+                                MainActivity activity = (MainActivity) context;
                                 Toast.makeText(context, "" + response.getString("message"), Toast.LENGTH_SHORT).show();
                                 Fragment somefrag = new MyAddedZone();
-                                final FragmentTransaction transaction = context1.getSupportFragmentManager().beginTransaction();
+                                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.frame, somefrag);
                                 transaction.addToBackStack(null);
                                 transaction.commitAllowingStateLoss();
@@ -240,7 +240,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
 
 
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Any VolleyError shows this message, including timeouts and HTTP error replies.
