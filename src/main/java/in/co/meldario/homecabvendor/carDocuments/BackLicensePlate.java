@@ -332,8 +332,8 @@ public class BackLicensePlate extends AppCompatActivity {
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
                     // The upload starts as soon as an image is chosen. The indeterminate bar shown
-                    // above is hidden again in parseJson1 once a response arrives.
-                    Hit_Register_certificate_API();
+                    // above is hidden again in parseUploadResponse once a response arrives.
+                    uploadDocument();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(BackLicensePlate.this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -368,7 +368,7 @@ public class BackLicensePlate extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -452,7 +452,7 @@ public class BackLicensePlate extends AppCompatActivity {
 
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
 
         Log.v("response", response.toString());
         try {
@@ -465,7 +465,6 @@ public class BackLicensePlate extends AppCompatActivity {
             // a response whose status is true is handled as success
             if (response.optBoolean("status"))
             {
-                response.getBoolean("status");
 
                 // The "data" object must hold "documentimage". If it is absent, the same
                 // JSONException path runs, and the stored rear image URL stays unchanged.
@@ -541,22 +540,22 @@ public class BackLicensePlate extends AppCompatActivity {
     }
 
 
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", "https://vendorportal.example/websevices/vendorbid/vendor-bid-upload-documents.php");
 
-        JSONObject json = new JSONObject();
-        JSONObject inside_json = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
 
             // The body sent is {"vendorbidupload":{"uniqueidvendordriver",
             // "documentname":"CarRear", "usertype":"car", "imagebase64"}}. The document name is
             // what tells this upload apart from the other car documents.
-            inside_json.put("uniqueidvendordriver", car_id);
-            inside_json.put("documentname", "CarRear");
-            inside_json.put("usertype","car");
-            inside_json.put("imagebase64", encodedString);
-            json.put("vendorbidupload", inside_json);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarRear");
+            uploadDetails.put("usertype","car");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -565,16 +564,16 @@ public class BackLicensePlate extends AppCompatActivity {
 
         // hitting the api
         AndroidNetworking.post("https://vendorportal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(json)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        // The library delivers this callback on the main thread, so parseJson1 may
+                        // The library delivers this callback on the main thread, so parseUploadResponse may
                         // touch views directly.
-                        parseJson1(response);  // send response to parse function to handle response
+                        parseUploadResponse(response);  // send response to parse function to handle response
 
                     }
 

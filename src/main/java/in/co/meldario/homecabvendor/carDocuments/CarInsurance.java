@@ -312,7 +312,7 @@ public class CarInsurance extends AppCompatActivity {
                     popup.cancel();
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
-                    Hit_Register_certificate_API();
+                    uploadDocument();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(CarInsurance.this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class CarInsurance extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
 
         } catch (NullPointerException e) {
@@ -397,7 +397,7 @@ public class CarInsurance extends AppCompatActivity {
      * "message" is required. If it is missing, a JSONException is thrown, which shows the error
      * toast.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
@@ -405,7 +405,6 @@ public class CarInsurance extends AppCompatActivity {
             // The branch is taken only when "status" is true; otherwise the server's message is
             // shown.
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject jobj = response.getJSONObject("data");
                 // The URL is stored before it is displayed, so showImage and setValues show the
                 // new document too.
@@ -480,17 +479,17 @@ public class CarInsurance extends AppCompatActivity {
      * "CarInsurance", "usertype": "car", "imagebase64": encodedString}}. car_id comes from
      * LoggedInUser, not from the Intent.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
-        JSONObject jsonObject = new JSONObject(),
-                upload = new JSONObject();
+        JSONObject requestBody = new JSONObject(),
+                uploadDetails = new JSONObject();
         try {
-            upload.put("uniqueidvendordriver", car_id);
-            upload.put("documentname", "CarInsurance");
-            upload.put("usertype", "car");
-            upload.put("imagebase64", encodedString);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarInsurance");
+            uploadDetails.put("usertype", "car");
+            uploadDetails.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", upload);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -498,14 +497,14 @@ public class CarInsurance extends AppCompatActivity {
         // Tagging with the activity lets pending requests be cancelled through AndroidNetworking
         // by this tag.
         AndroidNetworking.post("https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonObject) // posting json
+                .addJSONObjectBody(requestBody) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
 
                     }
 

@@ -341,14 +341,14 @@ public class CommercialPermit extends AppCompatActivity {
 
                 }
 
-                // encodedString must be set before Hit_Register_certificate_API, because the
+                // encodedString must be set before uploadDocument, because the
                 // request body reads that field rather than taking a parameter.
                 imgDoc.setImageBitmap(bitmap);
                 encodedString=getEncoded64ImageStringFromBitmap(bitmap);
                 popup.cancel();
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
-                Hit_Register_certificate_API();
+                uploadDocument();
             }catch (NullPointerException e){
                 e.printStackTrace();
                 Toast.makeText(CommercialPermit.this,"This Image Cant be loaded",Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class CommercialPermit extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         }catch (NullPointerException e){
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class CommercialPermit extends AppCompatActivity {
             cancel = (TextView) findViewById(R.id.tv_cancel);
         }
     }
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
 
@@ -474,7 +474,6 @@ public class CommercialPermit extends AppCompatActivity {
             if (response.optBoolean("status")) {
                 // The success branch needs a "data" object with "documentimage"; if either is
                 // missing, the catch shows the parser's message.
-                response.getBoolean("status");
                 JSONObject jsonObject =response.getJSONObject("data");
 
                 // The returned URL is stored before loading it, so later calls to setValues and
@@ -546,21 +545,21 @@ public class CommercialPermit extends AppCompatActivity {
             });
         }
     }
-    public void Hit_Register_certificate_API () {
+    public void uploadDocument () {
         Log.d("imgurl", imgurl);
 
-        JSONObject data = new JSONObject();
-        JSONObject upload = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
 
         try {
             // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname":
             // "CarCommercialPermit", "usertype": "car", "imagebase64"}}.
-            upload.put("uniqueidvendordriver", car_id);
-            upload.put("documentname", "CarCommercialPermit");
-            upload.put("usertype", "car");
-            upload.put("imagebase64", encodedString);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarCommercialPermit");
+            uploadDetails.put("usertype", "car");
+            uploadDetails.put("imagebase64", encodedString);
 
-            data.put("vendorbidupload", upload);
+            requestBody.put("vendorbidupload", uploadDetails);
 
 
         } catch (JSONException e) {
@@ -573,7 +572,7 @@ public class CommercialPermit extends AppCompatActivity {
         // through AndroidNetworking.
         AndroidNetworking.post(imgurl)
 
-                .addJSONObjectBody(data)
+                .addJSONObjectBody(requestBody)
 
                 .setTag(this)
 
@@ -585,7 +584,7 @@ public class CommercialPermit extends AppCompatActivity {
 
                     public void onResponse(JSONObject response) {
 
-                        parseJson1(response);
+                        parseUploadResponse(response);
 
                     }
 

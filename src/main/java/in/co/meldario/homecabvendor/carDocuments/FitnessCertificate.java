@@ -351,7 +351,7 @@ public class FitnessCertificate extends AppCompatActivity {
                         progressBar.setIndeterminate(true);
                         progressBar.setVisibility(View.VISIBLE);
 
-                        Hit_Register_certificate_API();
+                        uploadDocument();
                     }catch(NullPointerException e){
                         e.printStackTrace();
                         Toast.makeText(FitnessCertificate.this,"This Image Cant be loaded",Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class FitnessCertificate extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         }catch(NullPointerException e){
             e.printStackTrace();
         }
@@ -440,7 +440,7 @@ public class FitnessCertificate extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
 
@@ -453,7 +453,6 @@ public class FitnessCertificate extends AppCompatActivity {
             // The success branch is taken only when "status" is true. A missing
             // "data.documentimage" then throws and lands in the catch below.
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
 
                 // The stored URL is updated before Picasso loads it, so showImage() and
@@ -529,20 +528,20 @@ public class FitnessCertificate extends AppCompatActivity {
     }
 
 
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
 
         // Body shape: {"vendorbidupload": {"uniqueidvendordriver", "documentname": "CarFitness",
         // "usertype": "car", "imagebase64"}}.
-        JSONObject jsonObject = new JSONObject();
-        JSONObject upload = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
-            upload.put("uniqueidvendordriver", car_id);
-            upload.put("documentname", "CarFitness");
-            upload.put("usertype", "car");
-            upload.put("imagebase64", encodedString);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarFitness");
+            uploadDetails.put("usertype", "car");
+            uploadDetails.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", upload);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -550,14 +549,14 @@ public class FitnessCertificate extends AppCompatActivity {
         // AndroidNetworking.
         AndroidNetworking.post(imgurl)
 
-                .addJSONObjectBody(jsonObject)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
 
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override

@@ -358,16 +358,16 @@ public class FrontLicensePlate extends AppCompatActivity {
                     imgDoc.setImageBitmap(bitmap);
 
                     // The encoded string must be stored before the upload call, because
-                    // Hit_Register_certificate_API reads encodedString rather than taking it as an
+                    // uploadDocument reads encodedString rather than taking it as an
                     // argument.
                     encodedString = getEncoded64ImageStringFromBitmap(bitmap);
                     popup.cancel();
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
 
-                    // The upload starts as soon as the preview is set; parseJson1 handles the
+                    // The upload starts as soon as the preview is set; parseUploadResponse handles the
                     // reply.
-                    Hit_Register_certificate_API();
+                    uploadDocument();
 
 
                 } catch (NullPointerException e) {
@@ -407,7 +407,7 @@ public class FrontLicensePlate extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
 
-            Hit_Register_certificate_API();
+            uploadDocument();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -463,13 +463,12 @@ public class FrontLicensePlate extends AppCompatActivity {
      * message. "message" is read first, so a response without it goes straight
      * to the JSONException branch, as does a success without "data" or "documentimage".
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
             Log.v("res_msg", res_msg);
             if (response.optBoolean("status")) {
-                response.getBoolean("status");
                 JSONObject data = response.getJSONObject("data");
                 // The new URL is saved before the image loads, so showImage and setValues pick it
                 // up even if the Picasso load fails.
@@ -592,31 +591,31 @@ public class FrontLicensePlate extends AppCompatActivity {
      * "usertype": "car", "imagebase64": encodedString}}. The request is tagged with this activity,
      * so AndroidNetworking.cancel can drop it by that tag.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         String uploadUrl = "https://vendor.example/websevices/vendorbid/vendor-bid-upload-documents.php";
 
         Log.d("imgurl", uploadUrl);
-        JSONObject jsonObject = new JSONObject();
-        JSONObject upload = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
-            upload.put("uniqueidvendordriver", car_id);
-            upload.put("documentname", "CarFront");
-            upload.put("usertype", "car");
-            upload.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", upload);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarFront");
+            uploadDetails.put("usertype", "car");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(uploadUrl)
-                .addJSONObjectBody(jsonObject)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override

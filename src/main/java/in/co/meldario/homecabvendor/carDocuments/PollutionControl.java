@@ -358,7 +358,7 @@ public class PollutionControl extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // The preview and encodedString are set before the request, because the request
                 // body is built from encodedString when it is sent.
-                Hit_Register_certificate_API();
+                uploadDocument();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -391,7 +391,7 @@ public class PollutionControl extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -481,7 +481,7 @@ public class PollutionControl extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
 
         Log.v("response", response.toString());
 
@@ -496,7 +496,6 @@ public class PollutionControl extends AppCompatActivity {
             // object with "documentimage", or the catch path runs.
             if (response.optBoolean("status")) {
 
-                response.getBoolean("status");
 
                 JSONObject dataObj = response.getJSONObject("data");
 
@@ -579,36 +578,36 @@ public class PollutionControl extends AppCompatActivity {
         }
     }
 
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         String imgurl = "https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php";
         Log.d("imgurl", imgurl);
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject upload = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
             // Body shape is {"vendorbidupload": {uniqueidvendordriver, documentname, usertype,
             // imagebase64}}. documentname "CarPollution" marks which car document this image
             // replaces.
-            upload.put("uniqueidvendordriver", car_id);
-            upload.put("documentname", "CarPollution");
-            upload.put("usertype", "car");
-            upload.put("imagebase64", encodedString);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarPollution");
+            uploadDetails.put("usertype", "car");
+            uploadDetails.put("imagebase64", encodedString);
 
-            jsonObject.put("vendorbidupload", upload);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post("https://vendor-portal.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(jsonObject) // posting json
+                .addJSONObjectBody(requestBody) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override

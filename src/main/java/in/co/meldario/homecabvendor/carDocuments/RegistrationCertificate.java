@@ -338,7 +338,7 @@ public class RegistrationCertificate extends AppCompatActivity {
                     popup.cancel();
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
-                    Hit_Register_certificate_API();
+                    uploadDocument();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class RegistrationCertificate extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -419,13 +419,12 @@ public class RegistrationCertificate extends AppCompatActivity {
      * true, data.documentimage becomes the stored URL and is displayed. Otherwise only the
      * message is shown. On every path the spinner is hidden and the loader cancelled at the end.
      */
-    private void parseJson1(JSONObject object) {
+    private void parseUploadResponse(JSONObject object) {
         Log.v("response", object.toString());
         try {
             res_msg = object.getString("message");
             Log.v("res_msg", res_msg);
             if (object.optBoolean("status")) {
-                object.getBoolean("status");
                 JSONObject datapart = object.getJSONObject("data");
                 pref.setCar_registration(datapart.getString("documentimage"));
                 loader.cancel();
@@ -528,28 +527,28 @@ public class RegistrationCertificate extends AppCompatActivity {
      * "CarRegistration", "usertype": "car", "imagebase64"}}. encodedString must be set before
      * calling.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
-        JSONObject jsonObject = new JSONObject();
-        JSONObject upload = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
-            upload.put("uniqueidvendordriver", car_id);
-            upload.put("documentname", "CarRegistration");
-            upload.put("usertype", "car");
-            upload.put("imagebase64", encodedString);
-            jsonObject.put("vendorbidupload", upload);
+            uploadDetails.put("uniqueidvendordriver", car_id);
+            uploadDetails.put("documentname", "CarRegistration");
+            uploadDetails.put("usertype", "car");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(jsonObject) // posting json
+                .addJSONObjectBody(requestBody) // posting json
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
 
                     }
 

@@ -290,7 +290,7 @@ public class DLBAck extends AppCompatActivity{
                 popup.cancel();
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
-                Hit_Register_certificate_API();
+                uploadDocument();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Toast.makeText(DLBAck.this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -315,7 +315,7 @@ public class DLBAck extends AppCompatActivity{
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -360,7 +360,7 @@ public class DLBAck extends AppCompatActivity{
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject data) {
+    private void parseUploadResponse(JSONObject data) {
 
         Log.v("response", data.toString());
         try {
@@ -450,32 +450,32 @@ public class DLBAck extends AppCompatActivity{
         }
     }
 
-    public void Hit_Register_certificate_API(){
+    public void uploadDocument(){
         Log.d("imgurl", imgurl);
-        JSONObject mainObj= new JSONObject();
-        JSONObject childObj= new JSONObject();
+        JSONObject requestBody= new JSONObject();
+        JSONObject uploadDetails= new JSONObject();
         try {
             // Request body:
             // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"DLBACK","usertype":"driver","imagebase64":...}}.
-            childObj.put("uniqueidvendordriver",driver_id);
-            childObj.put("documentname","DLBACK");
-            childObj.put("usertype","driver");
-            childObj.put("imagebase64",encodedString);
+            uploadDetails.put("uniqueidvendordriver",driver_id);
+            uploadDetails.put("documentname","DLBACK");
+            uploadDetails.put("usertype","driver");
+            uploadDetails.put("imagebase64",encodedString);
             // If a put fails, the exception is only printed and the partly filled object is still
             // posted.
-            mainObj.put("vendorbidupload", childObj);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(mainObj)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
                     // Errors hide the progress bar and loader, are told in a toast, and logged.
                     @Override

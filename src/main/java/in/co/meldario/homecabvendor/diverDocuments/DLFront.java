@@ -311,7 +311,7 @@ public class DLFront extends AppCompatActivity {
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
 
-                Hit_Register_certificate_API();
+                uploadDocument();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Toast.makeText(DLFront.this, "This Image Cant be loaded",
@@ -345,7 +345,7 @@ public class DLFront extends AppCompatActivity {
 
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
 
 
         } catch (NullPointerException e) {
@@ -394,7 +394,7 @@ public class DLFront extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
 
         Log.v("response", response.toString());
         try {
@@ -528,21 +528,21 @@ public class DLFront extends AppCompatActivity {
      * Sends a body shaped as {"vendorbidupload": {uniqueidvendordriver, documentname, usertype,
      * imagebase64}}. encodedString must already be set, because it is read here.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
 
         Log.d("imgurl", imgurl);
 
-        JSONObject mainObj = new JSONObject();
-        final JSONObject childObj = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        final JSONObject uploadDetails = new JSONObject();
 
         try {
 
-            childObj.put("uniqueidvendordriver", driver_id);
-            childObj.put("documentname", "DLFRONT");
-            childObj.put("usertype", "driver");
-            childObj.put("imagebase64", encodedString);
+            uploadDetails.put("uniqueidvendordriver", driver_id);
+            uploadDetails.put("documentname", "DLFRONT");
+            uploadDetails.put("usertype", "driver");
+            uploadDetails.put("imagebase64", encodedString);
 
-            mainObj.put("vendorbidupload", childObj);
+            requestBody.put("vendorbidupload", uploadDetails);
 
 
         } catch (JSONException e) {
@@ -552,7 +552,7 @@ public class DLFront extends AppCompatActivity {
 
         AndroidNetworking.post(imgurl)
 
-                .addJSONObjectBody(mainObj)
+                .addJSONObjectBody(requestBody)
 
                 .setTag(this)
 
@@ -562,7 +562,7 @@ public class DLFront extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
 
                     }
 

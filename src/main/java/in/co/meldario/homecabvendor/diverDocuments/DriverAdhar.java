@@ -296,7 +296,7 @@ public class DriverAdhar extends AppCompatActivity {
                     popup.cancel();
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
-                    Hit_Register_certificate_API();
+                    uploadDocument();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(DriverAdhar.this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -324,7 +324,7 @@ public class DriverAdhar extends AppCompatActivity {
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            Hit_Register_certificate_API();
+            uploadDocument();
         } catch (NullPointerException e) {
             e.printStackTrace();
 
@@ -382,7 +382,7 @@ public class DriverAdhar extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
 
         Log.v("response", response.toString());
 
@@ -509,20 +509,20 @@ public class DriverAdhar extends AppCompatActivity {
         }
     }
 
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
-        JSONObject mainObj, childObj;
-        mainObj = new JSONObject();
-        childObj = new JSONObject();
+        JSONObject requestBody, uploadDetails;
+        requestBody = new JSONObject();
+        uploadDetails = new JSONObject();
 
         try {
             // Body sent:
             // {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"ADHARFRONT","usertype":"driver","imagebase64":encodedString}}.
-            childObj.put("uniqueidvendordriver", driver_id);
-            childObj.put("documentname", "ADHARFRONT");
-            childObj.put("usertype", "driver");
-            childObj.put("imagebase64", encodedString);
-            mainObj.put("vendorbidupload", childObj);
+            uploadDetails.put("uniqueidvendordriver", driver_id);
+            uploadDetails.put("documentname", "ADHARFRONT");
+            uploadDetails.put("usertype", "driver");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -530,13 +530,13 @@ public class DriverAdhar extends AppCompatActivity {
         // The request is tagged with this activity, so it can be cancelled by tag through
         // AndroidNetworking.
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(mainObj)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override

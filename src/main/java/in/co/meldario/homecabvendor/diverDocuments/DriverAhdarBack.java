@@ -288,7 +288,7 @@ public class DriverAhdarBack extends AppCompatActivity {
                     popup.cancel();
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
-                    Hit_Register_certificate_API();
+                    uploadDocument();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class DriverAhdarBack extends AppCompatActivity {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
 
-            Hit_Register_certificate_API();
+            uploadDocument();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class DriverAhdarBack extends AppCompatActivity {
      * success branch also needs data.documentimage. That URL is stored as the car-rear preference
      * and then loaded into the preview.
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
@@ -481,35 +481,35 @@ public class DriverAhdarBack extends AppCompatActivity {
         }
     }
 
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         //Hitting The API Call
         Log.d("imgurl", imgurl);
-        JSONObject mainObj = new JSONObject();
-        JSONObject childObj = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
 
             // The body is sent as {"vendorbidupload": {...}}, with a fixed document name and user
             // type for this screen.
-            childObj.put("uniqueidvendordriver", driver_id);
-            childObj.put("documentname", "AHDARBACK");
-            childObj.put("usertype", "driver");
-            childObj.put("imagebase64", encodedString);
-            mainObj.put("vendorbidupload", childObj);
+            uploadDetails.put("uniqueidvendordriver", driver_id);
+            uploadDetails.put("documentname", "AHDARBACK");
+            uploadDetails.put("usertype", "driver");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // The tag ties the request to this activity, so it can be cancelled by tag. parseJson1
+        // The tag ties the request to this activity, so it can be cancelled by tag. parseUploadResponse
         // changes views directly, so it relies on the listener running on the main thread.
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(mainObj)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
 
                     }
 

@@ -304,7 +304,7 @@ public class DriverImage extends AppCompatActivity {
                 popup.cancel();
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
-                Hit_Register_certificate_API();
+                uploadDocument();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Toast.makeText(DriverImage.this, "This Image Cant be loaded", Toast.LENGTH_SHORT).show();
@@ -326,13 +326,13 @@ public class DriverImage extends AppCompatActivity {
             bitmap =rotateImage(bitmap,90);
             imgDoc.setImageBitmap(bitmap);
             encodedString = getEncoded64ImageStringFromBitmap(bitmap);
-            // Hides popup before the upload starts; the progress bar stays up until parseJson1
+            // Hides popup before the upload starts; the progress bar stays up until parseUploadResponse
             // runs.
             popup.cancel();
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
 
-            Hit_Register_certificate_API();
+            uploadDocument();
         } catch (NullPointerException e) {
             e.printStackTrace();
 
@@ -393,7 +393,7 @@ public class DriverImage extends AppCompatActivity {
      * shows the error text. The success branch is chosen only by a true "status", and it then
      * needs "data.documentimage".
      */
-    private void parseJson1(JSONObject response) {
+    private void parseUploadResponse(JSONObject response) {
         Log.v("response", response.toString());
         try {
             res_msg = response.getString("message");
@@ -519,30 +519,30 @@ public class DriverImage extends AppCompatActivity {
      * {"vendorbidupload":{"uniqueidvendordriver":driver_id,"documentname":"DRIVERIMAGE","usertype":"driver","imagebase64":encodedString}}.
      * It uses whatever encodedString holds at call time, so callers set it first.
      */
-    public void Hit_Register_certificate_API() {
+    public void uploadDocument() {
         Log.d("imgurl", imgurl);
 
-        JSONObject mainObj = new JSONObject();
-        JSONObject childObj = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
         try {
-            childObj.put("uniqueidvendordriver", driver_id);
-            childObj.put("documentname", "DRIVERIMAGE");
-            childObj.put("usertype", "driver");
-            childObj.put("imagebase64", encodedString);
-            mainObj.put("vendorbidupload", childObj);
+            uploadDetails.put("uniqueidvendordriver", driver_id);
+            uploadDetails.put("documentname", "DRIVERIMAGE");
+            uploadDetails.put("usertype", "driver");
+            uploadDetails.put("imagebase64", encodedString);
+            requestBody.put("vendorbidupload", uploadDetails);
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(imgurl)
-                .addJSONObjectBody(mainObj)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseUploadResponse(response);
                     }
 
                     @Override

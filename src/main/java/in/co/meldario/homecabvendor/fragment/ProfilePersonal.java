@@ -646,18 +646,18 @@ public class ProfilePersonal extends Fragment {
     public void uploadProfilePicture() {
 
         Log.d("imgurl", "https://vendorapi.example/websevices/vendorbid/vendor-bid-upload-documents.php");
-        JSONObject postData = new JSONObject();
-        JSONObject upload = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject uploadDetails = new JSONObject();
 
         try {
-            upload.put("uniqueidvendordriver", pref.getUser_id());
-            upload.put("documentname","Vendor_PROFILE_PIC");
-            upload.put("usertype", "Vendor_Profile");
-            upload.put("imagebase64", encodedString);
+            uploadDetails.put("uniqueidvendordriver", pref.getUser_id());
+            uploadDetails.put("documentname","Vendor_PROFILE_PIC");
+            uploadDetails.put("usertype", "Vendor_Profile");
+            uploadDetails.put("imagebase64", encodedString);
 
             // Sent as
             // {"vendorbidupload":{"uniqueidvendordriver":...,"documentname":...,"usertype":...,"imagebase64":...}}.
-            postData.put("vendorbidupload", upload);
+            requestBody.put("vendorbidupload", uploadDetails);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -665,7 +665,7 @@ public class ProfilePersonal extends Fragment {
 
         // Tagging with this fragment lets AndroidNetworking cancel the request by tag.
         AndroidNetworking.post("https://vendorapi.example/websevices/vendorbid/vendor-bid-upload-documents.php")
-                .addJSONObjectBody(postData)
+                .addJSONObjectBody(requestBody)
                 .setTag(this)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -140,7 +140,7 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
      * Posts {"corpo": {uniqueid, id, documenttype, imgbase64}}. The progress dialog is dismissed
      * on every outcome: success, status false, unreadable JSON or a network error.
      */
-    private void Hit_Register_certificate_API(String uniqueid, String id, String documenttype, String imageBase64) {
+    private void uploadDocument(String uniqueid, String id, String documenttype, String imageBase64) {
 
 
         final ProgressDialog m_Dialog = new ProgressDialog(this);
@@ -221,7 +221,7 @@ public class Uploadview extends AppCompatActivity implements View.OnClickListene
             progress.setIndeterminate(true);
             progress.setVisibility(View.VISIBLE);
             // The logged-in user's id is sent as "uniqueid" next to the booking id.
-            Hit_Register_certificate_API(loggedInUser.getUser_id(),bookid, documenttype, encodedString);
+            uploadDocument(loggedInUser.getUser_id(),bookid, documenttype, encodedString);
 
         } else {
             Toast.makeText(this, r.getError().getMessage(), Toast.LENGTH_LONG).show();
