@@ -108,7 +108,7 @@ public class EditCabFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 cate_id = RegionList.carCategoryId[position];
-                loadModels(cate_id);
+                loadModelNames(cate_id);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class EditCabFragment extends Fragment {
      * Loads the models of one category into spinnermodel and selects the car's current model
      * when it is among them.
      */
-    public void loadModels(String categoryId) {
+    public void loadModelNames(String categoryId) {
         JSONObject postData = new JSONObject();
         JSONObject childObj = new JSONObject();
         try {
