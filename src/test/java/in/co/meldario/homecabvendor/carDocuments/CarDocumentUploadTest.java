@@ -28,6 +28,7 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CarDocumentUploadTest extends FleetTest {
 
@@ -57,9 +58,12 @@ public class CarDocumentUploadTest extends FleetTest {
      */
     private static CarEditDocuments documentsOf(MainActivity main, String number) {
         clickText(root(main), "Our Cab");
+        int toastsBefore = ShadowToast.shownToastCount();
         clickText(row(main, number), "Car Paper Missing");
         CarEditDocuments documents = follow(main, CarEditDocuments.class);
-        waitUntil("the documents' count", () -> String.valueOf(latestToast()).endsWith(" of 7 documents uploaded"));
+        // The login's own count ("7 of 7", the vendor's documents) is no answer for the cab.
+        waitUntil("the documents' count", () -> ShadowToast.shownToastCount() > toastsBefore
+                && String.valueOf(latestToast()).endsWith(" of 7 documents uploaded"));
         return documents;
     }
 
