@@ -42,6 +42,7 @@ import in.co.meldario.homecabvendor.vendordocuments.VendorAdharBack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -105,8 +106,11 @@ public class ProfileTest extends AppTest {
         click(root(common), R.id.other_edit_iv);
         type(root(common), R.id.bank_et, "HDFC Bank");
         click(root(common), R.id.submit_common);
+        int toastsBefore = ShadowToast.shownToastCount();
         clickText(latestDialog().getWindow().getDecorView(), "YES");
-        waitForToast("Profile updated successfully");
+        // The first save's toast has the same text, so only a toast shown after YES is this save's answer.
+        waitUntil("the second save's answer", () -> ShadowToast.shownToastCount() > toastsBefore
+                && "Profile updated successfully".equals(latestToast()));
         LoggedInUser stored = new LoggedInUser(common);
         assertEquals(Arrays.asList("Ravi K Sharma", "9876543211", "Sharma Tours and Travels", "12 Station Road, Jaipur",
                 "2012", "HDFC Bank", "ABCPS1234K", "Cabs available round the clock"),
