@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHolder> {
 
-    private List<ModelMyCar> moviesList;
+    private List<ModelMyCar> carList;
     Context context;
     LoggedInUser loggedInUser;
 
@@ -77,8 +77,8 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
      * The list is held by reference, not copied. The context must be MainActivity for the edit and
      * delete-success paths.
      */
-    public AdapterOurCab(Context context, List<ModelMyCar> moviesList) {
-        this.moviesList = moviesList;
+    public AdapterOurCab(Context context, List<ModelMyCar> carList) {
+        this.carList = carList;
         this.context = context;
     }
 
@@ -92,12 +92,12 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ModelMyCar movie = moviesList.get(position);
+        final ModelMyCar car = carList.get(position);
         // Rebuilt on every bind, so the YES handler reads whichever instance the latest bind left
         // in the field.
         loggedInUser = new LoggedInUser(context);
 
-        String createdDate = movie.getAdddate();
+        String createdDate = car.getAdddate();
         // Expects at least three space-separated parts (date, time, AM/PM); fewer throws
         // ArrayIndexOutOfBoundsException. A value ending "10:30 PM" shows "10:30PM", with the
         // space dropped.
@@ -106,17 +106,17 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
         String time = date_and_time[1];
         String am_pm = date_and_time[2];
 
-        holder.textView4.setText(movie.getCarcategoryname());
-        holder.textView5.setText(movie.getYear());
-        holder.textView6.setText(movie.getCarcolor());
+        holder.textView4.setText(car.getCarcategoryname());
+        holder.textView5.setText(car.getYear());
+        holder.textView6.setText(car.getCarcolor());
         holder.car_date.setText(date);
         holder.car_time.setText(time + am_pm);
-        holder.tv_car_no.setText(movie.getCarnumber());
-        holder.car_name.setText(movie.getCarmodelname());
+        holder.tv_car_no.setText(car.getCarnumber());
+        holder.car_name.setText(car.getCarmodelname());
 
         // Only the exact string "no" counts as unverified; any other value shows "Verified". A
         // null value throws.
-        if (movie.getAdminpermission().equals("no")) {
+        if (car.getAdminpermission().equals("no")) {
             holder.tv_reject.setText("Verify");
         } else {
             holder.tv_reject.setText("Verified");
@@ -124,7 +124,7 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
         }
 
         // Same exact "no" match; any other value is treated as uploaded.
-        if (movie.getDocumentupload().equals("no")) {
+        if (car.getDocumentupload().equals("no")) {
             holder.pendding.setText("Car Paper Missing");
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.blink);
             anim.reset();
@@ -143,7 +143,7 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                 // context the tap does nothing.
                 if (context instanceof MainActivity) {
                     Intent i = new Intent(context, CarEditDocuments.class);
-                    i.putExtra("carid", movie.getTableid());
+                    i.putExtra("carid", car.getTableid());
                     context.startActivity(i);
                 }
             }
@@ -165,7 +165,7 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes this row's car for the logged-in user. The list only changes
                         // once the server reports success.
-                        deleteCar(movie.getTableid(), loggedInUser.getUser_id());
+                        deleteCar(car.getTableid(), loggedInUser.getUser_id());
 
                     }
                 });
@@ -191,14 +191,14 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
                 Bundle bundle = new Bundle();
                 // Keys EditCabFragment reads its arguments from; renaming one here breaks that
                 // screen.
-                bundle.putString("tableid", movie.getTableid());
-                bundle.putString("category", movie.getCarcategoryname());
-                bundle.putString("model", movie.getCarmodelname());
-                bundle.putString("number", movie.getCarnumber());
-                bundle.putString("year", movie.getYear());
-                bundle.putString("insurance", movie.getInsuranceexpirydate());
-                bundle.putString("roadtax", movie.getRoadtax());
-                bundle.putString("color", movie.getCarcolor());
+                bundle.putString("tableid", car.getTableid());
+                bundle.putString("category", car.getCarcategoryname());
+                bundle.putString("model", car.getCarmodelname());
+                bundle.putString("number", car.getCarnumber());
+                bundle.putString("year", car.getYear());
+                bundle.putString("insurance", car.getInsuranceexpirydate());
+                bundle.putString("roadtax", car.getRoadtax());
+                bundle.putString("color", car.getCarcolor());
                 fragment.setArguments(bundle);
                 FragmentManager manager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
@@ -219,7 +219,7 @@ public class AdapterOurCab extends RecyclerView.Adapter<AdapterOurCab.MyViewHold
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return carList.size();
     }
     /**
      * Sends a delete. The body is

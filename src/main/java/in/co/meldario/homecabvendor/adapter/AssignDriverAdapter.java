@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapter.MyViewHolder> {
 
-    private List<ModelData> moviesList;
+    private List<ModelData> bookingList;
     Context context;
     /**
      * These four fields are shared by every row and every dialog the adapter opens. The spinner
@@ -85,8 +85,8 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      * The list is kept by reference, not copied. Changes to it show only after the adapter is
      * notified.
      */
-    public AssignDriverAdapter(Context context, List<ModelData> moviesList) {
-        this.moviesList = moviesList;
+    public AssignDriverAdapter(Context context, List<ModelData> bookingList) {
+        this.bookingList = bookingList;
         this.context=context;
     }
 
@@ -99,19 +99,19 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ModelData movie = moviesList.get(position);
+        final ModelData booking = bookingList.get(position);
         // A new LoggedInUser is built on every bind. The click handlers read the field when they
         // run, so they use the instance from the latest bind.
         loggedInUser = new LoggedInUser(context);
 
-        holder.textView4.setText(movie.getMinkm());
-        holder.textView5.setText(movie.getVehiclecategory());
-        holder.textView6.setText(movie.getFare_per_km());
-        holder.categro.setText(movie.getVehiclemodel());
-        holder.textView5.setText(movie.getVehiclecategory());
-        holder.textView6.setText(movie.getFare_per_km());
-        holder.tv_price.setText("\u20b9"+movie.getBidprice());
-        String bidopendatetime = movie.getBidopendatetime();
+        holder.textView4.setText(booking.getMinkm());
+        holder.textView5.setText(booking.getVehiclecategory());
+        holder.textView6.setText(booking.getFare_per_km());
+        holder.categro.setText(booking.getVehiclemodel());
+        holder.textView5.setText(booking.getVehiclecategory());
+        holder.textView6.setText(booking.getFare_per_km());
+        holder.tv_price.setText("\u20b9"+booking.getBidprice());
+        String bidopendatetime = booking.getBidopendatetime();
         // A null value throws here. "0" and the empty string both mean no opening time is set.
         if (bidopendatetime.equals("0") || bidopendatetime.equals("")) {
             holder.date.setText("No Date Available");
@@ -130,12 +130,12 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
         // Status text must match exactly. "Accepted" and "Pending" show a fixed state. Any other
         // value, including a different letter case, offers the assign button. A null status
         // throws.
-        if (movie.getAcceptDriver().equals("Accepted")) {
+        if (booking.getAcceptDriver().equals("Accepted")) {
             holder.booknow.setText("Driver Assigned");
             holder.booknow.setBackgroundResource(R.drawable.border_layout1);
             holder.booknow.setClickable(false);
         }else{
-            if (movie.getAcceptDriver().equals("Pending")) {
+            if (booking.getAcceptDriver().equals("Pending")) {
                 holder.booknow.setText("Request Pending");
                 holder.booknow.setBackgroundResource(R.drawable.border_layout5);
 
@@ -204,7 +204,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                 // The dialog closes as soon as the request is queued, without
                                 // waiting for the reply. assignDriver's loader stays up until the
                                 // reply or an error arrives.
-                                assignDriver(loggedInUser.getUser_id(), movie.getPnrno(), drivername, driver_number, car_number);
+                                assignDriver(loggedInUser.getUser_id(), booking.getPnrno(), drivername, driver_number, car_number);
 
                                 dialog.dismiss();
                             }
@@ -326,7 +326,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
 
                 // Must come after the view lookups above, because the response callback writes
                 // into those fields.
-                getFareDetails(movie.getPnrno());
+                getFareDetails(booking.getPnrno());
                 dialog.show();
             }
         });
@@ -344,8 +344,8 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
                                                 int which) {
                                 // The reject request is sent only on YES. NO just closes the
                                 // alert.
-                                rejectBid(movie.getTableid(), loggedInUser.getUser_id(), movie.getPnrno(),
-                                        movie.getBidprice(), "delete");
+                                rejectBid(booking.getTableid(), loggedInUser.getUser_id(), booking.getPnrno(),
+                                        booking.getBidprice(), "delete");
                             }
                         });
 
@@ -447,7 +447,7 @@ public class AssignDriverAdapter extends RecyclerView.Adapter<AssignDriverAdapte
      */
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return bookingList.size();
 
     }
 

@@ -59,7 +59,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
             customer_drop_off_address_tv,customer_pick_up_date_tv,
             customer_pick_up_time_tv,customer_no_of_passenger_tv,
             driver_name_tv,driver_total_amount_tv,driver_vehicle_name_tv,booking_pnr_number_tv;
-    private List<ModelData> moviesList;
+    private List<ModelData> bookingList;
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout view_layout;
@@ -86,9 +86,9 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
      * The list is stored as given, not copied. Item count and binding both read it directly, so
      * any change to it must be followed by a notify call.
      */
-    public CarListAdapter(Context mcontext, List<ModelData> moviesList) {
+    public CarListAdapter(Context mcontext, List<ModelData> bookingList) {
         this.context = mcontext;
-        this.moviesList = moviesList;
+        this.bookingList = bookingList;
     }
 
     @Override
@@ -101,19 +101,19 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        final ModelData movie = moviesList.get(position);
+        final ModelData booking = bookingList.get(position);
 
         // Rebuilt on every bind. The reject and bid handlers read the vendor's user id from it
         // when clicked.
         loggedInUser = new LoggedInUser(context);
-        holder.textView4.setText(movie.getMinkm());
-        holder.textView5.setText(movie.getVehiclecategory());
-        holder.textView6.setText(movie.getFare_per_km());
-        holder.categro.setText(movie.getVehiclemodel());
-        holder.textView5.setText(movie.getVehiclecategory());
-        holder.textView6.setText(movie.getFare_per_km());
-        holder.tv_price.setText("₹"+movie.getBidprice());
-        String datetime = movie.getBidopendatetime();
+        holder.textView4.setText(booking.getMinkm());
+        holder.textView5.setText(booking.getVehiclecategory());
+        holder.textView6.setText(booking.getFare_per_km());
+        holder.categro.setText(booking.getVehiclemodel());
+        holder.textView5.setText(booking.getVehiclecategory());
+        holder.textView6.setText(booking.getFare_per_km());
+        holder.tv_price.setText("₹"+booking.getBidprice());
+        String datetime = booking.getBidopendatetime();
         // The value must hold a date and a time separated by a space. For "A B", date is "A" and
         // time is "B". With no space there is no index 1 to read.
         String[] separated = datetime.split(" ");
@@ -127,7 +127,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
         // Only the exact, case-sensitive "yes" marks the row as already bid on. Any other status
         // shows the bid button.
-        if (movie.getVendorsubmitbidstatus().equals("yes")){
+        if (booking.getVendorsubmitbidstatus().equals("yes")){
 
             holder.booknow.setText("Accepted");
             holder.booknow.setClickable(false);
@@ -177,10 +177,10 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                 // The dialog views must be looked up before this call, since the response callback
                 // fills them. The dialog may already be showing when that happens.
-                getFareDetails(movie.getPnrno());
+                getFareDetails(booking.getPnrno());
 
                 // Shows the row's own bid price, not a value from the fare-detail response.
-                driver_total_amount_tv.setText("₹"+movie.getBidprice());
+                driver_total_amount_tv.setText("₹"+booking.getBidprice());
                 dialog.show();
 
             }
@@ -200,7 +200,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
                         // A reject carries only the vendor id and the PNR. On success the list is
                         // reloaded by replacing the fragment.
-                        rejectBid(loggedInUser.getUser_id(),movie.getPnrno());
+                        rejectBid(loggedInUser.getUser_id(),booking.getPnrno());
 
                     }
                 });
@@ -221,7 +221,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
             public void onClick(View v) {
                 // The status is checked again at click time. A row already bid on gets a toast and
                 // no bid dialog.
-                if (movie.getVendorsubmitbidstatus().equals("yes")){
+                if (booking.getVendorsubmitbidstatus().equals("yes")){
                     holder.booknow.setText("Accepted");
                     holder.booknow.setClickable(false);
                     holder.booknow.setBackgroundResource(R.drawable.border_layout1);
@@ -252,14 +252,14 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
                                     if(!et_email_mobile.getText().toString().equals("")){
 
                                         // the new bid has to undercut the current bid price
-                                        if (Integer.parseInt(et_email_mobile.getText().toString())<Integer.parseInt(movie.getBidprice())){
+                                        if (Integer.parseInt(et_email_mobile.getText().toString())<Integer.parseInt(booking.getBidprice())){
 
 
                                             // Reached only when the entered amount is strictly
                                             // lower than the current bid price. For example, 1499
                                             // against 1500 is sent, while 1500 goes to the else
                                             // branch. Both values must parse as whole numbers.
-                                            submitBid(movie.getTableid(),loggedInUser.getUser_id(),movie.getPnrno(),et_email_mobile.getText().toString(),"add");
+                                            submitBid(booking.getTableid(),loggedInUser.getUser_id(),booking.getPnrno(),et_email_mobile.getText().toString(),"add");
 
 
                                             // The bid dialog closes before the server answers. The
@@ -306,7 +306,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return bookingList.size();
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 public class CloseDutyAdapter extends RecyclerView.Adapter<CloseDutyAdapter.MyViewHolder> {
 
     Context context;
-    private List<CloseDutyModel> moviesList;
+    private List<CloseDutyModel> dutyList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView tv_pnr, tv_from, tv_to, tv_date, tv_vehicle, tv_triptype, tv_fare;
@@ -47,9 +47,9 @@ public class CloseDutyAdapter extends RecyclerView.Adapter<CloseDutyAdapter.MyVi
     }
 
 
-    public CloseDutyAdapter(Context context, List<CloseDutyModel> moviesList) {
+    public CloseDutyAdapter(Context context, List<CloseDutyModel> dutyList) {
 this.context=context;
-        this.moviesList = moviesList;
+        this.dutyList = dutyList;
     }
 
     @Override
@@ -62,113 +62,113 @@ this.context=context;
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final CloseDutyModel movie = moviesList.get(position);
-        holder.tv_pnr.setText(movie.getPnrnumber());
-        holder.tv_date.setText(movie.getPickUpDate() + "  " + movie.getPickUpTime());
-        holder.tv_fare.setText(movie.getT_amount());
-        holder.tv_from.setText(movie.getPickupCity());
-        holder.tv_to.setText(movie.getDropOffAddress());
-        holder.tv_vehicle.setText(movie.getVehicle());
-        if (movie.getTriptype().equals("1")) {
+        final CloseDutyModel duty = dutyList.get(position);
+        holder.tv_pnr.setText(duty.getPnrnumber());
+        holder.tv_date.setText(duty.getPickUpDate() + "  " + duty.getPickUpTime());
+        holder.tv_fare.setText(duty.getT_amount());
+        holder.tv_from.setText(duty.getPickupCity());
+        holder.tv_to.setText(duty.getDropOffAddress());
+        holder.tv_vehicle.setText(duty.getVehicle());
+        if (duty.getTriptype().equals("1")) {
             holder.tv_triptype.setText("Transfer");
         }
-        if (movie.getTriptype().equals("2")) {
+        if (duty.getTriptype().equals("2")) {
             holder.tv_triptype.setText("Local");
         }
-        if (movie.getTriptype().equals("3")) {
+        if (duty.getTriptype().equals("3")) {
             holder.tv_triptype.setText("Outstation");
         }
-        if (movie.getTriptype().equals("4")) {
+        if (duty.getTriptype().equals("4")) {
             holder.tv_triptype.setText("OneWay");
         }
         holder.close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (movie.getTriptype().equals("3")) {
+                if (duty.getTriptype().equals("3")) {
                     Intent intent = new Intent(context, CloseDutyOutStation.class);
-                    intent.putExtra("pnr", movie.getPnrnumber());
-                    intent.putExtra("minkm", movie.getMinKm());
-                    intent.putExtra("fareperkm", movie.getFarePerKm());
-                    intent.putExtra("days", movie.getDays());
-                    intent.putExtra("drivercharge", movie.getDriverCharge());
-                    intent.putExtra("nightcharge", movie.getNightCharge());
-                    intent.putExtra("parking", movie.getParking());
-                    intent.putExtra("othercharge", movie.getOthercharge());
-                    intent.putExtra("stax", movie.getServiceTax());
-                    intent.putExtra("stateentrytax", movie.getStateEntryTax());
-                    intent.putExtra("tolltax", movie.getTolltax());
-                    intent.putExtra("advance", movie.getAdvancePayment());
-                    intent.putExtra("google_distance", movie.getDistance());
-                    intent.putExtra("bidacceptprice", movie.getIdentityType());
+                    intent.putExtra("pnr", duty.getPnrnumber());
+                    intent.putExtra("minkm", duty.getMinKm());
+                    intent.putExtra("fareperkm", duty.getFarePerKm());
+                    intent.putExtra("days", duty.getDays());
+                    intent.putExtra("drivercharge", duty.getDriverCharge());
+                    intent.putExtra("nightcharge", duty.getNightCharge());
+                    intent.putExtra("parking", duty.getParking());
+                    intent.putExtra("othercharge", duty.getOthercharge());
+                    intent.putExtra("stax", duty.getServiceTax());
+                    intent.putExtra("stateentrytax", duty.getStateEntryTax());
+                    intent.putExtra("tolltax", duty.getTolltax());
+                    intent.putExtra("advance", duty.getAdvancePayment());
+                    intent.putExtra("google_distance", duty.getDistance());
+                    intent.putExtra("bidacceptprice", duty.getIdentityType());
                     context.startActivity(intent);
                 }
-                if (movie.getTriptype().equals("2")) {
+                if (duty.getTriptype().equals("2")) {
                     Intent intent = new Intent(context, CloseDutyLocal.class);
-                    intent.putExtra("pnr", movie.getPnrnumber());
-                    intent.putExtra("minkm", movie.getMinKm());
-                    intent.putExtra("fareperkm", movie.getFarePerKm());
-                    intent.putExtra("days", movie.getDays());
-                    intent.putExtra("drivercharge", movie.getDriverCharge());
-                    intent.putExtra("nightcharge", movie.getNightCharge());
-                    intent.putExtra("parking", movie.getParking());
-                    intent.putExtra("othercharge", movie.getOthercharge());
-                    intent.putExtra("stax", movie.getServiceTax());
-                    intent.putExtra("stateentrytax", movie.getStateEntryTax());
-                    intent.putExtra("tolltax", movie.getTolltax());
-                    intent.putExtra("advance", movie.getAdvancePayment());
-                    intent.putExtra("google_distance", movie.getDistance());
-                    intent.putExtra("fixed_fare", movie.getFixedFare());
-                    intent.putExtra("minHours", movie.getMinHours());
-                    intent.putExtra("extraHours", movie.getExtraHours());
-                    intent.putExtra("perHourCharge", movie.getPerHourCharge());
-                    intent.putExtra("extrahourcharge", movie.getExtrahourcharge());
-                    intent.putExtra("bidacceptprice", movie.getIdentityType());
+                    intent.putExtra("pnr", duty.getPnrnumber());
+                    intent.putExtra("minkm", duty.getMinKm());
+                    intent.putExtra("fareperkm", duty.getFarePerKm());
+                    intent.putExtra("days", duty.getDays());
+                    intent.putExtra("drivercharge", duty.getDriverCharge());
+                    intent.putExtra("nightcharge", duty.getNightCharge());
+                    intent.putExtra("parking", duty.getParking());
+                    intent.putExtra("othercharge", duty.getOthercharge());
+                    intent.putExtra("stax", duty.getServiceTax());
+                    intent.putExtra("stateentrytax", duty.getStateEntryTax());
+                    intent.putExtra("tolltax", duty.getTolltax());
+                    intent.putExtra("advance", duty.getAdvancePayment());
+                    intent.putExtra("google_distance", duty.getDistance());
+                    intent.putExtra("fixed_fare", duty.getFixedFare());
+                    intent.putExtra("minHours", duty.getMinHours());
+                    intent.putExtra("extraHours", duty.getExtraHours());
+                    intent.putExtra("perHourCharge", duty.getPerHourCharge());
+                    intent.putExtra("extrahourcharge", duty.getExtrahourcharge());
+                    intent.putExtra("bidacceptprice", duty.getIdentityType());
                     context.startActivity(intent);
                 }
-                if (movie.getTriptype().equals("1")) {
+                if (duty.getTriptype().equals("1")) {
                     Intent intent = new Intent(context, CloseDutyTransfer.class);
-                    intent.putExtra("pnr", movie.getPnrnumber());
-                    intent.putExtra("minkm", movie.getMinKm());
-                    intent.putExtra("fareperkm", movie.getFarePerKm());
-                    intent.putExtra("days", movie.getDays());
-                    intent.putExtra("drivercharge", movie.getDriverCharge());
-                    intent.putExtra("nightcharge", movie.getNightCharge());
-                    intent.putExtra("parking", movie.getParking());
-                    intent.putExtra("othercharge", movie.getOthercharge());
-                    intent.putExtra("stax", movie.getServiceTax());
-                    intent.putExtra("stateentrytax", movie.getStateEntryTax());
-                    intent.putExtra("tolltax", movie.getTolltax());
-                    intent.putExtra("advance", movie.getAdvancePayment());
-                    intent.putExtra("google_distance", movie.getDistance());
-                    intent.putExtra("fixed_fare", movie.getFixedFare());
-                    intent.putExtra("minHours", movie.getMinHours());
-                    intent.putExtra("extraHours", movie.getExtraHours());
-                    intent.putExtra("perHourCharge", movie.getPerHourCharge());
-                    intent.putExtra("extrahourcharge", movie.getExtrahourcharge());
-                    intent.putExtra("bidacceptprice", movie.getIdentityType());
+                    intent.putExtra("pnr", duty.getPnrnumber());
+                    intent.putExtra("minkm", duty.getMinKm());
+                    intent.putExtra("fareperkm", duty.getFarePerKm());
+                    intent.putExtra("days", duty.getDays());
+                    intent.putExtra("drivercharge", duty.getDriverCharge());
+                    intent.putExtra("nightcharge", duty.getNightCharge());
+                    intent.putExtra("parking", duty.getParking());
+                    intent.putExtra("othercharge", duty.getOthercharge());
+                    intent.putExtra("stax", duty.getServiceTax());
+                    intent.putExtra("stateentrytax", duty.getStateEntryTax());
+                    intent.putExtra("tolltax", duty.getTolltax());
+                    intent.putExtra("advance", duty.getAdvancePayment());
+                    intent.putExtra("google_distance", duty.getDistance());
+                    intent.putExtra("fixed_fare", duty.getFixedFare());
+                    intent.putExtra("minHours", duty.getMinHours());
+                    intent.putExtra("extraHours", duty.getExtraHours());
+                    intent.putExtra("perHourCharge", duty.getPerHourCharge());
+                    intent.putExtra("extrahourcharge", duty.getExtrahourcharge());
+                    intent.putExtra("bidacceptprice", duty.getIdentityType());
                     context.startActivity(intent);
                 }
-                if (movie.getTriptype().equals("4")) {
+                if (duty.getTriptype().equals("4")) {
                     Intent intent = new Intent(context, CloseDutyTransfer.class);
-                    intent.putExtra("pnr", movie.getPnrnumber());
-                    intent.putExtra("minkm", movie.getMinKm());
-                    intent.putExtra("fareperkm", movie.getFarePerKm());
-                    intent.putExtra("days", movie.getDays());
-                    intent.putExtra("drivercharge", movie.getDriverCharge());
-                    intent.putExtra("nightcharge", movie.getNightCharge());
-                    intent.putExtra("parking", movie.getParking());
-                    intent.putExtra("othercharge", movie.getOthercharge());
-                    intent.putExtra("stax", movie.getServiceTax());
-                    intent.putExtra("stateentrytax", movie.getStateEntryTax());
-                    intent.putExtra("tolltax", movie.getTolltax());
-                    intent.putExtra("advance", movie.getAdvancePayment());
-                    intent.putExtra("google_distance", movie.getDistance());
-                    intent.putExtra("fixed_fare", movie.getFixedFare());
-                    intent.putExtra("minHours", movie.getMinHours());
-                    intent.putExtra("extraHours", movie.getExtraHours());
-                    intent.putExtra("perHourCharge", movie.getPerHourCharge());
-                    intent.putExtra("extrahourcharge", movie.getExtrahourcharge());
-                    intent.putExtra("bidacceptprice", movie.getIdentityType());
+                    intent.putExtra("pnr", duty.getPnrnumber());
+                    intent.putExtra("minkm", duty.getMinKm());
+                    intent.putExtra("fareperkm", duty.getFarePerKm());
+                    intent.putExtra("days", duty.getDays());
+                    intent.putExtra("drivercharge", duty.getDriverCharge());
+                    intent.putExtra("nightcharge", duty.getNightCharge());
+                    intent.putExtra("parking", duty.getParking());
+                    intent.putExtra("othercharge", duty.getOthercharge());
+                    intent.putExtra("stax", duty.getServiceTax());
+                    intent.putExtra("stateentrytax", duty.getStateEntryTax());
+                    intent.putExtra("tolltax", duty.getTolltax());
+                    intent.putExtra("advance", duty.getAdvancePayment());
+                    intent.putExtra("google_distance", duty.getDistance());
+                    intent.putExtra("fixed_fare", duty.getFixedFare());
+                    intent.putExtra("minHours", duty.getMinHours());
+                    intent.putExtra("extraHours", duty.getExtraHours());
+                    intent.putExtra("perHourCharge", duty.getPerHourCharge());
+                    intent.putExtra("extrahourcharge", duty.getExtrahourcharge());
+                    intent.putExtra("bidacceptprice", duty.getIdentityType());
                     context.startActivity(intent);
                 }
             }
@@ -181,6 +181,6 @@ this.context=context;
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dutyList.size();
     }
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.MyViewHolder> {
     LoggedInUser loggedInUser;
     private Context context;
-    private List<DriverListModel> moviesList;
+    private List<DriverListModel> driverList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView genre, tv_from, tv_to, tv_date, tv_triptype, driver_name;
@@ -59,8 +59,8 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
     }
 
 
-    public DriverListAdapter(Context context, List<DriverListModel> moviesList) {
-        this.moviesList = moviesList;
+    public DriverListAdapter(Context context, List<DriverListModel> driverList) {
+        this.driverList = driverList;
         this.context = context;
     }
 
@@ -74,13 +74,13 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final DriverListModel movie = moviesList.get(position);
+        final DriverListModel driver = driverList.get(position);
         loggedInUser = new LoggedInUser(context);
-        holder.driver_name.setText(movie.getDname());
-        holder.tv_from.setText(movie.getDmobile());
-        holder.tv_to.setText(movie.getDemail());
-        holder.tv_date.setText(movie.getJoinDate());
-        holder.tv_triptype.setText(movie.getCity());
+        holder.driver_name.setText(driver.getDname());
+        holder.tv_from.setText(driver.getDmobile());
+        holder.tv_to.setText(driver.getDemail());
+        holder.tv_date.setText(driver.getJoinDate());
+        holder.tv_triptype.setText(driver.getCity());
         holder.rl_detail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -90,7 +90,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        deleteDriver(movie.getTableid(), loggedInUser.getUser_id());
+                        deleteDriver(driver.getTableid(), loggedInUser.getUser_id());
 
                     }
                 });
@@ -111,18 +111,18 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
                 MainActivity activity = (MainActivity) context;
                 Fragment myFragment1 = new EditDriverFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("tableid", movie.getTableid());
-                bundle.putString("name", movie.getDname());
-                bundle.putString("email", movie.getDemail());
-                bundle.putString("mobile", movie.getDmobile());
-                bundle.putString("altranate_mobile", movie.getAlternatemobileno());
-                bundle.putString("adhar", movie.getAadharno());
-                bundle.putString("dl_expire", movie.getExpiryDate());
-                bundle.putString("dl_no", movie.getDLnumber());
-                bundle.putString("city", movie.getCity());
-                bundle.putString("address", movie.getAddress());
-                bundle.putString("pincode", movie.getPinCode());
-                bundle.putString("password", movie.getRaw_password());
+                bundle.putString("tableid", driver.getTableid());
+                bundle.putString("name", driver.getDname());
+                bundle.putString("email", driver.getDemail());
+                bundle.putString("mobile", driver.getDmobile());
+                bundle.putString("altranate_mobile", driver.getAlternatemobileno());
+                bundle.putString("adhar", driver.getAadharno());
+                bundle.putString("dl_expire", driver.getExpiryDate());
+                bundle.putString("dl_no", driver.getDLnumber());
+                bundle.putString("city", driver.getCity());
+                bundle.putString("address", driver.getAddress());
+                bundle.putString("pincode", driver.getPinCode());
+                bundle.putString("password", driver.getRaw_password());
 
 
                 myFragment1.setArguments(bundle);
@@ -141,7 +141,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.My
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return driverList.size();
     }
 
     private void deleteDriver(String tableid, String userid) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * which a server lookup by PNR then fills in.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHolder> {
-    private List<CloseDutyModel> moviesList;
+    private List<CloseDutyModel> bookingList;
     Context context;
     RequestQueue requestQueue;
 
@@ -67,10 +67,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         }
 
     }
-    public HistoryAdapter(Context context, List<CloseDutyModel> moviesList) {
+    public HistoryAdapter(Context context, List<CloseDutyModel> bookingList) {
         // The list is kept by reference. A caller that changes it must call the notify methods
         // before the row count and bindings reflect the change.
-        this.moviesList = moviesList;
+        this.bookingList = bookingList;
         this.context = context;
     }
     @Override
@@ -85,14 +85,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, int position){
         // Final so the click listener captures this row's model. The PNR is read when the row is
         // tapped, not when it is bound.
-        final CloseDutyModel movie = moviesList.get(position);
-        holder.textView4.setText(movie.getMinKm());
-        holder.textView5.setText(movie.getVehiclecategory());
-        holder.textView6.setText(movie.getFarePerKm());
-        holder.categro.setText(movie.getVehicle());
-        holder.tv_price.setText(movie.getFixedFare());
-        holder.date.setText(movie.getPickUpDate());
-        holder.time.setText(movie.getPickUpTime());
+        final CloseDutyModel booking = bookingList.get(position);
+        holder.textView4.setText(booking.getMinKm());
+        holder.textView5.setText(booking.getVehiclecategory());
+        holder.textView6.setText(booking.getFarePerKm());
+        holder.categro.setText(booking.getVehicle());
+        holder.tv_price.setText(booking.getFixedFare());
+        holder.date.setText(booking.getPickUpDate());
+        holder.time.setText(booking.getPickUpTime());
 
         // The listener is replaced on every bind, so a recycled holder always opens the booking
         // for its current position.
@@ -162,7 +162,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
                 // The request is asynchronous and Volley delivers its result on the main thread
                 // after show(). Until then the dialog shows the layout's default text.
-                getFareDetails(movie.getPnrnumber());
+                getFareDetails(booking.getPnrnumber());
 
                 dialog.show();
             }
@@ -172,7 +172,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return bookingList.size();
     }
 
     /**

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * be a MainActivity, because both the edit action and a successful delete cast it.
  */
 public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.MyViewHolder> {
-    private List<ModelOneWayRoot> moviesList;
+    private List<ModelOneWayRoot> routeList;
     private Context context;
 
     LoggedInUser loggedInUser;
@@ -63,8 +63,8 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
         }
     }
 
-    public OneWayRootAdapter(Context context, List<ModelOneWayRoot> moviesList) {
-        this.moviesList = moviesList;
+    public OneWayRootAdapter(Context context, List<ModelOneWayRoot> routeList) {
+        this.routeList = routeList;
         this.context=context;
     }
 
@@ -78,20 +78,20 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final ModelOneWayRoot movie = moviesList.get(position);
+        final ModelOneWayRoot route = routeList.get(position);
         // Rebuilt on every bind from the same context. The YES handler reads this field when it is
         // clicked, not when the row was bound.
         loggedInUser=new LoggedInUser(context);
 
         // View ids do not match the data they show: driver_name shows the car model, tv_from the
         // category, tv_to the car number, tv_date the pickup city, and tv_triptype the drop city.
-        holder.driver_name.setText(movie.getCarmodelname());
+        holder.driver_name.setText(route.getCarmodelname());
 
-        holder.tv_from.setText(movie.getCarcategoryname());
-        holder.tv_to.setText(movie.getCarnumber());
-        holder.tv_date.setText(movie.getPickupcity());
-        holder.tv_triptype.setText(movie.getDropcity());
-        holder.tv_triptype1.setText(movie.getStaydatetime());
+        holder.tv_from.setText(route.getCarcategoryname());
+        holder.tv_to.setText(route.getCarnumber());
+        holder.tv_date.setText(route.getPickupcity());
+        holder.tv_triptype.setText(route.getDropcity());
+        holder.tv_triptype1.setText(route.getStaydatetime());
 
         holder.rl_detail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
                     public void onClick(DialogInterface dialog, int which) {
                         // The request is sent only after YES. NO just cancels the dialog and sends
                         // nothing.
-                        deleteRoute(movie.getTableid(),loggedInUser.getUser_id());
+                        deleteRoute(route.getTableid(),loggedInUser.getUser_id());
                     }
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -125,14 +125,14 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
                 Fragment somefrag = new EditOneWayRoot();
                 Bundle args = new Bundle();
                 // Renaming any of these keys changes what EditOneWayRoot receives under that name.
-                args.putString("tableid", movie.getTableid());
-                args.putString("carname", movie.getCarmodelname());
-                args.putString("carnumber", movie.getCarnumber());
-                args.putString("carcategory", movie.getCarcategoryname());
-                args.putString("pickupcity", movie.getPickupcity());
-                args.putString("dropcity", movie.getDropcity());
-                args.putString("date", movie.getStaydatetime());
-                args.putString("note", movie.getNote());
+                args.putString("tableid", route.getTableid());
+                args.putString("carname", route.getCarmodelname());
+                args.putString("carnumber", route.getCarnumber());
+                args.putString("carcategory", route.getCarcategoryname());
+                args.putString("pickupcity", route.getPickupcity());
+                args.putString("dropcity", route.getDropcity());
+                args.putString("date", route.getStaydatetime());
+                args.putString("note", route.getNote());
                 somefrag.setArguments(args);
                 final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, somefrag);
@@ -145,7 +145,7 @@ public class OneWayRootAdapter extends RecyclerView.Adapter<OneWayRootAdapter.My
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return routeList.size();
     }
     /**
      * Always sends a delete. The body is {"vendorbid":{"uniqueid":...,

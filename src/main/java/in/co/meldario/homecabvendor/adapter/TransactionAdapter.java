@@ -25,7 +25,7 @@ import java.util.List;
  * Credit/Debit label.
  */
 public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.MyViewHolder> {
-    private List<ModelTransaction> moviesList;
+    private List<ModelTransaction> transactionList;
     LoggedInUser loggedInUser;
     Context context;
 
@@ -52,8 +52,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     }
 
 
-    public TransactionAdapter(Context context, List<ModelTransaction> moviesList) {
-        this.moviesList = moviesList;
+    public TransactionAdapter(Context context, List<ModelTransaction> transactionList) {
+        this.transactionList = transactionList;
         this.context=context;
 
     }
@@ -68,29 +68,29 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final ModelTransaction movie = moviesList.get(position);
+        final ModelTransaction transaction = transactionList.get(position);
         loggedInUser=new LoggedInUser(context);
 
        // paymentdate must have at least three space-separated parts, or arr[1] or arr[2] throws.
        // For "A B C", the date view shows "A" and the time view shows "BC" with no space between
        // them.
-       String input=movie.getPaymentdate();
+       String input=transaction.getPaymentdate();
         String arr[]=input.split(" ");
         String date=arr[0];
         String time=arr[1];
         String am_pm=arr[2];
-        holder.textView4.setText(movie.getTransactionsubject());
-        holder.textView5.setText(movie.getTransactionid());
-        holder.textView6.setText(movie.getTransactionmode());
+        holder.textView4.setText(transaction.getTransactionsubject());
+        holder.textView5.setText(transaction.getTransactionid());
+        holder.textView6.setText(transaction.getTransactionmode());
         holder.date.setText(date);
         holder.time.setText(time+am_pm);
         // Prefixes the Indian rupee sign, so an amount of "250" shows as "₹250".
-        holder.tv_price.setText("\u20B9"+movie.getPaymentamount());
-        holder.categro.setText(movie.getNotecontent());
+        holder.tv_price.setText("\u20B9"+transaction.getPaymentamount());
+        holder.categro.setText(transaction.getNotecontent());
 
         // Only the exact lowercase "credit" counts as Credit; every other value shows Debit. A
         // null type throws NullPointerException.
-        if (movie.getCreditdebittype().equals("credit")) {
+        if (transaction.getCreditdebittype().equals("credit")) {
             holder.pendding.setText("Credit");
             Animation startAnimation = AnimationUtils.loadAnimation(context,R.anim.blink);
             startAnimation.reset();
@@ -110,7 +110,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 // tableid under "carid".
                 if (context instanceof MainActivity) {
                     Intent intent = new Intent(context, CarDocuments.class);
-                    intent.putExtra("carid", movie.getTableid());
+                    intent.putExtra("carid", transaction.getTableid());
                     context.startActivity(intent);
                 }
 
@@ -121,12 +121,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
 
 
-        holder.tv_summary.setText(movie.getCurrentdate());
+        holder.tv_summary.setText(transaction.getCurrentdate());
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return transactionList.size();
     }
 
 

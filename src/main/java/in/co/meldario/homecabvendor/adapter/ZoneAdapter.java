@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * shown is the one given here, or the last one passed to filterList.
  */
 public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> {
-    private List<ZoneModel> moviesList;
+    private List<ZoneModel> zoneList;
     Context context;
     LoggedInUser loggedInUser;
 
@@ -57,12 +57,12 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
     }
 
 
-    public ZoneAdapter(Context context, List<ZoneModel> moviesList) {
+    public ZoneAdapter(Context context, List<ZoneModel> zoneList) {
         this.context=context;
-        this.moviesList = moviesList;
+        this.zoneList = zoneList;
         this.arraylist = new ArrayList<ZoneModel>();
-        // arraylist starts as a copy of the static MyZone.zoneList, not of the moviesList
-        // argument.
+        // arraylist starts as a copy of the static MyZone.zoneList, not of the zoneList
+        // parameter.
         this.arraylist.addAll(MyZone.zoneList);
     }
 
@@ -76,11 +76,11 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final ZoneModel movie = moviesList.get(position);
+        final ZoneModel zone = zoneList.get(position);
         loggedInUser=new LoggedInUser(context);
 
         // Only "yes" shows the minus icon; any other status shows the plus icon.
-        if (movie.getStatus().equals("yes")){
+        if (zone.getStatus().equals("yes")){
             holder.add.setImageResource(R.drawable.minus);
 
         } else {
@@ -91,23 +91,23 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
             public void onClick(View view) {
                 // Status "0" adds the zone by name and status "yes" removes it by id. Any other
                 // status does nothing on tap.
-                if (movie.getStatus().equals("0")) {
+                if (zone.getStatus().equals("0")) {
                     holder.add.setImageResource(R.drawable.plus);
-                    addZone(movie.getName(),loggedInUser.getUser_id());
+                    addZone(zone.getName(),loggedInUser.getUser_id());
                     // Blocks a second request from this view. The next bind calls
                     // setOnClickListener again, which makes the view clickable once more.
                     holder.add.setClickable(false);
                 }
-                if (movie.getStatus().equals("yes")){
+                if (zone.getStatus().equals("yes")){
                     holder.add.setImageResource(R.drawable.minus);
-                    removeZone(movie.getId(),loggedInUser.getUser_id());
+                    removeZone(zone.getId(),loggedInUser.getUser_id());
                     holder.add.setClickable(false);
                 }
 
             }
         });
 
-     holder.title.setText(movie.getName());
+     holder.title.setText(zone.getName());
 
 
 
@@ -118,12 +118,12 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
      * list show up on the next refresh.
      */
     public void filterList(ArrayList<ZoneModel> filteredNames) {
-        this.moviesList = filteredNames;
+        this.zoneList = filteredNames;
         notifyDataSetChanged();
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return zoneList.size();
     }
 
     /**
@@ -193,7 +193,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.MyViewHolder> 
     }
 
     /**
-     * Sends a delete to the same endpoint as addZone. The zone id (movie.getId()) goes out as
+     * Sends a delete to the same endpoint as addZone. The zone id (zone.getId()) goes out as
      * "tableid", while "cityname" is sent empty.
      */
     private void removeZone(final String tableid, final String uniqueid) {
