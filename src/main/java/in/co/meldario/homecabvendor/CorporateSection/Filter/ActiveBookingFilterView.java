@@ -116,7 +116,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
                 // Date filters send both ends joined by a pipe, as "<start>|<end>", each trimmed.
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
                 // The dialog is shown after queuing, and the response arrives later on the main
                 // thread, so dismiss cannot run before show. It is made non-cancelable so it stays
                 // up until a response or error arrives.
@@ -131,7 +131,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
                 // Time filters use the same "<start>|<end>" pipe format as dates.
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
                 // City and trip type send the prepared CommonApplyFilter.filterrequest string as
                 // is.
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -153,7 +153,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -163,7 +163,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -173,7 +173,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -183,7 +183,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -193,7 +193,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -215,7 +215,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -225,7 +225,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -235,7 +235,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -245,7 +245,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -255,7 +255,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -265,7 +265,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -275,7 +275,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -285,7 +285,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -295,7 +295,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -305,7 +305,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -327,7 +327,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
     }
 
-    private void getFilterNewBookingHIT(String user_id, String filterby, String requestparam,int limit, int start, String orderby, String action) {
+    private void getFilterBookingHIT(String user_id, String filterby, String requestparam,int limit, int start, String orderby, String action) {
         final JSONObject body = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -542,7 +542,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
     private void loadMore(int limit, int pageno) {
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -550,7 +550,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -558,7 +558,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -566,7 +566,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -574,7 +574,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -582,7 +582,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -590,7 +590,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -598,7 +598,7 @@ public class ActiveBookingFilterView extends AppCompatActivity implements View.O
 
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(ActiveBookingFilterView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "active");
 
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);

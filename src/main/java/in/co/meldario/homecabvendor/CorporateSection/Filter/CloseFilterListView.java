@@ -109,7 +109,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Load closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
                 // The dialog is shown after the request is queued. Volley delivers responses on
                 // the main thread, so dismiss() in onResponse cannot run before this show().
                 progressDialog.show();
@@ -122,7 +122,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -131,7 +131,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -140,7 +140,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -149,7 +149,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -158,7 +158,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -167,7 +167,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -176,7 +176,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -199,7 +199,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
         // Reload closed bookings for the selected filter
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -208,7 +208,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -217,7 +217,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -226,7 +226,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -235,7 +235,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -244,7 +244,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -253,7 +253,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -262,7 +262,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -271,7 +271,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -280,7 +280,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -302,7 +302,7 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
      * index and limit the page size, and both are sent as strings. The body is {"corpo":
      * {vendoruniqueid, filterby, requestparam, limit, start, orderby, action}}.
      */
-    private void getFilterNewBookingHIT(String vendoruniqueid, String filterby, String requestparam, int limit, int start, String orderby, final String action) {
+    private void getFilterBookingHIT(String vendoruniqueid, String filterby, String requestparam, int limit, int start, String orderby, final String action) {
         JSONObject jsParams = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -492,49 +492,49 @@ public class CloseFilterListView  extends AppCompatActivity implements View.OnCl
     private void loadMore(int limit, int pageno) {
         if (CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_startlDate.getText().toString().trim() + "|" + CommonApplyFilter.tv_endate.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.tv_starttime.getText().toString().trim() + "|" + CommonApplyFilter.tv_endtime.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.filterrequest, limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivername.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_drivernumber.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeename.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }
         } else if (CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby != null) {
             if (Utils.isNetworkConnectedMainThred(CloseFilterListView.this)) {
-                getFilterNewBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
+                getFilterBookingHIT(loggedInUser.getUser_id(), CommonApplyFilter.filterby, CommonApplyFilter.edit_employeenumber.getText().toString().trim(), limit, pageno, "DESC", "close");
             } else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
             }

@@ -118,7 +118,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
                 // For date and time, requestparam is the start and end field joined by a pipe:
                 // fields "A" and "B" give "A|B".
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
                 // The dialog is shown after the request is queued. Volley delivers responses on
                 // the main thread, which is busy running this method, so dismiss() cannot run
                 // before show().
@@ -132,7 +132,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             }
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -155,7 +155,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -167,7 +167,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -179,7 +179,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -191,7 +191,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -203,7 +203,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -225,7 +225,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         if(CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -236,7 +236,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -247,7 +247,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             }
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -259,7 +259,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -271,7 +271,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -283,7 +283,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -295,7 +295,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -307,7 +307,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -319,7 +319,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -331,7 +331,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -360,7 +360,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
      * the filter endpoint and fills closingBookModelList from the "data" array. The callers always
      * pass "DESC" and "complete".
      */
-    private void getFilterNewBookingHIT(String uniqueid,String filtervalue,String requestparam,int limit,int start,String ordervalue,String action){
+    private void getFilterBookingHIT(String uniqueid,String filtervalue,String requestparam,int limit,int start,String ordervalue,String action){
 
         final JSONObject jsonObject = new JSONObject();
         final JSONObject jsonDetailObject = new JSONObject();
@@ -588,7 +588,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
     private void loadMore(int limit,int pageno) {
         if(CommonApplyFilter.filterby.equalsIgnoreCase("date") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_startlDate.getText().toString().trim()+"|"+ CommonApplyFilter.tv_endate.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -597,7 +597,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
 
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("time") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.tv_starttime.getText().toString().trim()+"|"+CommonApplyFilter.tv_endtime.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -605,7 +605,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
             }
         }else if(CommonApplyFilter.filterby.equalsIgnoreCase("city") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -614,7 +614,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("triptype") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.filterrequest,limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -623,7 +623,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("name") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivername.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -632,7 +632,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("mobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_drivernumber.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -641,7 +641,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empname") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeename.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
@@ -650,7 +650,7 @@ public class CompleteBookingFilterView extends AppCompatActivity implements View
         }
         else if(CommonApplyFilter.filterby.equalsIgnoreCase("empmobile") && CommonApplyFilter.filterby!=null){
             if (Utils.isNetworkConnectedMainThred(CompleteBookingFilterView.this) ){
-                getFilterNewBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
+                getFilterBookingHIT(loggedInUser.getUser_id(),CommonApplyFilter.filterby,CommonApplyFilter.edit_employeenumber.getText().toString().trim(),limit,pageno,"DESC","complete");
 
             }else {
                 Utils.showToast(getApplicationContext(), "No Internet Connection Found", 5);
